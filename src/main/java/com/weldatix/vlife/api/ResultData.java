@@ -1,6 +1,6 @@
 package com.weldatix.vlife.api;
 
-import com.weldatix.core.aquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 
 import java.io.Serializable;
 

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.weldatix.vlife.model.card.MerchantLabel;
+
 public class Label implements Serializable {
 	
 	private int total;
@@ -47,11 +49,11 @@ public class Label implements Serializable {
 					labeluls.setMername(object.optString("mername"));
 					labeluls.setAddtime(object.optString("addtime"));
 					JSONArray jArray = object.optJSONArray("label");
-					ArrayList<LabelLabel> labels = new ArrayList<LabelLabel>();
+					ArrayList<MerchantLabel> labels = new ArrayList<MerchantLabel>();
 					// Every labelul entry must carry a "label" array; one entry without it makes
 					// the whole call return null.
 					for (int j = 0; j < jArray.length(); j++) {
-						LabelLabel labe = new LabelLabel();
+						MerchantLabel labe = new MerchantLabel();
 						JSONObject obj = jArray.optJSONObject(j);
 						labe.setLid(obj.optInt("lid"));
 						labe.setLname(obj.optString("lname"));

@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.weldatix.vlife.model.card.Merchant;
+
 public class MerchantList implements Serializable{
 	
 	private int total ;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.utils.DBHelper;
 
 import java.util.ArrayList;

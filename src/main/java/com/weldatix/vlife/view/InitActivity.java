@@ -26,7 +26,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.weldatix.core.aquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.aquery.callback.LocationAjaxCallback;
 import com.weldatix.core.map.location.LocationUtil;
 import com.weldatix.core.utils.BaseUtils;

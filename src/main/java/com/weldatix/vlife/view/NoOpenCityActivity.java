@@ -14,7 +14,7 @@ import android.widget.TableLayout;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.weldatix.core.aquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.aquery.callback.LocationAjaxCallback;
 import com.weldatix.core.map.location.LocationUtil;
 import com.weldatix.core.view.activity.BaseActivity;

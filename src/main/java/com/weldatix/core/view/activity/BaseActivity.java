@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.net.NetType;
 import com.weldatix.core.utils.NetUtils;
 import com.weldatix.vlife.api.TaskType;

@@ -9,6 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
  * 商家
  */
@@ -113,6 +116,30 @@ public class Merchant implements Item, Serializable {
 	
 	//默认可用
 	private boolean ifAvaliable = true;
+
+	// filled by parses (the merchant tab screen and its introduction)
+	@Getter@Setter private String address;
+	@Getter@Setter private String phone;
+	@Getter@Setter private String email;
+	@Getter@Setter private String url;
+	@Getter@Setter private int area;
+	@Getter@Setter private int city;
+	@Getter@Setter private String country;
+	@Getter@Setter private String experience;
+	@Getter@Setter private String environment;
+	@Getter@Setter private String service;
+	@Getter@Setter private String bussiness;
+	@Getter@Setter private String traffic;
+	@Getter@Setter private String landmark;
+	@Getter@Setter private String feature;
+	@Getter@Setter private String ambient;
+	@Getter@Setter private String introduce;
+
+	// filled by praseForCpc (the merchant's pay-per-click account)
+	@Getter@Setter private String ifcpc;
+	@Getter@Setter private String cpc_amount;
+	@Getter@Setter private String cpc_unit;
+	@Getter@Setter private String cpc_total_click;
 	
 	/**
 	 * Shared by all callers and replaced wholesale by each parse method.
@@ -482,6 +509,65 @@ public class Merchant implements Item, Serializable {
 		return merchants;
 	}
 	
+	/**
+	 * Like parse, with the detail fields of c=merchant&m=lists / m=nearby: address, phone,
+	 * email, url, area, city, country, experience, environment, service, business, traffic,
+	 * landmark, feature, ambient, introduce. Sets total; empty on malformed text.
+	 */
+	public static ArrayList<Merchant> parses(String json) {
+		ArrayList<Merchant> list = new ArrayList<Merchant>();
+		try {
+			JSONObject jsonResult = new JSONObject(json).getJSONObject("result");
+			total = jsonResult.optInt("total");
+			JSONArray jsonArray = jsonResult.getJSONArray("merchant");
+			list = parseByArray(jsonArray);
+			for (int i = 0; i < list.size(); i++) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				Merchant merchant = list.get(i);
+				merchant.setAddress(jsonObject.optString("address"));
+				merchant.setPhone(jsonObject.optString("phone"));
+				merchant.setEmail(jsonObject.optString("email"));
+				merchant.setUrl(jsonObject.optString("url"));
+				merchant.setArea(jsonObject.optInt("area"));
+				merchant.setCity(jsonObject.optInt("city"));
+				merchant.setCountry(jsonObject.optString("country"));
+				merchant.setExperience(jsonObject.optString("experience"));
+				merchant.setEnvironment(jsonObject.optString("environment"));
+				merchant.setService(jsonObject.optString("service"));
+				merchant.setBussiness(jsonObject.optString("business"));
+				merchant.setTraffic(jsonObject.optString("traffic"));
+				merchant.setLandmark(jsonObject.optString("landmark"));
+				merchant.setFeature(jsonObject.optString("feature"));
+				merchant.setAmbient(jsonObject.optString("ambient"));
+				merchant.setIntroduce(jsonObject.optString("introduce"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 * The user's merchants with their click-ad account: result.cpc[]{merid, name, logo_s, ifcpc,
+	 * cpc_amount, cpc_unit, cpc_total_click}.
+	 */
+	public static ArrayList<Merchant> praseForCpc(JSONArray jsonArray) {
+		ArrayList<Merchant> list = new ArrayList<Merchant>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject jsonObject = jsonArray.optJSONObject(i);
+			Merchant merchant = new Merchant();
+			merchant.setMerid(jsonObject.optString("merid"));
+			merchant.setName(jsonObject.optString("name"));
+			merchant.setLogo_s(jsonObject.optString("logo_s"));
+			merchant.setIfcpc(jsonObject.optString("ifcpc"));
+			merchant.setCpc_amount(jsonObject.optString("cpc_amount", "0"));
+			merchant.setCpc_unit(jsonObject.optString("cpc_unit"));
+			merchant.setCpc_total_click(jsonObject.optString("cpc_total_click"));
+			list.add(merchant);
+		}
+		return list;
+	}
+
 	/**
 	 * 根据vip等级进行降序排序
 	 * @param merchants

@@ -13,9 +13,9 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldatix.core.aquery.AQuery;
-import com.weldatix.core.aquery.callback.AjaxCallback;
-import com.weldatix.core.aquery.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.ImageUtils;
 import com.weldatix.vlife.R;

@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.model.Ad;
 

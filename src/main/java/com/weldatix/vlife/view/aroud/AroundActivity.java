@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.weldatix.core.aquery.AQuery;
-import com.weldatix.core.aquery.callback.AjaxCallback;
-import com.weldatix.core.aquery.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.aquery.callback.LocationAjaxCallback;
 import com.weldatix.core.map.location.LocationUtil;
 import com.weldatix.core.utils.StringUtils;

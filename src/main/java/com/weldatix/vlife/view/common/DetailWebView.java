@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
-import com.weldatix.vlife.view.login.sina.android.net.http.SslError;
+import android.net.http.SslError;
 import com.weldatix.vlife.view.share.ShareActivity;
 
 public class DetailWebView extends BaseActivity implements  View.OnClickListener {

@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.utils.ToastUtil;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;

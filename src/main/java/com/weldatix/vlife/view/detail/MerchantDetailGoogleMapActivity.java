@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.card.MerchantDetails;

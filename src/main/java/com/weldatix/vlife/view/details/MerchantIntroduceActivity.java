@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.utils.ToastUtil;
 import com.weldatix.core.view.activity.BaseActivity;
@@ -20,7 +20,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.Util;

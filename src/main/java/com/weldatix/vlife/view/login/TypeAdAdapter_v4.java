@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.Ad;

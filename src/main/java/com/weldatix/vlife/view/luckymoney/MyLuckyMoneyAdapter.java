@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.model.card.LuckyRecord;
 import com.weldatix.vlife.view.share.ShareActivity;

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.vlife.R;
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.view.merchant.download.ImageLoader;
 
 import java.text.DecimalFormat;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldatix.vlife.R;
-import com.weldatix.vlife.model.LabelLabel;
+import com.weldatix.vlife.model.card.MerchantLabel;
 import com.weldatix.vlife.model.Labellabelul;
 import com.weldatix.vlife.utils.MyDateFormat;
 import com.weldatix.vlife.view.detail.ViewHolder;
@@ -56,13 +56,13 @@ public class MyLabelAdapter extends BaseAdapter {
 		view.setTag(holder);
 		holder.name.setText(list.get(position).getMername());
 		ViewHolder viewHolder = new ViewHolder(context);
-		// Each element of getLabel() is cast to LabelLabel. Any other element type throws
+		// Each element of getLabel() is cast to MerchantLabel. Any other element type throws
 		// ClassCastException.
 		for (int i = 0;i < list.get(position).getLabel().size();i++) {
 			TextView tv = new TextView(context);
-			tv.setText(((LabelLabel) list.get(position).getLabel().get(i)).getLname());
+			tv.setText(((MerchantLabel) list.get(position).getLabel().get(i)).getLname());
 			// The label id becomes the view id, so several rows can carry views with the same id.
-			tv.setId(((LabelLabel) list.get(position).getLabel().get(i)).getLid());
+			tv.setId(((MerchantLabel) list.get(position).getLabel().get(i)).getLid());
 			tv.setPadding(3, 2, 3, 2);
 			tv.setTextColor(context.getResources().getColor(R.color.black));
 			tv.setTextSize(16);

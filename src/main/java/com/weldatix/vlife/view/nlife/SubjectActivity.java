@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.vlife.R;
@@ -36,7 +36,7 @@ import com.weldatix.vlife.api.TaskType;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.Circle;
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.model.Subject;
 import com.weldatix.vlife.model.SubjectType;
 import com.weldatix.vlife.model.User;

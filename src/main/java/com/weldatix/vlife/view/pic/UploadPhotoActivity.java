@@ -24,7 +24,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.SinaAPI;

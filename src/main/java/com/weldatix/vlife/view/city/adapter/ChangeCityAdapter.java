@@ -25,7 +25,7 @@ public class ChangeCityAdapter extends BaseAdapter {
 	 * The list mixes the four section-header names with real areas; tag selects which header
 	 * starts the alphabetical part.
 	 */
-	private ArrayList<Area> mCity;
+	protected ArrayList<Area> mCity;
 	private LayoutInflater inflater;
 	private int tag;
 	private Context context;

@@ -3,7 +3,7 @@ package com.weldatix.vlife.view.details.favorite;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.view.details.favorite.adapter.FavoriteAdapter;

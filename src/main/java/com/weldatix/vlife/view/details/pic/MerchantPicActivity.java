@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.ImageUtils;
 import com.weldatix.core.utils.SDCardUtil;

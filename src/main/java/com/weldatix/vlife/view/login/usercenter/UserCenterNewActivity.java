@@ -14,14 +14,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.weldatix.core.aquery.callback.ImageOptions;
+import com.androidquery.callback.ImageOptions;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
-import com.weldatix.vlife.model.Merchant;
+import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.MyFavoriteActivity;
 import com.weldatix.vlife.view.login.MyReviewActivity;

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldatix.core.aquery.AQuery;
-import com.weldatix.core.aquery.callback.ImageOptions;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.model.HomeDataV4;

@@ -57,7 +57,7 @@ import com.baidu.mapapi.MapActivity;
 import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.Overlay;
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.map.location.LocationUtil;
 import com.weldatix.core.net.NetType;
 import com.weldatix.core.utils.BaseUtils;

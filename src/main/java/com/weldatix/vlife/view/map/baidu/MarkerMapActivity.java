@@ -22,7 +22,7 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.OverlayItem;
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.net.NetType;
 import com.weldatix.core.utils.NetUtils;
 import com.weldatix.core.utils.ToastUtil;

@@ -49,7 +49,7 @@ import android.widget.ToggleButton;
 
 import com.baidu.location.BDLocation;
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.map.location.LocationUtil;
 import com.weldatix.core.net.NetType;
 import com.weldatix.core.utils.BaseUtils;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.core.net.NetType;
 import com.weldatix.core.utils.NetUtils;
 import com.weldatix.core.utils.ToastUtil;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.weldatix.core.app.AppManager;
-import com.weldatix.core.aquery.AQuery;
+import com.androidquery.AQuery;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.card.Merchant;
