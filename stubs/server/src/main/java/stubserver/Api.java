@@ -25,7 +25,7 @@ public class Api {
 	static Object route(Store s, Req r) throws Exception {
 		Object geo = Geo.route(s, r);
 		if (geo != null) return geo;
-		People a = new People(s, r);
+		Life a = new Life(s, r);
 		String c = r.get("c"), m = r.get("m");
 		switch (c + "/" + m) {
 		case "category/lists": return a.categoryLists();
@@ -47,7 +47,7 @@ public class Api {
 		// merchant lists
 		case "mch/ls": case "mch/new_ls": case "merchant/lists": return a.merchantList();
 		case "mch/sponsorls": case "merchant/listsad": return a.sponsorList();
-		case "mch/local": case "merchant/nearby": case "merchant/nearbyhot": return a.nearby();
+		case "mch/local": case "merchant/nearby": case "merchant/nearbyhot": case "mch/nearbyhot": return a.nearby();
 		// search
 		case "sch/hw": return a.hotWords();
 		case "sch/ls": return a.searchMerchants();
@@ -64,6 +64,84 @@ public class Api {
 		case "checkin/add": return a.writeCheckin();
 		case "favorite/create": return a.favorite();
 		case "favorite/lists": return a.favoriteList();
+		case "checkin/ul": r.p.put("merid", "0"); return a.checkinList();
+		// products, labels, photos, promotions, boutique, adding and correcting merchants
+		case "product/lists": return a.productList();
+		case "product/tag": return a.productTags();
+		case "recommend/create": return a.recommendProduct();
+		case "label/ls": return a.labelList();
+		case "label/add": return a.labelAdd();
+		case "label/ul": return a.userLabels();
+		case "picture/lists": return a.pictureList();
+		case "picture/piclike": return a.pictureLike();
+		case "picture/create": return a.pictureUpload();
+		case "merchant/promotemessage": return a.promoteMessage();
+		case "elite/ls": return a.eliteList();
+		case "merchant/create": return a.merchantCreate(false);
+		case "merchant/update": return a.merchantCreate(true);
+		case "correct/create": return a.correction();
+		// messages, user centre, coupons, posts, lucky money, invitations
+		case "message/ls": return a.messageList();
+		case "message/dt": return a.messageDetail();
+		case "message/send": return a.messageSend();
+		case "message/delm": return a.messageDelete();
+		case "message/askcnt": return a.askCount();
+		case "message/msgcnt": case "first/count": return a.messageCount();
+		case "message/promote": return a.myPromotions();
+		case "coupon/voucher": return a.vouchers();
+		case "review/merls": return a.reviewMerchants();
+		case "user/cpc_detail": return a.cpcDetail();
+		case "user/refill_app": return a.cpcRefill();
+		case "usercenter/merchant_bind_search": return a.bindSearch();
+		case "usercenter/merchant_receive": return a.bindMerchant();
+		case "first/cptype": return a.couponTypes();
+		case "coupon/coupon_detail": return a.couponDetail();
+		case "coupon/new_coupon_lists": return a.couponList();
+		case "coupon/free_coupon": return a.freeCoupon();
+		case "coupon/redeem": return a.redeemCoupon();
+		case "first/catype": return a.postCates(1);
+		case "first/pmtype": return a.postCates(0);
+		case "first/evtype": return a.postCates(2);
+		case "thirdapi/mod": return a.postMod();
+		case "thirdapi/ls": case "thirdapi/new_ls": return a.myPosts();
+		case "lucky/new_qiang": case "lucky/qiang": return a.grab();
+		case "lucky/new_share": return a.grabShared();
+		case "lucky/qiang_rollback": return a.grabRollback();
+		case "lucky/qiang_record": return a.grabRecord();
+		case "lucky/refill_record": return a.refillRecord();
+		case "lucky/redeem": return a.redeemLucky();
+		case "lucky/new_merchant_lists": return a.luckyMerchants();
+		case "invite/mycode": return a.inviteMine();
+		case "invite/vcode": return a.inviteVcode();
+		case "invite/accept": return a.inviteAccept();
+		case "invite/paylist": return a.invitePaylist();
+		case "invite/paynow": return a.invitePaynow();
+		case "invite/viewinfo": return a.inviteInfo(false);
+		case "invite/editinfo": return a.inviteInfo(true);
+		// life circle, cards, apps, older home pages
+		case "first/new_first": return a.lifeHome();
+		case "crc/new_ls": case "crc/cs": return a.articleList();
+		case "crc/csdt": return a.articleDetail();
+		case "crc/cc": return a.comments();
+		case "crc/ccadd": return a.addComment();
+		case "crc/like": return a.like();
+		case "crc/ulk": return a.likedArticles();
+		case "crc/csli": return a.articleIds();
+		case "crc/ls": return a.circles();
+		case "crc/ct": return a.topicTypes();
+		case "crc/fl": return a.followers();
+		case "crc/fla": return a.follow();
+		case "crc/ufl": return a.myCircles();
+		case "card/vail": return a.cardCityImage();
+		case "card/ctype": return a.cardTypes();
+		case "card/ls": return a.cards();
+		case "card/brand": case "card/brandetail": return a.brands();
+		case "app/exchange": return a.apps();
+		case "app/url": return a.appUrl();
+		case "first/flash": return a.flash();
+		case "first/allfour": return a.allFour();
+		case "first/dynamiclanding": return a.sections();
+		case "lucky/refill_app": return a.sendLucky();
 		// users
 		case "user/login": return a.login();
 		case "user/auth": return a.auth();

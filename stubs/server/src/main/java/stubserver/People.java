@@ -159,7 +159,12 @@ class People extends Shop {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> v : pageOf(rv, 15)) {
 			Map<String, Object> o = reviewJson(v, false);
-			o.put("product", new ArrayList<>());
+			List<Object> prods = new ArrayList<>();
+			for (String pd : String.valueOf(v.get("favorite")).split(",")) {
+				Map<String, Object> p = pd.trim().isEmpty() ? null : s.find("products", "pdid", pd.trim());
+				if (p != null) prods.add(map("pdid", p.get("pdid"), "name", p.get("name")));
+			}
+			o.put("product", prods);
 			out.add(o);
 		}
 		return ok(map("total", String.valueOf(rv.size()), "review", out));
@@ -244,6 +249,7 @@ class People extends Shop {
 			if (m == null) continue;
 			Map<String, Object> o = merchant(m);
 			o.put("favid", f.get("favid"));
+			o.put("user", map("userid", f.get("userid")));
 			o.put("addtime", f.get("addtime"));
 			out.add(o);
 		}

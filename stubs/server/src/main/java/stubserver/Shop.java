@@ -135,9 +135,10 @@ class Shop extends Api {
 	Object merchantList() {
 		String merid = r.get("merid");
 		if (!merid.isEmpty()) {
+			List<String> ids = List.of(merid.split(","));
+			if (!"1".equals(r.get("act"))) return merchantPage(findMerchants(x -> ids.contains(String.valueOf(x.get("merid")))));
 			Map<String, Object> m = s.find("merchants", "merid", merid);
 			if (m == null) return err(404, "no such merchant");
-			if (!"1".equals(r.get("act"))) return ok(map("total", "1", "merchant", List.of(merchant(m))));
 			String brand = String.valueOf(m.get("oname"));
 			return merchantPage(findMerchants(x -> brand.equals(x.get("oname")) && x != m));
 		}
@@ -359,6 +360,7 @@ class Shop extends Api {
 		Map<String, Object> m = s.find("merchants", "merid", p.get("merid"));
 		o.put("mername", m == null ? "" : m.get("name"));
 		o.put("merlogo", m == null ? "" : m.get("logo_s"));
+		o.put("status", status(p));
 		o.put("cfadid", p.get("id"));
 		o.put("prmtid", p.get("id"));
 		o.put("img", List.of(p.get("pimage")));
@@ -367,9 +369,15 @@ class Shop extends Api {
 		return o;
 	}
 
+	/** 0 reviewing, 1 approved, 2 rejected, 3 expired (end date passed). */
+	static long status(Map<String, Object> p) {
+		String e = String.valueOf(p.get("edate"));
+		return !e.isEmpty() && e.compareTo(People.now().substring(0, 10)) < 0 ? 3 : num(p.get("status"));
+	}
+
 	List<Object> posts(Predicate<Map<String, Object>> p) {
 		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> x : newestFirst(s.where("posts", p))) out.add(post(x));
+		for (Map<String, Object> x : newestFirst(s.where("posts", p.and(x -> status(x) == 1)))) out.add(post(x));
 		return out;
 	}
 
@@ -384,7 +392,7 @@ class Shop extends Api {
 		}
 		long city = r.i("cityid", 0), cate = r.i("catid", r.i("cateid", 0)), mer = r.i("merid", 0);
 		List<Map<String, Object>> ps = newestFirst(s.where("posts", p -> num(p.get("ptype")) == ptype && (city == 0 || num(p.get("cityid")) == city)
-				&& (cate == 0 || num(p.get("cateid")) == cate) && (mer == 0 || num(p.get("merid")) == mer) && num(p.get("status")) == 1));
+				&& (cate == 0 || num(p.get("cateid")) == cate) && (mer == 0 || num(p.get("merid")) == mer) && status(p) == 1));
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> p : pageOf(ps, 20)) out.add(post(p));
 		return ok(map("total", ps.size(), POST_KEYS[ptype], out));
@@ -397,7 +405,7 @@ class Shop extends Api {
 	}
 
 	boolean merchantMatches(Map<String, Object> m, String q) {
-		if (has(m.get("name"), q) || has(m.get("oname"), q) || has(m.get("tag"), q) || has(m.get("slogan"), q)) return true;
+		if (has(m.get("name"), q) || has(m.get("oname"), q) || has(m.get("tag"), q) || has(m.get("slogan"), q) || has(m.get("address"), q)) return true;
 		Map<String, Object> c = s.find("categories", "cateid", m.get("cateid"));
 		return c != null && (has(c.get("name"), q) || has(c.get("ename"), q));
 	}

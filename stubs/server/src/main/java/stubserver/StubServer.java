@@ -71,9 +71,9 @@ public class StubServer {
 			try (InputStream in = Files.newInputStream(dir.resolve("server.jks"))) {
 				ks.load(in, pw);
 			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 			kmf.init(ks, pw);
-			SSLContext ctx = SSLContext.getInstance("TLS");
+			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			s.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			return s;

@@ -27,12 +27,24 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
-	/** Removes the activity from the stack and finishes it when it is still running. */
+	/**
+	 * Removes the activity from the stack and finishes it when it is still running (not when it
+	 * is only being recreated for a configuration change).
+	 */
 	public void finishActivity(Activity activity) {
 		if (activity != null) {
 			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
+			if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
 				activity.finish();
+			}
+		}
+	}
+
+	/** Finishes every open activity of that class. */
+	public void finishActivity(Class<?> cls) {
+		for (Activity activity : new java.util.ArrayList<Activity>(activityStack)) {
+			if (activity.getClass().equals(cls)) {
+				finishActivity(activity);
 			}
 		}
 	}
@@ -46,6 +58,7 @@ public class AppManager {
 		activityStack.clear();
 	}
 
+	/** Leaves the app: every open activity is finished. */
 	public void AppExit(Context context) {
 		finishAllActivity();
 	}

@@ -320,7 +320,7 @@ public class ApiClient {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(patchUrl(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		return conn;
@@ -340,6 +340,20 @@ public class ApiClient {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** The builders put values in URLs as they are: spaces, non-ASCII text and the like go as UTF-8 escapes. */
+	static String patchUrl(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+				sb.append((char) c);
+			} else {
+				sb.append('%').append(String.format("%02X", c));
+			}
+		}
+		return sb.toString();
 	}
 
 	private static String encode(Map<String, Object> params) throws IOException {

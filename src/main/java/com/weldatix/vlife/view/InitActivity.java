@@ -447,7 +447,7 @@ public class InitActivity extends BaseActivity {
 		cateService = new CategoryService(this);
 
 		if (!isUpdateVersion) {// 如果不是升级版本，需要初始化数据库
-			String DB_PATH = "/data/data/com.weldatix.vlife/databases/";
+			String DB_PATH = getDatabasePath("YellowPage.db").getParent() + "/";
 			String DB_NAME = "YellowPage.db";
 
 			File file = new File(DB_PATH + DB_NAME);
@@ -947,7 +947,7 @@ public class InitActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(String... params) {
 
-			String DB_PATH = "/data/data/com.weldatix.vlife/databases/";
+			String DB_PATH = getDatabasePath("YellowPage.db").getParent() + "/";
 
 			try {
 				String DB_NAME = "YellowPage.db";

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Stand-in for Baidu location's LocationClient. The device's position is its setting: system
  * properties vlife.location.lat and vlife.location.lng (degrees), and, when the option asks for an
- * address, vlife.location.addr and vlife.location.city. start() and requestLocation() report to
- * the registered listeners on the main looper: a network fix (TypeNetWorkLocation) when lat/lng
+ * address, vlife.location.addr and vlife.location.city. start() reports to the
+ * registered listeners on the main looper: a network fix (TypeNetWorkLocation) when lat/lng
  * are set, else a fix of type 62 (no location could be found). With a scan span of 1000 ms or
  * more it keeps reporting at that interval until stop().
  */
@@ -29,12 +29,6 @@ public class LocationClient {
 			if (started && option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);
 			}
-		}
-	};
-
-	private final Runnable reportOnce = new Runnable() {
-		public void run() {
-			deliver();
 		}
 	};
 
@@ -59,16 +53,6 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 		handler.removeCallbacks(report);
-		handler.removeCallbacks(reportOnce);
-	}
-
-	/** Asks for one more fix; 0 when it will come, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		handler.post(reportOnce);
-		return 0;
 	}
 
 	public boolean isStarted() {

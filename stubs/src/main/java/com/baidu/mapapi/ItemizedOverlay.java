@@ -16,7 +16,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -40,17 +39,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = 0, n = size(); i < n; i++) {
 			items.add(createItem(i));
 		}
-		if (lastFocusedIndex >= items.size()) {
-			lastFocusedIndex = -1;
-		}
 	}
 
 	public final Item getItem(int position) {
 		return items.get(position);
-	}
-
-	protected void setLastFocusedIndex(int lastFocusedIndex) {
-		this.lastFocusedIndex = lastFocusedIndex;
 	}
 
 	protected boolean onTap(int index) {
@@ -108,7 +100,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		if (best < 0) {
 			return false;
 		}
-		lastFocusedIndex = best;
 		return onTap(best);
 	}
 }

@@ -51,10 +51,6 @@ public class MapView extends ViewGroup {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
@@ -170,11 +166,6 @@ public class MapView extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		for (int i = overlays.size() - 1; i >= 0; i--) {
-			if (overlays.get(i).onTouchEvent(event, this)) {
-				return true;
-			}
-		}
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = event.getX();
@@ -215,10 +206,8 @@ public class MapView extends ViewGroup {
 		}
 	}
 
-	/** Places a child view at a GeoPoint, anchored by a Gravity-style alignment. */
+	/** Places a child view at a GeoPoint, anchored by a Gravity alignment. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-
 		final GeoPoint point;
 		final int alignment;
 

@@ -24,6 +24,7 @@ import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.model.card.Card;
 import com.weldatix.vlife.model.card.CardType;
+import com.weldatix.vlife.view.aroud.MyGalleryPointAdapter;
 import com.weldatix.vlife.view.map.widget.MyGalleryPoint;
 import com.weldatix.vlife.view.widget.FancyCoverFlow;
 

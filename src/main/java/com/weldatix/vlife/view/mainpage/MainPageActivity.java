@@ -48,6 +48,7 @@ import com.weldatix.vlife.service.AreaService;
 import com.weldatix.vlife.service.CategoryService;
 import com.weldatix.vlife.utils.UIHelper;
 import com.weldatix.vlife.view.aroud.AroundActivity;
+import com.weldatix.vlife.view.aroud.MyGalleryPointAdapter;
 import com.weldatix.vlife.view.city.ChangeCityActivity;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.SalesActivity;

@@ -446,7 +446,7 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 					0, null, R.anim.imganimation, Float.MAX_VALUE);
 			break;
 		case R.id.recommend_contact_layout:
-			Intent intent_contact = new Intent(this, SelectUserActivity.class);
+			Intent intent_contact = new Intent(this, ContactsSelectActivity.class);
 			// The picker receives whatever invite code is known at this moment, empty if 991 has
 			// not answered yet.
 			intent_contact.putExtra("invite_my_code", invite_my_code);

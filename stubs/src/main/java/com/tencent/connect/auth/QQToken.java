@@ -29,7 +29,7 @@ public class QQToken {
 		try {
 			seconds = Long.parseLong(expiresIn);
 		} catch (NumberFormatException e) {
-			// no expiry given
+			// an unreadable expiry leaves the session invalid
 		}
 		expiresAt = System.currentTimeMillis() + seconds * 1000;
 	}

@@ -28,6 +28,7 @@ import com.weldatix.vlife.view.details.checkin.widget.ImageLoaderTask;
 import com.weldatix.vlife.view.details.checkin.widget.TaskParam;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.Util;
+import com.weldatix.vlife.view.nlife.widget.LazyScrollView;
 
 import java.io.IOException;
 import java.util.ArrayList;

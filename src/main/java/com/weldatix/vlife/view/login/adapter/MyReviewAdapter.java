@@ -19,6 +19,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.model.MyReview;
 import com.weldatix.vlife.utils.MyDateFormat;
 import com.weldatix.vlife.view.details.MyGridView;
+import com.weldatix.vlife.view.product.adapter.FavoriteProductAdapter;
 
 import java.text.DateFormat;
 import java.text.ParseException;

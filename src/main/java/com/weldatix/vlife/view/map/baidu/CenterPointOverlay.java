@@ -17,8 +17,9 @@ import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.Projection;
 
 /**
- * The Baidu map copy of view/map/google/CenterPointOverlay. Draws three rings around a fixed point, a repeating expanding sweep ring, and a marker that
- * fades after each sweep passes the blip distance.
+ * The Baidu map copy of view/map/google/CenterPointOverlay: draws three rings around a fixed
+ * point, a repeating expanding sweep ring, and a marker that fades after each sweep passes the
+ * blip distance.
  */
 public class CenterPointOverlay extends Overlay {
 	private GeoPoint geoPoint;

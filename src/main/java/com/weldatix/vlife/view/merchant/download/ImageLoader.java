@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
+	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(40);
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	private final File cacheDir;
