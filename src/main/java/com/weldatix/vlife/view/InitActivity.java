@@ -706,7 +706,7 @@ public class InitActivity extends BaseActivity {
 		appContext.setProperty("gps_current_loc_address", addrStr);
 		if (address.getCountryCode().equals("US")) {
 
-			area = arService.queryAreaByName("North America");
+			area = arService.queryAreaByName("US");
 		} else if (address.getCountryCode().equals("CN")) {
 
 			area = arService.queryAreaByName("CN");
