@@ -57,6 +57,13 @@ public abstract class AppTest {
 		System.setProperty("vlife.location.lng", String.valueOf(lng));
 	}
 
+	/** The backend replacement's answer to a URL that the app builds. */
+	public static String get(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** The next activity that the app started, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

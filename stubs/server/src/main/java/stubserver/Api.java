@@ -25,6 +25,8 @@ public class Api {
 	static Object route(Store s, Req r) throws Exception {
 		Object geo = Geo.route(s, r);
 		if (geo != null) return geo;
+		Object wx = WeChat.route(s, r);
+		if (wx != null) return wx;
 		Life a = new Life(s, r);
 		String c = r.get("c"), m = r.get("m");
 		switch (c + "/" + m) {

@@ -21,8 +21,54 @@ class Extras extends People {
 	}
 
 	Map<String, Object> userRef(Object userid) {
-		Map<String, Object> u = s.find("users", "userid", userid);
-		return map("userid", userid, "username", u == null ? "" : u.get("username"), "userpic", u == null ? "" : u.get("userpic"));
+		return userMap(userid);
+	}
+
+	/** The older detail screen's extra lists: products, articles, check-ins, labels, the poster ad, counts of nearby merchants and branches. */
+	@Override
+	@SuppressWarnings("unchecked")
+	void addOlderDetail(Map<String, Object> o, Map<String, Object> m) {
+		long mer = num(m.get("merid"));
+		List<Object> products = new ArrayList<>();
+		for (Map<String, Object> p : s.where("products", p -> num(p.get("merid")) == mer)) {
+			List<Map<String, Object>> img = (List<Map<String, Object>>) p.get("img");
+			products.add(map("pdid", p.get("pdid"), "pdname", p.get("name"), "price", String.valueOf(p.get("price")),
+					"picurl_s", img == null || img.isEmpty() ? "" : img.get(0).get("picurl_s")));
+		}
+		o.put("product", products);
+		for (Object c : (List<?>) o.get("coupon")) {
+			Map<String, Object> cm = (Map<String, Object>) c;
+			cm.put("total", cm.get("sold_qty"));
+			cm.put("url", "https://www.app.example/coupon/detail_free/id/" + cm.get("coupon_id"));
+		}
+		for (Object c : (List<?>) o.get("cfad")) ((Map<String, Object>) c).put("cfad", ((Map<?, ?>) c).get("id"));
+		List<Object> subjects = new ArrayList<>();
+		for (Map<String, Object> a : s.where("articles", a -> List.of(String.valueOf(a.get("csmerid")).split(",")).contains(String.valueOf(mer))))
+			subjects.add(map("csid", a.get("csid"), "csname", a.get("csname")));
+		o.put("subject", subjects);
+		int nrev = reviewsOf(mer).size();
+		for (Object v : (List<?>) o.get("review")) ((Map<String, Object>) v).put("total", nrev);
+		List<Map<String, Object>> cs = newestFirst(s.where("checkins", c -> num(c.get("merid")) == mer));
+		List<Object> checkins = new ArrayList<>();
+		for (Map<String, Object> c : page(cs, 1, 2)) {
+			Map<String, Object> cj = checkinJson(c);
+			cj.put("total", cs.size());
+			checkins.add(cj);
+		}
+		o.put("checkin", checkins);
+		List<Object> labels = (List<Object>) ((Map<String, Object>) ((Map<String, Object>) labelList()).get("result")).get("label");
+		for (Object l : labels) ((Map<String, Object>) l).put("total", labels.size());
+		o.put("label", labels);
+		int near = s.where("merchants", x -> x != m && num(x.get("cityid")) == num(m.get("cityid"))
+				&& Store.km(dbl(m.get("lat")), dbl(m.get("lng")), dbl(x.get("lat")), dbl(x.get("lng"))) < 5).size();
+		int branches = s.where("merchants", x -> x != m && String.valueOf(m.get("oname")).equals(x.get("oname"))).size();
+		o.put("nearby_str", String.valueOf(near));
+		o.put("branch_str", String.valueOf(branches));
+		List<Map<String, Object>> ads = s.where("ads", a -> num(a.get("merid")) == mer);
+		o.put("posterad", ads.isEmpty() ? "" : ads.get(0).get("img_s"));
+		Map<String, Object> u = user();
+		o.put("admined", u != null && num(m.get("owner")) == num(u.get("userid")) ? 1 : 0);
+		o.put("userid", num(m.get("owner")));
 	}
 
 	// ---- products ----

@@ -152,19 +152,51 @@ class Geo {
 				"business", business, "addressComponent", comp, "cityCode", 0));
 	}
 
-	/** Google Directions XML: a walking route as one straight step between the two points. */
+	/** Google Directions XML: a walking route along the grid, first north-south then east-west, as two steps. */
 	static Object directions(Req r) {
-		double[] a = latlng(r.get("origin")), b = latlng(r.get("destination"));
-		double km = Store.km(a[0], a[1], b[0], b[1]);
-		long meters = Math.round(km * 1000), secs = Math.round(km / 5.0 * 3600);
-		String leg = "<start_location><lat>" + a[0] + "</lat><lng>" + a[1] + "</lng></start_location>"
+		double[] a = latlng(r.get("origin")), b = latlng(r.get("destination")), corner = { b[0], a[1] };
+		double[][] pts = { a, corner, b };
+		StringBuilder steps = new StringBuilder();
+		double total = 0;
+		for (int k = 0; k < 2; k++) {
+			double km = Store.km(pts[k][0], pts[k][1], pts[k + 1][0], pts[k + 1][1]);
+			total += km;
+			steps.append("<step><travel_mode>WALKING</travel_mode>").append(span(pts[k], pts[k + 1], km))
+					.append("<polyline><points>").append(polyline(new double[][] { pts[k], pts[k + 1] })).append("</points></polyline>")
+					.append("<html_instructions>Head ").append(k == 0 ? (b[0] >= a[0] ? "north" : "south") : (b[1] >= a[1] ? "east" : "west"))
+					.append("</html_instructions></step>");
+		}
+		r.contentType = "application/xml; charset=utf-8";
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse><status>OK</status><route><summary></summary><leg>" + steps
+				+ span(a, b, total) + "</leg><overview_polyline><points>" + polyline(pts) + "</points></overview_polyline></route></DirectionsResponse>";
+	}
+
+	static String span(double[] a, double[] b, double km) {
+		long secs = Math.round(km / 5.0 * 3600);
+		return "<start_location><lat>" + a[0] + "</lat><lng>" + a[1] + "</lng></start_location>"
 				+ "<end_location><lat>" + b[0] + "</lat><lng>" + b[1] + "</lng></end_location>"
 				+ "<duration><value>" + secs + "</value><text>" + Math.max(1, secs / 60) + " mins</text></duration>"
-				+ "<distance><value>" + meters + "</value><text>" + String.format("%.1f km", km) + "</text></distance>";
-		r.contentType = "application/xml; charset=utf-8";
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse><status>OK</status><route><summary></summary><leg>"
-				+ "<step><travel_mode>WALKING</travel_mode>" + leg + "<html_instructions>Walk to destination</html_instructions>"
-				+ "<polyline><points></points></polyline></step>" + leg + "</leg></route></DirectionsResponse>";
+				+ "<distance><value>" + Math.round(km * 1000) + "</value><text>" + String.format("%.1f km", km) + "</text></distance>";
+	}
+
+	/** Google's encoded polyline of the points. */
+	static String polyline(double[][] pts) {
+		StringBuilder out = new StringBuilder();
+		long pLat = 0, pLng = 0;
+		for (double[] p : pts) {
+			long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+			for (long d : new long[] { lat - pLat, lng - pLng }) {
+				long v = d < 0 ? ~(d << 1) : d << 1;
+				while (v >= 0x20) {
+					out.append((char) ((0x20 | (v & 0x1f)) + 63));
+					v >>= 5;
+				}
+				out.append((char) (v + 63));
+			}
+			pLat = lat;
+			pLng = lng;
+		}
+		return out.toString();
 	}
 
 	/** A small PNG whose colour follows the path, for every image URL the app loads. */

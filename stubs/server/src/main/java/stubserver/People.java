@@ -145,11 +145,11 @@ class People extends Shop {
 		return ok(map("revid", v.get("revid")));
 	}
 
-	/** c=review&m=lists: a merchant's reviews, newest first, 10 a page. */
+	/** c=review&m=lists: a merchant's reviews, newest first, 10 a page (pictures as an array, as Review.praseProduct reads). */
 	Object reviewList() {
 		List<Map<String, Object>> rv = newestFirst(reviewsOf(r.get("merid")));
 		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> v : pageOf(rv, 10)) out.add(reviewJson(v, false));
+		for (Map<String, Object> v : pageOf(rv, 10)) out.add(reviewJson(v, true));
 		return ok(map("total", String.valueOf(rv.size()), "review", out));
 	}
 
@@ -208,12 +208,11 @@ class People extends Shop {
 	}
 
 	Map<String, Object> checkinJson(Map<String, Object> c) {
-		Map<String, Object> u = s.find("users", "userid", c.get("userid"));
 		Map<String, Object> m = s.find("merchants", "merid", c.get("merid"));
 		Map<String, Object> o = pick(c, "checkid", "merid", "content", "star", "pic", "addtime");
 		o.put("pic_s", c.get("pic"));
-		o.put("username", u == null ? "" : u.get("username"));
-		o.put("user", map("userid", c.get("userid"), "username", u == null ? "" : u.get("username"), "userpic", u == null ? "" : u.get("userpic")));
+		o.put("user", userMap(c.get("userid")));
+		o.put("username", ((Map<?, ?>) o.get("user")).get("username"));
 		o.put("mername", m == null ? "" : m.get("name"));
 		return o;
 	}

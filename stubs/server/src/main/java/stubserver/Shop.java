@@ -163,10 +163,14 @@ class Shop extends Api {
 
 	// ---- merchant details ----
 
+	/** {userid, username, userpic} of a user; someone without an account (userid 0) shows as 游客 (guest). */
+	Map<String, Object> userMap(Object userid) {
+		Map<String, Object> u = s.find("users", "userid", userid);
+		return map("userid", userid, "username", u == null ? "游客" : u.get("username"), "userpic", u == null ? "" : u.get("userpic"));
+	}
+
 	Map<String, Object> reviewJson(Map<String, Object> v, boolean v4) {
-		Map<String, Object> u = s.find("users", "userid", v.get("userid"));
-		Map<String, Object> user = map("userid", v.get("userid"), "username", u == null ? "" : u.get("username"),
-				"userpic", u == null ? "" : u.get("userpic"));
+		Map<String, Object> user = userMap(v.get("userid"));
 		Map<String, Object> o = pick(v, "revid", "merid", "star", "content", "averageprice", "addtime");
 		Map<String, Object> m = s.find("merchants", "merid", v.get("merid"));
 		o.put("mername", m == null ? "" : m.get("name"));
@@ -198,6 +202,8 @@ class Shop extends Api {
 		o.put("favorited", u != null && s.where("favorites", f -> num(f.get("userid")) == num(u.get("userid"))
 				&& num(f.get("merid")) == num(m.get("merid"))).size() > 0 ? 1 : 0);
 		List<Object> pics = new ArrayList<>();
+		// v4 shows pics[0] in the logo's place whenever logo_s is set: the logo heads the list.
+		if (v4 && !String.valueOf(m.getOrDefault("logo_s", "")).isEmpty()) pics.add(m.containsKey("logo") ? m.get("logo") : m.get("logo_s"));
 		for (Map<String, Object> p : s.where("pictures", p -> num(p.get("merid")) == num(m.get("merid")))) pics.add(p.get("picurl"));
 		o.put("pics", pics);
 		List<Object> rv = new ArrayList<>();
@@ -215,7 +221,12 @@ class Shop extends Api {
 			o.put("circle_img", m.get("logo_s"));
 			o.put("circle_url", "http://www.app.example/lucky/merid/" + m.get("merid"));
 		}
+		if (!v4) addOlderDetail(o, m);
 		return o;
+	}
+
+	/** What the older detail screen (c=mch&m=dt, MerchantDetails.parseList) reads besides; filled in by Extras. */
+	void addOlderDetail(Map<String, Object> o, Map<String, Object> m) {
 	}
 
 	/** c=mch&m=new_dt (v4, Volley) and c=mch&m=dt: result.merchant[0]; each view counts a click. */
@@ -223,7 +234,7 @@ class Shop extends Api {
 		Map<String, Object> m = s.find("merchants", "merid", r.get("merid"));
 		if (m == null) return err(404, "no such merchant");
 		m.put("clicknum", num(m.get("clicknum")) + 1);
-		return ok(map("merchant", List.of(detail(m, v4))));
+		return ok(map("total", "1", "merchant", List.of(detail(m, v4))));
 	}
 
 	// ---- home page, yellow pages, ads ----
@@ -232,21 +243,33 @@ class Shop extends Api {
 		return map("id", id, "merid", m.get("merid"), "name", name, "slogan", m.get("slogan"), "img", img, "type", type);
 	}
 
+	/** The home's icon grids take 10 icons, else 8 (IconGridAdapter lays out only those two sizes). */
+	static List<Map<String, Object>> iconGrid(List<Map<String, Object>> icons) {
+		return page(icons, 1, icons.size() >= 10 ? 10 : 8);
+	}
+
 	/** c=first&m=new_new_first: flashes, coupon and classified-ad categories, featured coupons and merchants, banner, lucky count. */
 	Object homeV5() {
 		long city = r.i("cityid", 0), region = region(city);
 		List<Object> flash = pickAll(s.where("flashes", f -> num(f.get("cityid")) == city), "adid", "adtitle", "img", "refer_type", "refer_id");
-		List<Object> cc = pickAll(s.where("coupon_cates", c -> num(c.get("region")) == region), "coupon_cateid", "coupon_catename", "coupon_cateoname", "img");
+		List<Object> cc = pickAll(iconGrid(s.where("coupon_cates", c -> num(c.get("region")) == region)), "coupon_cateid", "coupon_catename", "coupon_cateoname", "img");
 		List<Object> msg = new ArrayList<>();
-		for (Map<String, Object> c : s.where("post_cates", c -> num(c.get("ptype")) == 1 && num(c.get("region")) == region))
+		for (Map<String, Object> c : iconGrid(s.where("post_cates", c -> num(c.get("ptype")) == 1 && num(c.get("region")) == region)))
 			msg.add(map("catid", c.get("cateid"), "catname", c.get("name"), "ecatname", c.get("ename"), "img", c.get("img")));
-		List<Map<String, Object>> cps = s.where("coupons", c -> num(c.get("cityid")) == city && num(c.get("homead")) == 1);
-		cps.sort(Comparator.<Map<String, Object>>comparingDouble(c -> num(c.get("clicknum"))).reversed());
+		// three coupon and three merchant slots: the city's featured ones first, then its others, then the country's featured ones
+		String today = People.now().substring(0, 10);
+		List<Map<String, Object>> cps = s.where("coupons", c -> region(c.get("cityid")) == region && String.valueOf(c.get("edate")).compareTo(today) >= 0
+				&& (num(c.get("cityid")) == city || num(c.get("homead")) == 1));
+		cps.sort(Comparator.<Map<String, Object>>comparingInt(c -> num(c.get("cityid")) == city ? 0 : 1)
+				.thenComparing(Comparator.<Map<String, Object>>comparingDouble(c -> num(c.get("homead"))).reversed())
+				.thenComparing(Comparator.<Map<String, Object>>comparingDouble(c -> num(c.get("clicknum"))).reversed()));
 		List<Object> couponAd = new ArrayList<>();
 		for (Map<String, Object> c : page(cps, 1, 3))
 			couponAd.add(homeAd(c.get("coupon_id"), s.find("merchants", "merid", c.get("merid")), (String) c.get("name"), c.get("img"), c.get("type")));
-		List<Map<String, Object>> ms = s.where("merchants", m -> num(m.get("cityid")) == city && num(m.get("sponsor")) == 1);
-		ms.sort(Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("clicknum"))).reversed());
+		List<Map<String, Object>> ms = s.where("merchants", m -> region(m.get("cityid")) == region && (num(m.get("cityid")) == city || num(m.get("sponsor")) == 1));
+		ms.sort(Comparator.<Map<String, Object>>comparingInt(m -> num(m.get("cityid")) == city ? 0 : 1)
+				.thenComparing(Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("sponsor"))).reversed())
+				.thenComparing(Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("clicknum"))).reversed()));
 		List<Object> merAd = new ArrayList<>();
 		for (Map<String, Object> m : page(ms, 1, 3)) merAd.add(homeAd(m.get("merid"), m, (String) m.get("name"), m.get("logo"), "0"));
 		Map<String, Object> b = s.find("banners", "cityid", city);
@@ -363,6 +386,7 @@ class Shop extends Api {
 		o.put("status", status(p));
 		o.put("cfadid", p.get("id"));
 		o.put("prmtid", p.get("id"));
+		o.put("evtid", p.get("id"));
 		o.put("img", List.of(p.get("pimage")));
 		Map<String, Object> u = s.find("users", "userid", p.get("userid"));
 		o.put("username", u == null ? "" : u.get("username"));

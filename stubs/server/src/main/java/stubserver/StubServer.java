@@ -33,7 +33,7 @@ public class StubServer {
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) System.setProperty("stubserver.seed", args[0]);
 		ensureStarted();
-		System.out.println("stub server on 127.0.0.1:80 and :443");
+		System.out.println("stub server on 127.0.0.1:" + Integer.getInteger("stubserver.httpPort", 80) + " and :" + Integer.getInteger("stubserver.httpsPort", 443));
 		Thread.currentThread().join();
 	}
 
@@ -43,8 +43,8 @@ public class StubServer {
 		try {
 			Path dir = findDir();
 			store = new Store(dir.resolve("seed.json"));
-			HttpServer http = bind(false, 80, dir);
-			HttpServer https = bind(true, 443, dir);
+			HttpServer http = bind(false, Integer.getInteger("stubserver.httpPort", 80), dir);
+			HttpServer https = bind(true, Integer.getInteger("stubserver.httpsPort", 443), dir);
 			for (HttpServer s : new HttpServer[] { http, https }) {
 				if (s == null) continue;
 				s.createContext("/", StubServer::handle);

@@ -703,6 +703,9 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100 && resultCode == 101){
 			getLuckyResult(false);
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {//登陆到收藏
+			user = (User) appContext.readObject("user_instation");
+			addFavorite();
 		}
 	}
 	/**

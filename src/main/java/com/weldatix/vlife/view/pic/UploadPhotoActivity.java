@@ -24,7 +24,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
-import com.weldatix.vlife.model.card.Merchant;
+import com.weldatix.vlife.model.card.MerchantDetails;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.SinaAPI;
@@ -132,7 +132,7 @@ public class UploadPhotoActivity extends BaseActivity implements
 			user = (User) appContext.readObject("user_instation");
 			params = new HashMap<String, Object>();
 			params.put("userid", user.getUserid());
-			Merchant merchant = (Merchant) appContext.readObject("merchant_Detail");// 取得商家信息
+			MerchantDetails merchant = (MerchantDetails) appContext.readObject("merchant_Detail");// 取得商家信息
 			// The stored merchant id must be a numeric string, or parseInt throws here after the
 			// progress dialog is already showing.
 			int merid = Integer.parseInt(merchant.getMerid());

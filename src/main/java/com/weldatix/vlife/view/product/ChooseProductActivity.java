@@ -20,7 +20,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
-import com.weldatix.vlife.model.card.Merchant;
+import com.weldatix.vlife.model.card.MerchantDetails;
 import com.weldatix.vlife.model.Product;
 import com.weldatix.vlife.model.ProductType;
 import com.weldatix.vlife.view.details.MyGridView;
@@ -55,7 +55,7 @@ public class ChooseProductActivity extends BaseActivity implements OnClickListen
 	/**用于产品网格的适配器*/
 	private ChooseProductAdapter chooseProductAdapter;
 	/** 单个商家对象*/
-	private Merchant merchant;
+	private MerchantDetails merchant;
 	/**
 	 * Products marked as favorites. The list arrives in the "FavoriteList" extra and is returned
 	 * under the same key.
@@ -90,7 +90,7 @@ public class ChooseProductActivity extends BaseActivity implements OnClickListen
     public void initData() {
     	favoriteList = (ArrayList<Product>) getIntent().getSerializableExtra("FavoriteList");
     	
-        merchant = (Merchant) appContext.readObject("merchant_Detail");
+        merchant = (MerchantDetails) appContext.readObject("merchant_Detail");
         
     	// The ids 60 and 61 are the msg.what values the handler switches on for the product and
     	// type replies.

@@ -21,7 +21,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
-import com.weldatix.vlife.model.card.Merchant;
+import com.weldatix.vlife.model.card.MerchantDetails;
 import com.weldatix.vlife.model.Product;
 import com.weldatix.vlife.model.ProductType;
 import com.weldatix.vlife.model.User;
@@ -107,7 +107,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		from = intent.getStringExtra("TOPRODUCT");
 
 		if ("UPLOADPIC".equals(from)) {// 跳转至商品列表上传图片
-			Merchant merchant = (Merchant) appContext
+			MerchantDetails merchant = (MerchantDetails) appContext
 					.readObject("merchant_Detail");
 			Task ts;
 			User user = (User) appContext.readObject("user_instation");
@@ -136,7 +136,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
 		btnList = new ArrayList<Button>();
 
-		Merchant merchant = (Merchant) appContext.readObject("merchant_Detail");
+		MerchantDetails merchant = (MerchantDetails) appContext.readObject("merchant_Detail");
 
 		productTypeList = new ArrayList<ProductType>();
 		Task ts2 = new Task(

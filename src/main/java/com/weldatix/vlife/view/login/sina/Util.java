@@ -8,17 +8,14 @@ import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.keep.AccessTokenKeeper;
 
 /**
- * Login state: a user is logged in when a stored user exists; the saved token is then loaded into
- * LoginActivity.accessToken.
+ * Login state: a user is logged in when a stored user exists. The saved token (empty when none) is loaded
+ * into LoginActivity.accessToken either way: LoginActivity sets it on an e-mail login after asking here.
  */
 public class Util {
 
 	public static boolean isSinaLogin(Context context) {
 		AppContext appContext = (AppContext) context.getApplicationContext();
-		if (appContext.readObject(Constants.USER_INSTATION) == null) {
-			return false;
-		}
 		LoginActivity.accessToken = AccessTokenKeeper.readAccessToken(context);
-		return true;
+		return appContext.readObject(Constants.USER_INSTATION) != null;
 	}
 }
