@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -63,7 +65,29 @@ public class LoginSupport {
 			Object store = f.get(null);
 			Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, Object.class);
 			find.setAccessible(true);
-			return (Map<String, Object>) find.invoke(store, table, key, value);
+			synchronized (store) {
+				return (Map<String, Object>) find.invoke(store, table, key, value);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The rows of a table of the backend replacement's store whose key has the value. */
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, Object>> serverRows(String table, String key, Object value) {
+		try {
+			Field f = Class.forName("stubserver.StubServer").getDeclaredField("store");
+			f.setAccessible(true);
+			Object store = f.get(null);
+			Method t = store.getClass().getDeclaredMethod("table", String.class);
+			t.setAccessible(true);
+			synchronized (store) {
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> row : (List<Map<String, Object>>) t.invoke(store, table))
+					if (String.valueOf(value).equals(String.valueOf(row.get(key)))) out.add(row);
+				return out;
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -173,7 +173,7 @@ class Extras extends People {
 
 	// ---- photos ----
 
-	/** c=picture&m=lists: a merchant's photos, by pictype (1 product, 2 environment, 3 other) when given. */
+	/** c=picture&m=lists: a merchant's photos, by pictype (0 product, 1 environment, 2 other) when given. */
 	@SuppressWarnings("unchecked")
 	Object pictureList() {
 		long mer = r.i("merid", 0);
@@ -209,7 +209,7 @@ class Extras extends People {
 		String url = upload("pic");
 		if (url == null) return err(400, "pic missing");
 		Map<String, Object> p = s.insert("pictures", map("picid", s.nextId("pictures", "picid"), "merid", m.get("merid"), "userid", r.i("userid", 0),
-				"pictype", r.i("pictype", 3), "pictitle", r.get("pictitle"), "picmemo", r.get("picmemo"), "picurl", url, "picurl_s", url,
+				"pictype", r.i("pictype", 2), "pictitle", r.get("pictitle"), "picmemo", r.get("picmemo"), "picurl", url, "picurl_s", url,
 				"price", dbl(r.get("price")), "addtime", now(), "likes", new ArrayList<>(), "pdid", r.i("pdid", 0)));
 		return ok(map("add", "ok", "picid", p.get("picid"), "picurl", url));
 	}
@@ -274,6 +274,8 @@ class Extras extends People {
 				"viptype", 0, "ifsigned", 0, "tag", "", "business", r.get("business"), "email", r.get("email"), "url", "", "iflucky", 0,
 				"sponsor", 0, "clicknum", 0, "addtime", now(), "addedby", r.i("userid", 0)));
 		if (bind) {
+			// "bind" creates the merchant for the user's account: the user owns it.
+			s.find("merchants", "merid", id).put("owner", r.i("userid", 0));
 			Map<String, Object> out = okCode(200);
 			out.put("result", map("merid", id));
 			return out;

@@ -293,6 +293,8 @@ class Life extends Social {
 		pool.put("qty", num(pool.get("qty")) + r.i("qty", 0));
 		pool.put("amount", Math.round(each * 100) / 100.0);
 		if (!r.get("wish").isEmpty()) pool.put("wish", r.get("wish"));
+		s.insert("lucky_sends", map("merid", m.get("merid"), "userid", r.i("userid", -1), "type", r.i("type", 1) == 2 ? "2" : "1", "amount", dbl(r.get("amount")),
+				"qty", (long) r.i("qty", 0), "wish", r.get("wish"), "addtime", now()));
 		m.put("iflucky", 1);
 		return ok(map("qty", pool.get("qty")));
 	}

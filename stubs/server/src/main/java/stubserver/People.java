@@ -136,7 +136,7 @@ class People extends Shop {
 		String pic = upload("pic");
 		if (pic != null) {
 			pics.add(pic);
-			s.insert("pictures", map("picid", s.nextId("pictures", "picid"), "merid", m.get("merid"), "userid", uid, "pictype", 0,
+			s.insert("pictures", map("picid", s.nextId("pictures", "picid"), "merid", m.get("merid"), "userid", uid, "pictype", 2,
 					"pictitle", "", "picmemo", r.get("content"), "picurl", pic, "picurl_s", pic, "price", "", "addtime", t, "likes", new ArrayList<>()));
 		}
 		Map<String, Object> v = s.insert("reviews", map("revid", s.nextId("reviews", "revid"), "merid", m.get("merid"), "userid", uid,

@@ -101,7 +101,7 @@ class Shop extends Api {
 		return out;
 	}
 
-	/** Merchants of the request's city/area/category (cateid 10000 = the hot categories), sorted. */
+	/** Merchants of the request's city/area/category (cateid 10000 = the hot categories), sorted by orderby/ordertype (star, averageprice), order (1 most reviewed, 2 most popular), else nearest to lat/lng, else VIP and popular first. */
 	List<Map<String, Object>> findMerchants(Predicate<Map<String, Object>> extra) {
 		long city = r.i("cityid", 0), area = r.i("areaid", 0), cate = r.i("cateid", 0);
 		Set<Long> areas = area > 0 ? below("areas", "areaid", area) : null;
@@ -120,7 +120,9 @@ class Shop extends Api {
 		if (ob.equals("star") || ob.equals("averageprice")) {
 			cmp = Comparator.comparingDouble(m -> ob.equals("star") ? star(m) : dbl(m.get("averageprice")));
 			if (r.i("ordertype", 0) == 0) cmp = cmp.reversed();
-		} else if (hasPoint() && r.i("order", 0) != 2) cmp = Comparator.comparingDouble(this::distance);
+		} else if (r.i("order", 0) == 1) cmp = Comparator.<Map<String, Object>>comparingInt(m -> reviewsOf(m.get("merid")).size()).reversed();
+		else if (r.i("order", 0) == 2) cmp = Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("clicknum"))).reversed();
+		else if (hasPoint()) cmp = Comparator.comparingDouble(this::distance);
 		else cmp = Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("viptype"))).reversed()
 				.thenComparing(Comparator.<Map<String, Object>>comparingDouble(m -> num(m.get("clicknum"))).reversed());
 		out.sort(cmp);

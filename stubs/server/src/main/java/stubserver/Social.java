@@ -242,12 +242,14 @@ class Social extends Extras {
 				"total_quantity", "1", "addtime", now(), "source", source));
 	}
 
-	/** c=coupon&m=free_coupon: claim a free coupon; 300 when the user already holds one. */
+	/** c=coupon&m=free_coupon: claim a free coupon, once per user; 300 when the user already claimed it (used or not). */
 	Object freeCoupon() {
 		Map<String, Object> c = s.find("coupons", "coupon_id", r.get("coupon_id"));
 		if (c == null) return err(404, "no such coupon");
 		if (s.find("users", "userid", r.i("userid", 0)) == null) return err(401, "login required");
-		if (voucherOf(r.i("userid", 0), c.get("coupon_id")) != null) return err(300, "already claimed");
+		for (Map<String, Object> v : s.table("vouchers"))
+			if (num(v.get("userid")) == r.i("userid", 0) && num(v.get("coupon_id")) == num(c.get("coupon_id")) && "free".equals(v.get("source")))
+				return err(300, "already claimed");
 		Map<String, Object> v = newVoucher(r.i("userid", 0), c, "free");
 		return map("code", 200, "voucher_id", v.get("voucher_id"), "result", map("voucher_id", v.get("voucher_id")));
 	}
@@ -303,9 +305,9 @@ class Social extends Extras {
 		return ok(map("id", p.get("id")));
 	}
 
-	/** c=thirdapi&m=ls|new_ls: the user's posts of a type (all types for ptype -1 or none), with their review status. */
+	/** c=thirdapi&m=ls: the user's posts of a type (all types for ptype -1 or none); m=new_ls: all of them (MyPostActivity reads every type). */
 	Object myPosts() {
-		long uid = r.i("userid", -1), ptype = r.i("ptype", -1);
+		long uid = r.i("userid", -1), ptype = "new_ls".equals(r.get("m")) ? -1 : r.i("ptype", -1);
 		List<Map<String, Object>> ps = newestFirst(s.where("posts", p -> num(p.get("userid")) == uid && (ptype < 0 || num(p.get("ptype")) == ptype)));
 		ps.sort(Comparator.comparingLong(Shop::status));
 		List<Object> out = new ArrayList<>();
@@ -365,6 +367,11 @@ class Social extends Extras {
 		return ok(map("remain", pool == null ? 0 : pool.get("qty")));
 	}
 
+	/** What is left of a grab's amount to redeem. */
+	static double left(Map<String, Object> g) {
+		return dbl(g.containsKey("left") ? g.get("left") : g.get("amount"));
+	}
+
 	/** c=lucky&m=qiang_record: the user's grabs, the total amount and what is not yet redeemed. */
 	Object grabRecord() {
 		long uid = r.i("userid", -1);
@@ -374,7 +381,7 @@ class Social extends Extras {
 		Map<String, Object> u = s.find("users", "userid", uid);
 		for (Map<String, Object> g : gs) {
 			total += dbl(g.get("amount"));
-			if (num(g.get("redeemed")) == 0) open += dbl(g.get("amount"));
+			if (num(g.get("redeemed")) == 0) open += left(g);
 			Map<String, Object> m = s.find("merchants", "merid", g.get("merid")), pool = pool(g.get("merid"));
 			out.add(map("qid", g.get("qid"), "merid", g.get("merid"), "mername", m == null ? "" : m.get("name"), "merlogo", m == null ? "" : m.get("logo_s"),
 					"memo", pool == null ? "" : pool.get("wish"), "userid", uid, "username", u == null ? "" : u.get("username"), "addtime", g.get("addtime"),
@@ -383,7 +390,10 @@ class Social extends Extras {
 		return ok(map("total", String.valueOf(gs.size()), "amount", String.format("%.2f", total), "amount_remained", String.format("%.2f", open), "qiang", out));
 	}
 
-	/** c=lucky&m=refill_record: lucky money the merchant user put into the merchants they run. */
+	/**
+	 * c=lucky&m=refill_record: lucky money the merchant user sent (c=lucky&m=refill_app), newest first, with how many
+	 * shares are left (grabs take the oldest first); money a merchant held before any send shows as one fixed-share row.
+	 */
 	Object refillRecord() {
 		long uid = r.i("userid", -1);
 		List<Object> out = new ArrayList<>();
@@ -392,28 +402,43 @@ class Social extends Extras {
 		for (Map<String, Object> m : s.where("merchants", m -> num(m.get("owner")) == uid)) {
 			Map<String, Object> pool = pool(m.get("merid"));
 			if (pool == null) continue;
+			List<Map<String, Object>> sends = newestFirst(s.where("lucky_sends", x -> num(x.get("merid")) == num(m.get("merid"))));
+			long left = num(pool.get("qty")), sent = 0;
 			long given = s.where("grabs", g -> num(g.get("merid")) == num(m.get("merid"))).size();
-			double amount = dbl(pool.get("amount")) * (num(pool.get("qty")) + given);
-			total += amount;
-			out.add(map("merid", m.get("merid"), "mername", m.get("name"), "memo", pool.get("wish"), "userid", uid, "username", u == null ? "" : u.get("username"),
-					"addtime", m.get("addtime"), "amount", String.format("%.2f", amount), "quantity", String.valueOf(num(pool.get("qty")) + given),
-					"quantity_remained", String.valueOf(pool.get("qty")), "type", "1"));
+			List<Map<String, Object>> rows = new ArrayList<>();
+			for (Map<String, Object> x : sends) {
+				long rem = Math.min(left, num(x.get("qty")));
+				left -= rem;
+				sent += num(x.get("qty"));
+				rows.add(map("amount", dbl(x.get("amount")), "qty", num(x.get("qty")), "rem", rem, "type", x.get("type"), "memo", x.get("wish"), "addtime", x.get("addtime")));
+			}
+			long before = num(pool.get("qty")) + given - sent;
+			if (before > 0)
+				rows.add(map("amount", dbl(pool.get("amount")) * before, "qty", before, "rem", Math.min(left, before), "type", "1", "memo", pool.get("wish"), "addtime", m.get("addtime")));
+			for (Map<String, Object> x : rows) {
+				total += dbl(x.get("amount"));
+				out.add(map("merid", m.get("merid"), "mername", m.get("name"), "memo", x.get("memo"), "userid", uid, "username", u == null ? "" : u.get("username"),
+						"addtime", x.get("addtime"), "amount", String.format("%.2f", dbl(x.get("amount"))), "quantity", String.valueOf(x.get("qty")),
+						"quantity_remained", String.valueOf(x.get("rem")), "type", x.get("type")));
+			}
 		}
 		return ok(map("total", String.valueOf(out.size()), "amount", String.format("%.2f", total), "hongbao", out));
 	}
 
-	/** c=lucky&m=redeem: cash in amount of the user's open lucky money, oldest grabs first. */
+	/** c=lucky&m=redeem: cash in amount of the user's open lucky money, oldest grabs first; a grab used up is redeemed. */
 	Object redeemLucky() {
 		double want = dbl(r.get("amount"));
 		List<Map<String, Object>> open = s.where("grabs", g -> num(g.get("userid")) == r.i("userid", -1) && num(g.get("redeemed")) == 0);
 		double have = 0;
-		for (Map<String, Object> g : open) have += dbl(g.get("amount"));
+		for (Map<String, Object> g : open) have += left(g);
 		if (want <= 0 || want > have + 1e-9) return err(300, "amount too large");
 		open.sort(Comparator.comparing(g -> String.valueOf(g.get("addtime"))));
 		for (Map<String, Object> g : open)
 			if (want > 1e-9) {
-				want -= dbl(g.get("amount"));
-				g.put("redeemed", 1);
+				double take = Math.min(want, left(g));
+				want -= take;
+				g.put("left", Math.round((left(g) - take) * 100) / 100.0);
+				if (left(g) < 0.005) g.put("redeemed", 1);
 			}
 		return ok("ok");
 	}
@@ -426,6 +451,7 @@ class Social extends Extras {
 		for (Map<String, Object> m : pageOf(ms, 10)) {
 			Map<String, Object> o = merchant(m), pool = pool(m.get("merid"));
 			List<Map<String, Object>> mine = grabs(uid, num(m.get("merid")));
+			o.put("mername", m.get("name"));
 			o.put("qiang_qty", pool.get("qty"));
 			o.put("qiang_already", mine.stream().anyMatch(g -> num(g.get("redeemed")) == 0) ? 1 : 0);
 			o.put("qiang_max", mine.size() >= num(pool.get("perday")) ? 1 : 0);

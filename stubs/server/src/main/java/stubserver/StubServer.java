@@ -43,21 +43,37 @@ public class StubServer {
 		try {
 			Path dir = findDir();
 			store = new Store(dir.resolve("seed.json"));
-			HttpServer http = bind(false, Integer.getInteger("stubserver.httpPort", 80), dir);
-			HttpServer https = bind(true, Integer.getInteger("stubserver.httpsPort", 443), dir);
-			for (HttpServer s : new HttpServer[] { http, https }) {
-				if (s == null) continue;
-				s.createContext("/", StubServer::handle);
-				s.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stubserver");
-					t.setDaemon(true);
-					return t;
-				}));
-				s.start();
+			for (boolean tls : new boolean[] { false, true }) {
+				int port = Integer.getInteger(tls ? "stubserver.httpsPort" : "stubserver.httpPort", tls ? 443 : 80);
+				if (serve(tls, port, dir)) continue;
+				// Taken by another process (or class loader): serve it once that one lets it go.
+				Thread t = new Thread(() -> {
+					try {
+						do Thread.sleep(300); while (!serve(tls, port, dir));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}, "stubserver-wait-" + port);
+				t.setDaemon(true);
+				t.start();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server failed to start", e);
 		}
+	}
+
+	private static boolean serve(boolean tls, int port, Path dir) throws Exception {
+		HttpServer s = bind(tls, port, dir);
+		if (s == null) return false;
+		s.createContext("/", StubServer::handle);
+		java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stubserver");
+			t.setDaemon(true);
+			return t;
+		});
+		s.setExecutor(task -> pool.execute(() -> withoutConscrypt(task)));
+		s.start();
+		return true;
 	}
 
 	/** null when the port is taken: another class loader of this JVM (or another process) serves it. */
@@ -79,6 +95,39 @@ public class StubServer {
 			return s;
 		} catch (BindException e) {
 			return null;
+		}
+	}
+
+	private static int aside;
+	private static java.security.Provider conscrypt;
+	private static int conscryptAt;
+
+	/**
+	 * Robolectric may put Conscrypt first among the JVM's security providers; the JDK's TLS, which
+	 * serves here, then fails (it picks Conscrypt's EC and XDH classes). Each exchange (handshake
+	 * included) runs with Conscrypt set aside, and it is put back in its place afterwards.
+	 */
+	private static void withoutConscrypt(Runnable task) {
+		synchronized (StubServer.class) {
+			if (aside++ == 0) {
+				java.security.Provider[] all = java.security.Security.getProviders();
+				for (int i = 0; i < all.length; i++)
+					if (all[i].getName().equals("Conscrypt")) {
+						conscrypt = all[i];
+						conscryptAt = i + 1;
+						java.security.Security.removeProvider("Conscrypt");
+					}
+			}
+		}
+		try {
+			task.run();
+		} finally {
+			synchronized (StubServer.class) {
+				if (--aside == 0 && conscrypt != null) {
+					if (java.security.Security.getProvider("Conscrypt") == null) java.security.Security.insertProviderAt(conscrypt, conscryptAt);
+					conscrypt = null;
+				}
+			}
 		}
 	}
 

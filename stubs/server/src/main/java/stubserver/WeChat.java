@@ -1,6 +1,7 @@
 // Stands in for WeChat's sign-in web API (api.weixin.qq.com), which LoginActivity calls after the
 // WeChat stand-in hands it a code: /sns/oauth2/access_token (code -> token and openid) and
-// /sns/userinfo (the profile for that token). Accounts are the seed's "wechat" table, by code.
+// /sns/userinfo (the profile for that token). Accounts are the seed's "wechat" table, by code;
+// a code is spent by its first use.
 package stubserver;
 
 import java.util.Map;
@@ -15,7 +16,8 @@ class WeChat {
 		if (!r.host.equals("api.weixin.qq.com")) return null;
 		if (r.path.equals("/sns/oauth2/access_token")) {
 			Map<String, Object> a = s.find("wechat", "code", r.get("code"));
-			if (a == null || !"authorization_code".equals(r.get("grant_type"))) return map("errcode", 40029, "errmsg", "invalid code");
+			if (a == null || a.containsKey("used") || !"authorization_code".equals(r.get("grant_type"))) return map("errcode", 40029, "errmsg", "invalid code");
+			a.put("used", true); // a code is good for one sign-in, as WeChat's are
 			return map("access_token", token(a), "expires_in", 7200, "refresh_token", "rt-" + a.get("openid"),
 					"openid", a.get("openid"), "scope", "snsapi_userinfo");
 		}

@@ -42,6 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
                 case "1":
                     Intent detailIntent = new Intent(context, DetailsActivity_v4.class);
                     detailIntent.putExtra("merid", id);
+                    detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(detailIntent);
 
                     break;
@@ -57,6 +58,7 @@ public class PushReceiver extends BroadcastReceiver {
                     }
                     subject.setCsid(itemID);
                     intent2.putExtra(Constants.NLIFE_SUBJECT, subject);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent2);
 
 
@@ -88,6 +90,7 @@ public class PushReceiver extends BroadcastReceiver {
                                             TypeAd mTypeAd = TypeAd.parseJSONOBJECT(jsonArray);
                                             bundle.putSerializable("typead", mTypeAd);
                                             intent.putExtras(bundle);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                             context.startActivity(intent);
 
@@ -116,6 +119,7 @@ public class PushReceiver extends BroadcastReceiver {
                     intent1.putExtra("url", "https://www.app.example/coupon/detail_free/id/" + id + "/userid/" + user.getUserid() + "/username/" + user.getUsername());
                     intent1.putExtra("img", img);
                     intent1.putExtra("title", title);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                     break;
                 case "5":
@@ -123,6 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
                     intent3.putExtra("url", "https://www.app.example/coupon/detail_purchase/id/" + id + "/userid/" + user.getUserid() + "/username/" + user.getUsername());
                     intent3.putExtra("img", img);
                     intent3.putExtra("title", title);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent3);
                     break;
                 case "6":
@@ -130,6 +135,7 @@ public class PushReceiver extends BroadcastReceiver {
                     intent4.putExtra("url", id);
                     intent4.putExtra("img", img);
                     intent4.putExtra("title", title);
+                    intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent4);
                     break;
                 default:

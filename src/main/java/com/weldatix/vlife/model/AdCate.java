@@ -19,6 +19,12 @@ public class AdCate implements Serializable {
 	@Getter@Setter private int catid;
 	@Getter@Setter private String catname;
 
+	/** The post form's category spinner (an ArrayAdapter of AdCate) shows this. */
+	@Override
+	public String toString() {
+		return catname;
+	}
+
 	/** result.catype[]{catid, catname} */
 	public static ArrayList<AdCate> parse(String json) {
 		return parseList(json, "catype", "catid", "catname");

@@ -209,6 +209,8 @@ public class Review implements Serializable {
 					pics.add(picArray.optString(j));
 				}
 				review.setPics(pics);
+				review.setPic(pics.isEmpty() ? "" : pics.get(0));
+				review.setRecommendnum(obj.optInt("recommendnum"));
 				reviewList.add(review);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -155,13 +155,17 @@ public class UIHelper {
 		context.startActivity(new Intent(context, WriteReviewActivity.class));
 	}
 
-	/** The merchant's products; the merchant is stored under key, where the list reads it. */
+	/**
+	 * The merchant's products; the merchant is stored under key, where the list reads it. The list
+	 * is opened as from the details (its list already in appContext); from ("product_all") is the
+	 * type filter it starts with, which is all.
+	 */
 	public static void showProduct(Context context, String from, String key, int num, Serializable merchant) {
 		if (merchant != null) {
 			AppContext.getApp().saveObject(merchant, key);
 		}
 		Intent intent = new Intent(context, ProductActivity.class);
-		intent.putExtra(Constants.TO_PRODUCT, from);
+		intent.putExtra(Constants.TO_PRODUCT, Constants.DETAIL);
 		intent.putExtra(Constants.PRODUCT_NUM, num);
 		context.startActivity(intent);
 	}

@@ -32,7 +32,6 @@ public class StartTest extends AppTest {
 		final Intent[] next = new Intent[1];
 		waitUntil("the next screen or a dialog", () -> (next[0] = nextStarted()) != null
 				|| ShadowAlertDialog.getLatestAlertDialog() != null);
-		if (next[0] == null) System.out.println("DLG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + "/" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		return next[0];
 	}
 
@@ -73,7 +72,7 @@ public class StartTest extends AppTest {
 		int before = shadowOf(ones.getBackground()).getCreatedFromResId();
 		screen.findViewById(R.id.newcity_num_btn).performClick();
 		waitUntil("the new count", () -> shadowOf(ones.getBackground()).getCreatedFromResId() != before);
-		int count = new JSONObject(get(URLs.no_open_city("view", "someone", "成都"))).getJSONObject("result").getInt("apply");
+		int count = new JSONObject(get(URLs.no_open_city("view", "someone", java.net.URLEncoder.encode("成都", "UTF-8")))).getJSONObject("result").getInt("apply");
 		int[] digits = {R.drawable.citiesapply_0, R.drawable.citiesapply_1, R.drawable.citiesapply_2, R.drawable.citiesapply_3,
 				R.drawable.citiesapply_4, R.drawable.citiesapply_5, R.drawable.citiesapply_6, R.drawable.citiesapply_7,
 				R.drawable.citiesapply_8, R.drawable.citiesapply_9};

@@ -246,6 +246,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 			case 601:
 				mAdData = (ResultData) msg.obj;
 				if (!Ad.parse4Cate(mAdData.getResult_data()).isEmpty()) {
+					showVLogo();
 				}
 				break;
 			default:

@@ -171,10 +171,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 CouponListItem item = (CouponListItem)parent.getAdapter().getItem(position);
                 Intent intent = new Intent(CouponListActivity.this, DetailWebView.class);
                 intent.putExtra("img", item.getImageurl());
+                // Logged out there is no stored user: the page gets userid 0, as CouponDetailActivity sends.
+                String who = user == null ? "/userid/0/username/" : "/userid/"+user.getUserid()+"/username/"+user.getUsername();
                 if(item.getCouponType().equals("1")){
-                    intent.putExtra("url", "https://www.coupons.example/coupon/detail_purchase/id/" + item.getCouponId()+"/userid/"+user.getUserid()+"/username/"+user.getUsername());
+                    intent.putExtra("url", "https://www.coupons.example/coupon/detail_purchase/id/" + item.getCouponId()+who);
                 }else{
-                    intent.putExtra("url", "https://www.coupons.example/coupon/detail_free/id/" + item.getCouponId()+"/userid/"+user.getUserid()+"/username/"+user.getUsername());
+                    intent.putExtra("url", "https://www.coupons.example/coupon/detail_free/id/" + item.getCouponId()+who);
                 }
 
                 if(item.getCouponType().equals("1") && !Util.isSinaLogin(CouponListActivity.this)){

@@ -52,6 +52,7 @@ import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.Favorite;
 import com.weldatix.vlife.model.card.Merchant;
+import com.weldatix.vlife.model.card.MerchantDetails;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.service.FavoriteService;
 import com.weldatix.vlife.utils.DBHelper;
@@ -417,29 +418,29 @@ public class MerchantDetailsActivity extends TabActivity implements
 		// checkin. So index 1 below selects the introduce tab.
 		tabHost = this.getTabHost();
 		intent = new Intent(this, MerchantCutActivity.class);
-		// putExtra with a Merchant compiles only because Merchant is Serializable or Parcelable.
-		// Each tab activity gets its own copy under "merchant_Detail".
-		intent.putExtra("merchant_Detail", merchant);
+		// Each tab activity gets its own copy of the stored MerchantDetails under "merchant_Detail"
+		// (the introduce tab reads the Merchant under "merchantDetail").
+		intent.putExtra("merchant_Detail", appContext.readObject("merchant_Detail"));
 		spec = tabHost.newTabSpec(TAB_CUT);
 		spec.setContent(intent).setIndicator(TAB_CUT);
 		tabHost.addTab(spec);
 		intent = new Intent(this, MerchantIntroduceActivity.class);
-		intent.putExtra("merchant_Detail", merchant);
+		intent.putExtra("merchantDetail", merchant);
 		spec = tabHost.newTabSpec(TAB_INTRODUCE);
 		spec.setContent(intent).setIndicator(TAB_INTRODUCE);
 		tabHost.addTab(spec);
 		intent = new Intent(this, MerchantProductActivity.class);
-		intent.putExtra("merchant_Detail", merchant);
+		intent.putExtra("merchant_Detail", appContext.readObject("merchant_Detail"));
 		spec = tabHost.newTabSpec(TAB_PRODUCT);
 		spec.setContent(intent).setIndicator(TAB_PRODUCT);
 		tabHost.addTab(spec);
 		intent = new Intent(this, MerchantReviewActivity.class);
-		intent.putExtra("merchant_Detail", merchant);
+		intent.putExtra("merchant_Detail", appContext.readObject("merchant_Detail"));
 		spec = tabHost.newTabSpec(TAB_REVIEW);
 		spec.setContent(intent).setIndicator(TAB_REVIEW);
 		tabHost.addTab(spec);
 		intent = new Intent(this, MerchantCheckinActivity.class);
-		intent.putExtra("merchant_Detail", merchant);
+		intent.putExtra("merchant_Detail", appContext.readObject("merchant_Detail"));
 		spec = tabHost.newTabSpec(TAB_CHECKIN);
 		spec.setContent(intent).setIndicator(TAB_CHECKIN);
 		tabHost.addTab(spec);
@@ -713,15 +714,22 @@ public class MerchantDetailsActivity extends TabActivity implements
 				}
 				break;
 			// Reply to the detail fetch in initData. The first merchant is stored under
-			// "merchant_Detail" so tabs and restarted instances can read it. It is then shown and
-			// the tabs are built. An empty or null list builds neither.
+			// "merchant_Detail" so the tabs can read it. It is then shown and the tabs are built.
+			// An empty or null list builds neither.
 			case 30:
 				String merchantStr = (String) msg.obj;
 				ArrayList<Merchant> merchantList = Merchant
 						.parses(merchantStr);
 				if (merchantList != null && merchantList.size() != 0) {
 					merchant = merchantList.get(0);
-					appContext.saveObject(merchant, "merchant_Detail");
+					// The tabs and the screens after them read a MerchantDetails under this key.
+					MerchantDetails details = new MerchantDetails();
+					details.setMerid(merchant.getMerid());
+					details.setName(merchant.getName());
+					details.setLogo_s(merchant.getLogo_s());
+					details.setPhone(merchant.getPhone());
+					details.setAddress(merchant.getAddress());
+					appContext.saveObject(details, "merchant_Detail");
 					initMerchantDetail();
 					initView();
 				}
@@ -1017,7 +1025,6 @@ public class MerchantDetailsActivity extends TabActivity implements
 		// handler case 30. Without one, the merchant stored under "merchant_Detail" is used at
 		// once, so it must be non-null and its merid a decimal integer string.
 		merid = getIntent().getIntExtra("merid", -1);
-		merchant = (Merchant) appContext.readObject("merchant_Detail");
 		if (-1 != merid) {
 			Task ts_merchant = new Task(30, URLs
 					.merchantList0(merid));
@@ -1025,6 +1032,7 @@ public class MerchantDetailsActivity extends TabActivity implements
 			progressDialog.setMessage(getString(R.string.nlife_loading));
 			ApiClient.merchant(progressDialog, ts_merchant, handler);
 		} else {
+			merchant = (Merchant) appContext.readObject("merchant_Detail");
 			Log.e("MerchantId", merchant.getMerid());
 			Log.e("MerchantName", merchant.getName());
 			merid = Integer.parseInt(merchant.getMerid());

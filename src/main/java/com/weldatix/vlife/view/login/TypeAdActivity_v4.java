@@ -389,14 +389,9 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 			messageList=TypeAd.parse(obj);
 			dataList = new ArrayList<Object>();
 			if (mAdsPool.getTotal() > 0 && messageList.size() > 0) {
-				// Each full page of 20 items takes 24 rows, since every sixth row is an ad group.
-				// On the last page only the leftover items are added: with totalItems 45, page 3
-				// gives 2*24 + 45%20 = 53 rows.
-				if (pageCurrent < ((totalItems/20))) {
-					totalDataCount = pageCurrent * 24;
-				} else {
-					totalDataCount = (pageCurrent - 1) * 24 + totalItems % 20;
-				}
+				// Every sixth row is an ad group: the items loaded so far plus one ad row after
+				// each five of them (a full page of 20 items takes 24 rows).
+				totalDataCount = messageList.size() + messageList.size() / 5;
 				// Rows at positions 5, 11, 17, 23, … get an ad group. adsCounter counts the ads
 				// already placed, so i - adsCounter stays the index into messageList. For example,
 				// row 7 maps to item 6.
@@ -429,11 +424,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 			ArrayList<TypeAd> currentListAdd = TypeAd.parse(messageAdd);
 			messageList.addAll(currentListAdd);
 			if (mAdsPool.getTotal() > 0 && messageList.size() > 0) {
-				if (pageCurrent < ((totalItems/20))) {
-					totalDataCount = pageCurrent * 24;
-				} else {
-					totalDataCount = (pageCurrent - 1) * 24 + totalItems % 20;
-				}
+				totalDataCount = messageList.size() + messageList.size() / 5;
 				// This continues from the rows already built, and adsCounter carries over from
 				// initListView. That keeps ads on every sixth row across pages and keeps the item
 				// index aligned with messageList.

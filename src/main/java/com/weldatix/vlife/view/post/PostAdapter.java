@@ -24,6 +24,7 @@ import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.model.card.Item;
 import com.weldatix.vlife.model.card.SectionItem;
 import com.weldatix.vlife.view.login.SalesDetailActivity;
+import com.weldatix.vlife.view.login.VlifeMsgDetailActivity;
 import com.weldatix.vlife.view.login.TypeAdDetailActivity_v4;
 
 import java.util.List;
@@ -139,8 +140,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder>{
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    // Headers are skipped. Ads open TypeAdDetailActivity_v4. Promotions and events
-                    // both open SalesDetailActivity and are told apart by the extra key.
+                    // Headers are skipped. Ads open TypeAdDetailActivity_v4, promotions
+                    // SalesDetailActivity and events VlifeMsgDetailActivity.
                     if (!mPosts.get(position).isSection()) {
                         Class c = mPosts.get(position).getClass();
                         if (c.equals(TypeAd.class)) {
@@ -156,7 +157,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder>{
                             detailIntent.putExtras(detailBundle);
                             mContext.startActivity(detailIntent);
                         } else if (c.equals(Events.class)) {
-                            Intent detailIntent = new Intent(mContext, SalesDetailActivity.class);
+                            Intent detailIntent = new Intent(mContext, VlifeMsgDetailActivity.class);
                             Bundle detailBundle = new Bundle();
                             detailBundle.putSerializable("events", (Events)mPosts.get(position));
                             detailIntent.putExtras(detailBundle);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.weldatix.core.view.activity.BaseActivity;
@@ -39,7 +40,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	private MerchantDetails merchant;
 	private ArrayList<Product> picList;
 	private Product currentProduct;
-	private Button infavorofBtn;
+	private ImageView infavorofBtn;
 
 	private MyGalleryAdapter gAdapter;
 	private int postion;
@@ -73,7 +74,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		aq.id(R.id.title_btn_right2).gone();
 		aq.id(R.id.title_btn_left).clicked(this);
 		
-		infavorofBtn = (Button) aq.id(R.id.infavorof).getButton();
+		infavorofBtn = aq.id(R.id.infavorof).getImageView();
 		infavorofBtn.setOnClickListener(this);
 		
 		myGallery = (GuideGallery) findViewById(R.id.gallery1);

@@ -2,6 +2,7 @@ package com.weldatix.vlife.view.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,7 +264,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             top_data_layout.setVisibility(View.VISIBLE);
             mSearchListView.setVisibility(View.GONE);
         }
-        String url = URLs.getSearchResult(searchWord, appContext.getProperty("change_loc_city_id"),
+        String url = URLs.getSearchResult(Uri.encode(searchWord), appContext.getProperty("change_loc_city_id"),
                 appContext.getProperty("change_current_loc_lat"), appContext.getProperty("change_current_loc_lon"), pageCurrent, typeid);
 
 

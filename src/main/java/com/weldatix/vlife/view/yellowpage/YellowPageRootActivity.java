@@ -151,6 +151,7 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
                 Category mC = new Category();
                 mC.setName(mV4.getName());
                 mC.setEname_s(mV4.getEname());
+                mC.setEname(mV4.getEname());
                 mC.setId(Integer.valueOf(mV4.getId()));
                 // Ishot is "1" for hot grid picks and "0" for all grid picks. Region is always
                 // 851, whatever cityId holds.
@@ -177,6 +178,7 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
                 Category mC = new Category();
                 mC.setName(mV4.getName());
                 mC.setEname_s(mV4.getEname());
+                mC.setEname(mV4.getEname());
                 mC.setId(Integer.valueOf(mV4.getId()));
                 mC.setIshot("0");
                 mC.setParentid(mV4.getParentId());

@@ -41,7 +41,7 @@ public class MerchantDetailsTest extends AppTest {
 		waitUntil("the merchant", () -> a.findViewById(R.id.n_details_content).getVisibility() == View.VISIBLE);
 	}
 
-	static DetailsActivity_v4 openDetails(String merid) {
+	public static DetailsActivity_v4 openDetails(String merid) {
 		DetailsActivity_v4 a = open(DetailsActivity_v4.class, detailsIntent(merid));
 		awaitShown(a);
 		return a;

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import com.weldatix.vlife.view.login.sina.keep.AccessTokenKeeper;
 import com.weldatix.vlife.view.more.MoreActivity;
 import com.weldatix.vlife.wxapi.WXEntryActivity;
 
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginTest extends AppTest {
 	static final String[] SIGNIN = { "vlife.signin.weibo", "vlife.signin.qq", "vlife.signin.facebook", "vlife.signin.wechat" };
 
@@ -122,7 +126,7 @@ public class LoginTest extends AppTest {
 			LoginActivity a = ctl.get();
 			a.findViewById(Integer.parseInt(c[2])).performClick();
 			wechatAnswers(ctl);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(c[0], stored());
 			assertFalse(c[0], a.isFinishing());
 
@@ -137,7 +141,6 @@ public class LoginTest extends AppTest {
 			assertEquals(c[0], c[4], app().getProperty("login_from_3_tag"));
 			System.clearProperty(c[0]);
 			LoginSupport.logout();
-			app().setWeChatCode("");
 		}
 	}
 
@@ -152,10 +155,12 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void logoutFromMoreClearsUserAndToken() {
+		assertEquals(View.GONE, open(MoreActivity.class, new Intent()).findViewById(R.id.n_account_exit).getVisibility());
 		LoginSupport.login();
 		MoreActivity m = open(MoreActivity.class, new Intent());
 		m.findViewById(R.id.n_account_exit).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(m.isFinishing());
 		assertFalse(LoginSupport.loggedIn());
 		assertEquals("", AccessTokenKeeper.readAccessToken(app()).getToken());

@@ -119,15 +119,14 @@ public class MyReviewAdapter extends BaseAdapter {
 
 			holder.priceTxt.setVisibility(View.VISIBLE);
 
-			// Country 1 uses the CN price format. Every other country gets a "$" prefix and the
-			// general format.
+			// Country 1 uses the CN price format, every other country the US one.
 			if (myReview.getCountry() == 1) { // 判断是不是中国
 				holder.priceTxt.setText("人均:"
 						+ MyDateFormat.priceFormateCN(myReview
 								.getAverageprice()));
 			} else {
-				holder.priceTxt.setText("人均:$"
-						+ MyDateFormat.formate(myReview.getAverageprice()));
+				holder.priceTxt.setText("人均:"
+						+ MyDateFormat.priceFormateUSA(myReview.getAverageprice()));
 			}
 		}
 

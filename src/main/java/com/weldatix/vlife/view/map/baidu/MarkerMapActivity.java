@@ -93,6 +93,7 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 						if(geoLocation.getFormatted_address()==null ){
 							address=getString( R.string.not_get_address);
 						}else{address=geoLocation.getFormatted_address();}
+						currentAdddress=geoLocation.getFormatted_address();
 						// The address is used as both title and snippet; the balloon shows the
 						// snippet.
 						OverlayItem overlayItem = new OverlayItem(centerPoint2,address,address);

@@ -226,6 +226,7 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 					}else{
 						str = geoLocation.getAddress();
 					}
+					currentAdddress = geoLocation.getAddress();
 					OverlayItem overlayItem = new OverlayItem(centerPoint2, str, str);
 					overlayItem.setMarker(pin_normal_drawable);
 					itemizedOverlay.addOverlay(overlayItem);

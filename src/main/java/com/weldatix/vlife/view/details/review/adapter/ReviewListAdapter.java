@@ -82,10 +82,16 @@ public class ReviewListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Marks the given review id as 1, adding it if it was not in the constructor's list.
+	 * Marks the given review id as 1, adding it if it was not in the constructor's list, and
+	 * counts the like on its review.
 	 */
 	public void setNum(int review_id){
 		reviewidList.put(review_id, 1);
+		for (Review review : reviewList) {
+			if (review.getId() == review_id) {
+				review.setRecommendnum(review.getRecommendnum() + 1);
+			}
+		}
 	}
 	
 	@Override
