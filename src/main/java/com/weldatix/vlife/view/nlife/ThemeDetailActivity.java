@@ -56,6 +56,9 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import com.weldatix.vlife.model.card.Merchant;
+import com.weldatix.vlife.view.nlife.adapter.NlifeThemeDetailMerchantAdapter;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -79,6 +82,8 @@ public class ThemeDetailActivity extends Activity implements TaskType, View.OnCl
 	private ArrayList<Cscomment> mCommentList;
 	private Subject mSubject;
 	private MyListView mCommentLv;
+	private ArrayList<Merchant> mMerchantList = new ArrayList<Merchant>();
+	private NlifeThemeDetailMerchantAdapter mMerchantAdapter;
 
 	private View footView;
 	private int currentPage = 1;
@@ -349,6 +354,21 @@ public class ThemeDetailActivity extends Activity implements TaskType, View.OnCl
 				}
 
 				break;
+			case 339:
+			case 340:
+				if (msg.what == 339) {
+					mMerchantList.clear();
+					currentMerchantPage = 1;
+				}
+				mMerchantList.addAll(Merchant.parse((String) msg.obj));
+				merchantTotal = Merchant.total;
+				totalMerchantPage = (merchantTotal + 14) / 15;
+				mMerchantAdapter.notifyDataSetChanged();
+				merchantFootView.setVisibility(View.GONE);
+				loadingMerchantFlag = true;
+				aq.id(R.id.merchant_right_bar).gone();
+				aq.id(R.id.nlife_themedetail_merchant_list).visible();
+				break;
 			case 343:
 				aq.id(R.id.content_bar_layout).visible();
 				aq.id(R.id.nlife_circle_detail_content).gone();
@@ -443,6 +463,12 @@ public class ThemeDetailActivity extends Activity implements TaskType, View.OnCl
 
 		merchantFootView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
 		merchantFootView.setVisibility(View.GONE);
+		MyListView merchantLv = (MyListView) findViewById(R.id.nlife_themedetail_merchant_list);
+		merchantLv.addFooterView(merchantFootView);
+		mMerchantAdapter = new NlifeThemeDetailMerchantAdapter(this);
+		mMerchantAdapter.setMerchantList(mMerchantList);
+		merchantLv.setAdapter(mMerchantAdapter);
+		merchantLv.setOnScrollListener(this);
 		scrollView = (LazyScrollView) findViewById(R.id.themeDetail_layout);
 		scrollView.smoothScrollTo(0, 0);
 		if (mSubject != null)

@@ -50,6 +50,8 @@ public class LifeCircleTest extends AppTest {
 		ThemeDetailActivity article = open(ThemeDetailActivity.class, nextStarted());
 		TextView name = article.findViewById(R.id.nlife_circle_detail_name);
 		waitUntil("the article", () -> "Plano新开川菜馆试吃".equals(name.getText().toString()));
+		ListView merchants = article.findViewById(R.id.nlife_themedetail_merchant_list);
+		waitUntil("the merchant it names", () -> merchants.getVisibility() == View.VISIBLE && texts(merchants).contains("蜀香园"));
 
 		String text = "水煮鱼很辣 " + System.nanoTime();
 		((EditText) article.findViewById(R.id.input_bar_edit)).setText(text);
