@@ -19,10 +19,8 @@ import com.weldatix.vlife.view.nlife.ThemeDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 /** Push broadcasts ("com.vlife.Push") and MainTabActivity's extras open what they name. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest extends AppTest {
 
 	static void push(String type, String id) {

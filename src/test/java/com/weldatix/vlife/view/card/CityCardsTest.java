@@ -16,10 +16,8 @@ import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
 /** City cards: the city's cards by type, a card's brands, and a brand's branches. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CityCardsTest extends AppTest {
 
 	@Test

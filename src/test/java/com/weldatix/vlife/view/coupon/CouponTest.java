@@ -34,10 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 /** Coupons by category, a coupon's detail, claiming and redeeming a free coupon; the shopping pages. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CouponTest extends AppTest {
 
 	static AppContext app() {

@@ -22,14 +22,12 @@ import com.weldatix.vlife.view.share.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MerchantDetailsTest extends AppTest {
 
 	static Intent detailsIntent(String merid) {

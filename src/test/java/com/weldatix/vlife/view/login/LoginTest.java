@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import com.weldatix.vlife.view.login.sina.keep.AccessTokenKeeper;
 import com.weldatix.vlife.view.more.MoreActivity;
 import com.weldatix.vlife.wxapi.WXEntryActivity;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginTest extends AppTest {
 	static final String[] SIGNIN = { "vlife.signin.weibo", "vlife.signin.qq", "vlife.signin.facebook", "vlife.signin.wechat" };
 

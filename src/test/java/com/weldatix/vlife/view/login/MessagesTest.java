@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,7 +30,6 @@ import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 import com.weldatix.vlife.view.more.FeedBackActivity;
 import com.weldatix.vlife.view.nlife.widget.PullToRefreshListView;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MessagesTest extends AppTest {
 
 	static String shown(Activity a) {

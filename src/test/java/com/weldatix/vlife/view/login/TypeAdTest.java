@@ -23,13 +23,11 @@ import com.weldatix.vlife.view.share.ShareActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Classified ads (the ads tab), promotions and events: lists by category and their details. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TypeAdTest extends AppTest {
 
 	static AppContext app() {

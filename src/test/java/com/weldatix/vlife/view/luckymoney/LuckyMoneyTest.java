@@ -28,12 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lucky money: grab at a merchant, share to activate, records, redeem; a merchant sends lucky money. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LuckyMoneyTest extends AppTest {
 
 	static AppContext app() {

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.weldatix.vlife.AppTest;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest extends AppTest {
 
 	static String title(Activity a) {

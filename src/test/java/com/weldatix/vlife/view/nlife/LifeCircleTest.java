@@ -24,12 +24,10 @@ import com.weldatix.vlife.view.common.MainTabActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The life tab: sections, an article with its comments, likes and the liked-articles list. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LifeCircleTest extends AppTest {
 
 	@Test

@@ -32,7 +32,6 @@ import com.weldatix.vlife.view.search.SearchMerchantActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +41,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Post a classified ad, promotion or event; my posts. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PostTest extends AppTest {
 
 	static AppContext app() {

@@ -20,12 +20,10 @@ import com.weldatix.vlife.view.details.MerchantProductActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 import java.util.Map;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MerchantProductsTest extends AppTest {
 
 	static Button typeButton(Activity a, String name) {

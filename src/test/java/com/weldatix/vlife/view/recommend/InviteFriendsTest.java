@@ -17,12 +17,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Invite friends: a friend's code with the captcha, the payout details. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class InviteFriendsTest extends AppTest {
 
 	@Test

@@ -21,10 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 /** Sharing through the WeChat and Weibo stand-ins; a lucky-money share that fails is rolled back. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShareTest extends AppTest {
 
 	@After

@@ -18,7 +18,6 @@ import com.weldatix.vlife.view.nlife.MyCheckActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,7 +27,6 @@ import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
 /** Checking in at a merchant (issue 16). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CheckinTest extends AppTest {
 
 	static ListView awaitList(android.app.Activity a, int id) {

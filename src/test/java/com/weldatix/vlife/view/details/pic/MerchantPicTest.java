@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,7 +37,6 @@ import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
 /** A merchant's photos: the tabs, the gallery, liking, reporting and uploading one (issue 17). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MerchantPicTest extends AppTest {
 
 	static GridView awaitGrid(Activity a) {

@@ -32,7 +32,6 @@ import com.weldatix.vlife.view.product.ChooseProductActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,6 @@ import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
 /** Reviews of a merchant: the list, liking, reporting and writing one (issue 15). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ReviewsTest extends AppTest {
 
 	/** A JPEG on the device, as the gallery or camera would leave it. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.MyFavoriteActivity;
 import com.weldatix.vlife.view.login.MyReviewActivity;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserCenterTest extends AppTest {
 
 	/** Clicks a row of the "my" tab and opens the screen it starts. */

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +40,6 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MerchantAddTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {
