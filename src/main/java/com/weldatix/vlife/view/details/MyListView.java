@@ -2,15 +2,12 @@ package com.weldatix.vlife.view.details;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * Stands in for the app's missing list for use inside a scroll view: without its own scroll bar
- * (setHaveScrollbar(false)) it measures all its rows, so the outer view scrolls them.
+ * The details screens' name for the list that measures all its rows inside a scroll view: the
+ * life circle's view/nlife/widget/MyListView.
  */
-public class MyListView extends ListView {
-
-	private boolean haveScrollbar = true;
+public class MyListView extends com.weldatix.vlife.view.nlife.widget.MyListView {
 
 	public MyListView(Context context) {
 		super(context);
@@ -22,18 +19,5 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public void setHaveScrollbar(boolean haveScrollbar) {
-		this.haveScrollbar = haveScrollbar;
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (haveScrollbar) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		} else {
-			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-		}
 	}
 }
