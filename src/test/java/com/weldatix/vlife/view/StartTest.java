@@ -51,14 +51,15 @@ public class StartTest extends AppTest {
 		assertEquals("32.7801", app.getProperty("gps_current_loc_lat"));
 		assertEquals("English", app.getProperty("choseLanguage"));
 
+		ShadowAlertDialog.reset();
+		Intent later = startUntilNext();
+		assertEquals(MainTabActivity.class.getName(), later.getComponent().getClassName());
+
+		// Last: once the home's banner gallery runs, the looper is never idle for long.
 		MainTabActivity tabs = open(MainTabActivity.class, next);
 		assertEquals("home", tabs.getTabHost().getCurrentTabTag());
 		Activity home = openCurrentTab(tabs);
-		assertTrue(texts(home.getWindow().getDecorView()).length() > 0);
-
-		ShadowAlertDialog.reset();
-		next = startUntilNext();
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(texts(home.getWindow().getDecorView()).contains("达拉斯"));
 	}
 
 	@Test
