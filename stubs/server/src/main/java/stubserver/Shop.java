@@ -133,7 +133,7 @@ class Shop extends Api {
 		return ok(map("total", String.valueOf(rows.size()), "merchant", merchants(pageOf(rows, 10))));
 	}
 
-	/** c=mch&m=ls, c=merchant&m=lists, c=mch&m=new_ls; merid with act=1 lists the merchant's branches (same name). */
+	/** c=mch&m=ls, c=merchant&m=lists, c=mch&m=new_ls; merid with act=1 lists the merchant's branches (same name, any city). */
 	Object merchantList() {
 		String merid = r.get("merid");
 		if (!merid.isEmpty()) {
@@ -142,6 +142,7 @@ class Shop extends Api {
 			Map<String, Object> m = s.find("merchants", "merid", merid);
 			if (m == null) return err(404, "no such merchant");
 			String brand = String.valueOf(m.get("oname"));
+			r.p.remove("cityid"); // a brand's branches in every city, nearest first when a point is sent
 			return merchantPage(findMerchants(x -> brand.equals(x.get("oname")) && x != m));
 		}
 		return merchantPage(findMerchants(null));
