@@ -47,6 +47,7 @@ public class Launcher extends AppTest {
 				AlertDialog dialog = showing();
 				System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
 				if (dialog.getListView() != null) {
+					for (CharSequence item : shadowOf(dialog).getItems()) System.out.println(item);
 					shadowOf(dialog).clickOnItem(Integer.getInteger("vlife.language", 2));
 				} else {
 					dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -439,6 +439,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 			} else {
 				dataList = new ArrayList<Object>();
 				dataList.addAll(messageList);
+				messageAdapter.setList(dataList);
 			}
 			if (pageCurrent >= pageCount) {
 				lv_foot_more.setText(com.weldatix.vlife.view.login.TypeAdActivity_v4.this.getString(R.string.nlife_list_ending));

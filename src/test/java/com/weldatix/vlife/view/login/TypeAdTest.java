@@ -17,6 +17,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.AdsPool;
+import com.weldatix.vlife.view.mainpage.HomeTest;
 import com.weldatix.vlife.view.post.PostActivity;
 import com.weldatix.vlife.view.share.ShareActivity;
 
@@ -111,6 +112,21 @@ public class TypeAdTest extends AppTest {
 
 		tab.findViewById(R.id.classified_title_post).performClick();
 		assertEquals(PostActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutMerchantAdsTheNextPageIsAddedToo() throws Exception {
+		app().setProperty("change_loc_city_id", "856");
+		// The home's part for Austin, whose pool is empty
+		JSONObject pool = new JSONObject(get(URLs.getAdsPoolData("856"))).getJSONObject("result");
+		assertEquals(0, pool.getInt("total"));
+		AdsPool.getInstance().setTotal(0);
+		TypeAdActivity_v4 tab = open(TypeAdActivity_v4.class, new Intent(app(), TypeAdActivity_v4.class).putExtra("selectedIndex", "0"));
+		ListView lv = loaded(tab);
+		assertEquals(20, rows(lv).size());
+		HomeTest.scrollToEnd(lv);
+		waitUntil("the second page", () -> rows(lv).size() == 21);
+		assertTrue(rows(lv).get(20), rows(lv).get(20).startsWith("Austin 单间出租 1号|"));
 	}
 
 	@Test
