@@ -471,12 +471,14 @@ class Social extends Extras {
 		return (String) u.get("invite_code");
 	}
 
-	/** c=invite&m=mycode: the user's code, the rule image and how many friends used it. */
+	/** Friends invited per reward bill: the least that a payout asks for. */
+	static final int INVITES_PER_BILL = 5;
+
+	/** c=invite&m=mycode: the user's code, the rule image and the invites that a payout needs (invited). */
 	Object inviteMine() {
 		Map<String, Object> u = user();
 		if (u == null) return err(300, "请先登录");
-		long n = s.where("invites", i -> num(i.get("inviter")) == num(u.get("userid"))).size();
-		return ok(map("mycode", List.of(map("code_mine", inviteCode(u), "invited", n, "region", String.valueOf(region(r.i("cityid", 0))),
+		return ok(map("mycode", List.of(map("code_mine", inviteCode(u), "invited", INVITES_PER_BILL, "region", String.valueOf(region(r.i("cityid", 0))),
 				"rule_memo", "http://img.app.example/invite/rule_" + region(r.i("cityid", 0)) + ".png"))));
 	}
 
@@ -519,10 +521,10 @@ class Social extends Extras {
 		if (u == null) return err(300, "请先登录");
 		long n = s.where("invites", i -> num(i.get("inviter")) == num(u.get("userid"))).size();
 		List<Object> out = new ArrayList<>();
-		for (long b = 1; b <= n / 5; b++) {
+		for (long b = 1; b <= n / INVITES_PER_BILL; b++) {
 			long id = num(u.get("userid")) * 1000 + b;
 			Map<String, Object> paid = s.find("invite_bills", "invite_bill_id", id);
-			out.add(map("invite_bill_id", id, "invite_number", 5, "status", paid == null ? 0 : paid.get("status"), "code_invitation", inviteCode(u)));
+			out.add(map("invite_bill_id", id, "invite_number", INVITES_PER_BILL, "status", paid == null ? 0 : paid.get("status"), "code_invitation", inviteCode(u)));
 		}
 		return ok(map("total", out.size(), "paylist", out));
 	}

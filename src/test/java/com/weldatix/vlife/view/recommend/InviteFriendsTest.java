@@ -1,6 +1,7 @@
 package com.weldatix.vlife.view.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +28,7 @@ public class InviteFriendsTest extends AppTest {
 	public void aFriendsCodeCountsForTheFriendAndAWrongCodeIsRefused() throws Exception {
 		AppContext app = AppContext.getApp();
 		app.setProperty("change_loc_city_id", "853");
-		int before = invited(1);
+		assertNull("bob has used no code yet", LoginSupport.serverRow("invites", "invitee", 2));
 		LoginSupport.login("bob@mail.example", "bob123");
 		RecommActivity screen = open(RecommActivity.class, new Intent());
 		TextView mine = screen.findViewById(R.id.recommend_invite_my_code_tv);
@@ -42,12 +43,12 @@ public class InviteFriendsTest extends AppTest {
 		check.setText(captcha());
 		screen.findViewById(R.id.recommend_submit_ver_layout).performClick();
 		waitUntil("the refusal", () -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before, invited(1));
+		assertNull(LoginSupport.serverRow("invites", "invitee", 2));
 
 		code.setText("VL0037");
 		screen.findViewById(R.id.recommend_submit_ver_layout).performClick();
 		waitUntil("the acceptance", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before + 1, invited(1));
+		assertEquals(1L, ((Number) LoginSupport.serverRow("invites", "invitee", 2).get("inviter")).longValue());
 
 		screen.findViewById(R.id.recommend_payment_layout).performClick();
 		Dialog shown = ShadowDialog.getLatestDialog();
@@ -58,11 +59,6 @@ public class InviteFriendsTest extends AppTest {
 		shown.findViewById(R.id.payment_submit_btn).performClick();
 		waitUntil("the details kept", () -> "Bob Lee".equals(answer(URLs.invite_viewinfo(2)).optJSONObject("result")
 				.optJSONArray("viewinfo").optJSONObject(0).optString("bill_truename")));
-	}
-
-	/** How many friends used the user's code, as the server counts them. */
-	static int invited(int userid) {
-		return answer(URLs.invite_mycode(userid, "853")).optJSONObject("result").optJSONArray("mycode").optJSONObject(0).optInt("invited");
 	}
 
 	/** The check code that the captcha picture shows this device. */
