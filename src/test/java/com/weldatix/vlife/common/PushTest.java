@@ -15,13 +15,22 @@ import com.weldatix.vlife.view.common.DetailWebView;
 import com.weldatix.vlife.view.common.MainTabActivity;
 import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 import com.weldatix.vlife.view.login.TypeAdDetailActivity_v4;
+import com.weldatix.vlife.view.mainpage.HomeTest;
 import com.weldatix.vlife.view.nlife.ThemeDetailActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push broadcasts ("com.vlife.Push") and MainTabActivity's extras open what they name. */
+/** Push broadcasts ("com.vlife.Push", to the receiver that the home registers) and MainTabActivity's extras open what they name. */
 public class PushTest extends AppTest {
+
+	@Before
+	public void openTheHome() throws Exception {
+		HomeTest.home("853", "达拉斯");
+		while (nextStarted() != null) {
+		}
+	}
 
 	static void push(String type, String id) {
 		AppContext app = AppContext.getApp();
