@@ -7,9 +7,9 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,34 +59,26 @@ public class LoginSupport {
 	/** The first row of a table of the backend replacement's store whose key has the value, or null. */
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> serverRow(String table, String key, Object value) {
-		try {
-			Field f = Class.forName("stubserver.StubServer").getDeclaredField("store");
-			f.setAccessible(true);
-			Object store = f.get(null);
-			Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, Object.class);
-			find.setAccessible(true);
-			synchronized (store) {
-				return (Map<String, Object>) find.invoke(store, table, key, value);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return (Map<String, Object>) onStore("find", new Class<?>[] { String.class, String.class, Object.class }, table, key, value);
 	}
 
 	/** The rows of a table of the backend replacement's store whose key has the value. */
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> serverRows(String table, String key, Object value) {
+		Predicate<Map<String, Object>> keyHas = row -> String.valueOf(value).equals(String.valueOf(row.get(key)));
+		return (List<Map<String, Object>>) onStore("where", new Class<?>[] { String.class, Predicate.class }, table, keyHas);
+	}
+
+	/** Calls a method of the store that the server in this JVM holds (package-private there), under its lock. */
+	private static Object onStore(String method, Class<?>[] types, Object... args) {
 		try {
 			Field f = Class.forName("stubserver.StubServer").getDeclaredField("store");
 			f.setAccessible(true);
 			Object store = f.get(null);
-			Method t = store.getClass().getDeclaredMethod("table", String.class);
-			t.setAccessible(true);
+			Method m = store.getClass().getDeclaredMethod(method, types);
+			m.setAccessible(true);
 			synchronized (store) {
-				List<Map<String, Object>> out = new ArrayList<>();
-				for (Map<String, Object> row : (List<Map<String, Object>>) t.invoke(store, table))
-					if (String.valueOf(value).equals(String.valueOf(row.get(key)))) out.add(row);
-				return out;
+				return m.invoke(store, args);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
