@@ -195,6 +195,9 @@ class Life extends Social {
 
 	Object cardCityImage() {
 		long city = r.i("cityid", 0);
+		if (s.where("cards", c -> num(c.get("cityid")) == city).isEmpty()) {
+			return ok(map("total", "0", "vail", List.of()));
+		}
 		return ok(map("total", "1", "vail", List.of(map("cityid", city, "cityimage", "http://img.app.example/city/" + city + ".png"))));
 	}
 

@@ -191,12 +191,12 @@ public class BrandMerchantActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// position indexes messageList directly. The footer sits after the last merchant,
-				// so its row must be excluded here.
-				if (view != lv_footer) {// 防止footerview也响应点击事件
+				// Position 0 belongs to the list header, so row n maps to messageList entry n - 1;
+				// the footer sits after the last merchant.
+				if (position != 0 && view != lv_footer) {// 防止footerview也响应点击事件
 					final Intent intent = new Intent(BrandMerchantActivity.this,
 							DetailsActivity_v4.class);
-					intent.putExtra("merid", messageList.get(position).getMerid()
+					intent.putExtra("merid", messageList.get(position - 1).getMerid()
 									+ "");
 					intent.putExtra("merchant_detail_from", 2);
 					startActivity(intent);

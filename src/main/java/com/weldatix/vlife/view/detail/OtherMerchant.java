@@ -26,8 +26,8 @@ import com.weldatix.vlife.view.search.adapter.SearchMerchantAdapter;
 import java.util.ArrayList;
 
 /**
- * Lists other merchants related to the one in the "merid" extra. It uses a plain ListView with no
- * header, so click positions index messageList directly.
+ * Lists other merchants related to the one in the "merid" extra. Its list has a pull header at
+ * position 0, so row n is messageList entry n - 1.
  */
 public class OtherMerchant extends BaseActivity implements View.OnClickListener {
 
@@ -131,11 +131,11 @@ public class OtherMerchant extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				// With no header view, position is used unshifted as the messageList index.
-				if (view == lv_footer)
+				// Position 0 belongs to the list header, so row n maps to messageList entry n - 1.
+				if (position == 0 || view == lv_footer)
 					return;
 				Intent intent = new Intent(OtherMerchant.this, DetailsActivity_v4.class);
-				intent.putExtra("merid", messageList.get(position).getMerid() + "");
+				intent.putExtra("merid", messageList.get(position - 1).getMerid() + "");
 				intent.putExtra("merchant_detail_from",2);
 				startActivity(intent);
 

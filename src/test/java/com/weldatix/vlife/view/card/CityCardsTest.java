@@ -17,6 +17,8 @@ import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 /** City cards: the city's cards by type, a card's brands, and a brand's branches. */
 public class CityCardsTest extends AppTest {
 
@@ -64,5 +66,11 @@ public class CityCardsTest extends AppTest {
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("蜀香园"));
 		assertFalse("a branch of another city", shown.contains("阿罕布拉面馆"));
+		Map<String, String> names = Map.of("1015", "老北京饺子馆", "1002", "蜀香园");
+		for (int row = 1; row <= names.size(); row++) {
+			list.performItemClick(null, row, 0);
+			String merid = nextStarted().getStringExtra("merid");
+			assertTrue(merid, texts(list.getAdapter().getView(row, null, list)).contains(names.get(merid)));
+		}
 	}
 }
