@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import com.weldatix.vlife.AppTest;
 import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.R;
+import com.weldatix.vlife.view.details.MerchantCheckinActivity;
 import com.weldatix.vlife.view.details.review.ReviewsTest;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.nlife.MyCheckActivity;
@@ -39,7 +40,11 @@ public class CheckinTest extends AppTest {
 	public void aCheckInAfterLoginIsListedFirstForTheMerchantAndInMyCheckIns() throws Exception {
 		LoginSupport.logout();
 		openDetails("1005");
-		CheckinActivity list = open(CheckinActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckinActivity.class));
+		MerchantCheckinActivity tab = open(MerchantCheckinActivity.class, new Intent(RuntimeEnvironment.getApplication(), MerchantCheckinActivity.class));
+		waitUntil("no check-ins", () -> texts(tab.getWindow().getDecorView()).contains("暂无签到"));
+		assertTrue(texts(tab.getWindow().getDecorView()).contains("查看全部签到"));
+		tab.findViewById(R.id.merchant_checkin_more).performClick();
+		CheckinActivity list = open(CheckinActivity.class, nextStarted());
 		list.findViewById(R.id.title_btn_right1).performClick();
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
