@@ -729,6 +729,10 @@ public class MerchantDetailsActivity extends TabActivity implements
 					details.setLogo_s(merchant.getLogo_s());
 					details.setPhone(merchant.getPhone());
 					details.setAddress(merchant.getAddress());
+					details.setLat(merchant.getLat());
+					details.setLng(merchant.getLng());
+					details.setCateid(merchant.getCateid());
+					details.setClassid(merchant.getClassid());
 					appContext.saveObject(details, "merchant_Detail");
 					initMerchantDetail();
 					initView();

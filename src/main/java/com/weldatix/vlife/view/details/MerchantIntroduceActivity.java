@@ -25,6 +25,7 @@ import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.sina.Util;
 import com.weldatix.vlife.view.map.google.MarkerMapActivity;
+import com.weldatix.vlife.view.merchant.add.MerchantModifyActivity;
 
 import java.util.HashMap;
 
@@ -263,7 +264,8 @@ public class MerchantIntroduceActivity extends BaseActivity implements View.OnCl
 			 break;
 			 
 		// Item 0 sends a type 1 report at once. Item 1 opens the map only when the country is not
-		// "1" and the "true" property is "true". Items 2 and 3 do nothing here.
+		// "1" and the "true" property is "true". Item 2 opens the correction form, item 3 the
+		// free-text report; each gets the kept MerchantDetails.
 		case R.id.merchant_error:
 			
 			builder = new AlertDialog.Builder(this);
@@ -290,13 +292,19 @@ public class MerchantIntroduceActivity extends BaseActivity implements View.OnCl
 							
 							if("true".equals(appContext.getProperty("true"))){
 								intent = new Intent(MerchantIntroduceActivity.this,MarkerMapActivity.class);
-								intent.putExtra("merchant",merchant);
+								intent.putExtra("merchant",appContext.readObject("merchant_Detail"));
 								startActivityForResult(intent, 1113);
 							 
 							}else{
 								Toast.makeText(MerchantIntroduceActivity.this, getString(R.string.merchant_marker_no), Toast.LENGTH_SHORT).show();
 							}
 						}
+						break;
+					case 2:
+						startActivity(new Intent(MerchantIntroduceActivity.this, MerchantModifyActivity.class).putExtra("merchant", appContext.readObject("merchant_Detail")));
+						break;
+					case 3:
+						startActivity(new Intent(MerchantIntroduceActivity.this, OtherErrorActivity.class).putExtra("merchant", appContext.readObject("merchant_Detail")));
 						break;
 					default:
 						

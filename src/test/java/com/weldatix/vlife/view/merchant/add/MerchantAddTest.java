@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weldatix.vlife.AppTest;
@@ -21,8 +22,10 @@ import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.view.detail.MerchantDetailsTest;
 import com.weldatix.vlife.view.details.MerchantDetailsActivity;
+import com.weldatix.vlife.view.details.OtherErrorActivity;
 import com.weldatix.vlife.view.details.MerchantIntroduceActivity;
 import com.weldatix.vlife.view.login.LoginActivity;
+import com.weldatix.vlife.view.map.google.MarkerMapActivity;
 import com.weldatix.vlife.view.map.widget.EditCancel;
 
 import org.junit.Before;
@@ -157,13 +160,25 @@ public class MerchantAddTest extends AppTest {
 		assertEquals("14", String.valueOf(row.get("cateid")));
 	}
 
+	/** The introduce tab of a merchant's details, opened by merid. */
+	static MerchantIntroduceActivity introduce(int merid) {
+		MerchantDetailsActivity details = open(MerchantDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MerchantDetailsActivity.class).putExtra("merid", merid));
+		waitUntil("the tabs", () -> MerchantDetailsActivity.TAB_INTRODUCE.equals(details.getTabHost().getCurrentTabTag()));
+		return (MerchantIntroduceActivity) openCurrentTab(details);
+	}
+
+	/** A logged-in user picks a kind in the "wrong information" dialog; the screen it starts. */
+	static Intent report(MerchantIntroduceActivity intro, int kind) {
+		intro.findViewById(R.id.merchant_error).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
+		return nextStarted();
+	}
+
 	@Test
 	public void aClosedMerchantReportIsKept() {
 		LoginSupport.logout();
-		MerchantDetailsActivity details = open(MerchantDetailsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MerchantDetailsActivity.class).putExtra("merid", 1002));
-		waitUntil("the tabs", () -> MerchantDetailsActivity.TAB_INTRODUCE.equals(details.getTabHost().getCurrentTabTag()));
-		MerchantIntroduceActivity intro = (MerchantIntroduceActivity) openCurrentTab(details);
+		MerchantIntroduceActivity intro = introduce(1002);
 		intro.findViewById(R.id.merchant_error).performClick();
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -175,6 +190,36 @@ public class MerchantAddTest extends AppTest {
 		waitUntil("the report", () -> serverRow("corrections", "merid", "1002") != null);
 		Map<String, Object> row = serverRow("corrections", "merid", "1002");
 		assertEquals("1", row.get("type"));
+		assertEquals("" + alice.getUserid(), row.get("userid"));
+	}
+
+	@Test
+	public void otherAndWrongLocationReportsAreKept() {
+		User alice = LoginSupport.login();
+		AppContext app = AppContext.getApp();
+		app.setProperty("true", "true"); // InitActivity: the maps library is there
+		app.setProperty("gps_current_loc_lat", "32.7801");
+		app.setProperty("gps_current_loc_lon", "-96.8005");
+		OtherErrorActivity other = open(OtherErrorActivity.class, report(introduce(1003), 3));
+		other.findViewById(R.id.top_title_right).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		((EditText) other.findViewById(R.id.feedback_content)).setText("周一不营业");
+		other.findViewById(R.id.top_title_right).performClick();
+		waitUntil("the report", other::isFinishing);
+		assertEquals(1, LoginSupport.serverRows("corrections", "merid", "1003").size());
+		Map<String, Object> row = serverRow("corrections", "merid", "1003");
+		assertEquals("0", row.get("type"));
+		assertEquals("周一不营业", row.get("detail"));
+
+		MerchantIntroduceActivity intro = introduce(1005);
+		Intent marking = report(intro, 1);
+		MarkerMapActivity map = open(MarkerMapActivity.class, marking);
+		map.findViewById(R.id.top_title_right).performClick();
+		shadowOf(intro).receiveResult(marking, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		waitUntil("the position", () -> serverRow("corrections", "type", "2") != null);
+		row = serverRow("corrections", "type", "2");
+		assertEquals("1005", row.get("merid"));
+		assertEquals("32.7801", row.get("lat"));
 		assertEquals("" + alice.getUserid(), row.get("userid"));
 	}
 }
