@@ -19,6 +19,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
+import com.weldatix.vlife.common.Constants;
 import com.weldatix.vlife.model.CouponListItem;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.detail.FreeCouponActivity;
@@ -155,11 +156,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 this.finish();
                 break;
             case R.id.coupon_action_button:
-                // Not logged in: the button opens login with the "review" tag instead of sharing
-                // or showing the voucher.
+                // Not logged in: the button opens login with this screen's tag (login comes back
+                // here) instead of sharing or showing the voucher.
                 if(!Util.isSinaLogin(this)) {
                     Intent intentReview = new Intent(appContext, LoginActivity.class);
-                    intentReview.putExtra("login_tag", "review");
+                    intentReview.putExtra("login_tag", Constants.COUPONS_DETAIL_TAG);
                     startActivity(intentReview);
                 } else {
                     if(couponDetail.getVoucherid().isEmpty()){
@@ -191,10 +192,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Needs a non-null user and couponDetail. Task id 130 must match the case in mHandler, or the
-     * reply is ignored.
+     * Claims for the stored user (a login made from this screen included); needs couponDetail.
+     * Task id 130 must match the case in mHandler, or the reply is ignored.
      */
     private void getCoupon(){
+        user = (User) appContext.readObject("user_instation");
         if (mPostForm == null) {
             mPostForm = new HashMap<String, Object>();
         } else {

@@ -171,7 +171,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 CouponListItem item = (CouponListItem)parent.getAdapter().getItem(position);
                 Intent intent = new Intent(CouponListActivity.this, DetailWebView.class);
                 intent.putExtra("img", item.getImageurl());
-                // Logged out there is no stored user: the page gets userid 0, as CouponDetailActivity sends.
+                // The stored user is read at the tap, so a login made from this list is used. Logged
+                // out there is no stored user: the page gets userid 0, as CouponDetailActivity sends.
+                user = (User) appContext.readObject("user_instation");
                 String who = user == null ? "/userid/0/username/" : "/userid/"+user.getUserid()+"/username/"+user.getUsername();
                 if(item.getCouponType().equals("1")){
                     intent.putExtra("url", "https://www.coupons.example/coupon/detail_purchase/id/" + item.getCouponId()+who);

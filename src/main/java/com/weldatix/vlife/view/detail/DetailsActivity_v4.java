@@ -703,9 +703,8 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100 && resultCode == 101){
 			getLuckyResult(false);
-		} else if (requestCode == 1 && resultCode == RESULT_OK) {//登陆到收藏
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {// after a login (favourite or lucky money): the user taps again
 			user = (User) appContext.readObject("user_instation");
-			addFavorite();
 		}
 	}
 	/**

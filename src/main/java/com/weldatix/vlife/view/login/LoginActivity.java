@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		if (!Util.isSinaLogin(this) && !appContext.getWeChatCode().equals("")) {
 			getWeChatToken(appContext.getWeChatCode());
+			appContext.setWeChatCode(""); // a code is used once
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
+import com.weldatix.vlife.common.Constants;
 import com.weldatix.vlife.view.common.DetailWebView;
 import com.weldatix.vlife.view.detail.FreeCouponActivity;
 import com.weldatix.vlife.view.login.LoginActivity;
@@ -92,14 +93,15 @@ public class CouponTest extends AppTest {
 		String shopping = titles(lv);
 		assertTrue(shopping, shopping.contains("大华超市满50减5,") && !shopping.contains("金龙酒家早茶套餐"));
 		// logged out, a paid coupon asks for login
+		int paidRow = -1;
 		for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
 			lv.performItemClick(null, i, i);
 			String started = nextStarted().getComponent().getClassName();
 			boolean paid = "1".equals(((com.weldatix.vlife.model.CouponListItem) lv.getAdapter().getItem(i)).getCouponType());
 			assertEquals(paid ? LoginActivity.class.getName() : DetailWebView.class.getName(), started);
+			if (paid) paidRow = i;
 		}
 
-		LoginSupport.login();
 		ActivityController<CouponDetailActivity> c = Robolectric.buildActivity(CouponDetailActivity.class,
 				new Intent(app(), CouponDetailActivity.class).putExtra("id", "10")).setup();
 		CouponDetailActivity detail = c.get();
@@ -108,6 +110,12 @@ public class CouponTest extends AppTest {
 		assertEquals("安心牙科", ((TextView) detail.findViewById(R.id.coupon_mername)).getText().toString());
 		TextView action = detail.findViewById(R.id.coupon_action_button);
 		assertEquals(app().getString(R.string.coupon_action_qiang), action.getText().toString());
+		action.performClick();
+		assertEquals(Constants.COUPONS_DETAIL_TAG, nextStarted().getStringExtra("login_tag"));
+
+		LoginSupport.login(); // from the prompts of the list and the detail, which go on as alice
+		lv.performItemClick(null, paidRow, paidRow);
+		assertTrue(nextStarted().getStringExtra("url").endsWith("/userid/1/username/alice"));
 
 		shareToClaim(c);
 		waitUntil("the voucher page", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);

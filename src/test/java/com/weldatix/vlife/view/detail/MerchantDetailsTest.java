@@ -61,7 +61,7 @@ public class MerchantDetailsTest extends AppTest {
 		}
 	}
 
-	static boolean favoriteKept(int userid, int merid) {
+	public static boolean favoriteKept(int userid, int merid) {
 		for (Map<String, Object> f : serverTable("favorites"))
 			if (String.valueOf(f.get("userid")).equals("" + userid) && String.valueOf(f.get("merid")).equals("" + merid)) return true;
 		return false;
@@ -100,7 +100,7 @@ public class MerchantDetailsTest extends AppTest {
 
 	@Test
 	public void favouriteIsKeptForTheUserAndShownOnReopening() {
-		// Logged out: the button goes to the login screen, and the favourite is sent on return.
+		// Logged out: the button goes to the login screen; back from it, the user taps again.
 		LoginSupport.logout();
 		ActivityController<DetailsActivity_v4> c = Robolectric.buildActivity(DetailsActivity_v4.class, detailsIntent("1002")).setup();
 		DetailsActivity_v4 a = c.get();
@@ -112,6 +112,8 @@ public class MerchantDetailsTest extends AppTest {
 		User alice = LoginSupport.login();
 		assertFalse(favoriteKept(alice.getUserid(), 1002));
 		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		assertFalse(favoriteKept(alice.getUserid(), 1002));
+		a.findViewById(R.id.merchant_details_menu_save).performClick();
 		waitUntil("the favourite", () -> "Unfavorite".equals(favText(a)));
 		assertTrue(favoriteKept(alice.getUserid(), 1002));
 

@@ -140,6 +140,7 @@ public class LoginTest extends AppTest {
 			System.clearProperty(c[0]);
 			LoginSupport.logout();
 		}
+		assertEquals("a WeChat code is used once", "", app().getWeChatCode());
 	}
 
 	/** WeChat answers by starting WXEntryActivity; LoginActivity picks the code up when it resumes. */

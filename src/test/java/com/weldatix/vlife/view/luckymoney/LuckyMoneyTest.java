@@ -1,6 +1,7 @@
 package com.weldatix.vlife.view.luckymoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.view.detail.DetailsActivity_v4;
+import com.weldatix.vlife.view.detail.MerchantDetailsTest;
 import com.weldatix.vlife.view.login.usercenter.OrderHistoryActivity;
 import com.weldatix.vlife.view.share.ShareActivity;
 import com.weldatix.vlife.wxapi.WXEntryActivity;
@@ -75,7 +77,15 @@ public class LuckyMoneyTest extends AppTest {
 
 	@Test
 	public void grabShareToActivateThenSeeTheRecordAndAlreadyWon() throws Exception {
+		LoginSupport.logout();
+		DetailsActivity_v4 out = details(detailsOf("1006"));
+		waitUntil("the login offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent login = shadowOf(out).getNextStartedActivityForResult().intent;
 		LoginSupport.login();
+		shadowOf(out).receiveResult(login, android.app.Activity.RESULT_OK, null);
+		assertFalse("a favourite unasked", MerchantDetailsTest.favoriteKept(1, 1006));
 		LuckyMoneyResultActivityV2 r = grab(detailsOf("1006"));
 		assertEquals("大华超市", text(r, R.id.lucky_mername));
 		assertEquals("万事如意", text(r, R.id.lucky_wish));

@@ -48,8 +48,6 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
 
 
         appContext = (AppContext)AppContext.getApp().getApplicationContext();
-        // The credits shown in onResume come from this object. They can also come from the one
-        // re-read by setUserAvatarName on an earlier resume.
         user = (User)appContext.readObject("user_instation");
 
         initView();
@@ -68,8 +66,8 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
             loginButton.setVisibility(View.GONE);
             myCouponButton.setVisibility(View.VISIBLE);
             vPoints.setVisibility(View.VISIBLE);
-            // This runs before setUserAvatarName re-reads the user, so it uses the previously
-            // loaded object.
+            // The stored user is read again, so a login made from this tab shows its credits.
+            user = (User)appContext.readObject("user_instation");
             aq.id(R.id.v_points).text(getString(R.string.vpoints)+Integer.toString(user.getCredits()));
         }
         else {

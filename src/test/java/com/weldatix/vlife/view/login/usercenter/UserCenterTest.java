@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +52,15 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void myTabShowsPointsFavouritesReviewsAndCoupons() {
-		UserCenterActivityV4 out = open(UserCenterActivityV4.class, new Intent());
-		out.findViewById(R.id.user_center_my_reviews).performClick();
-		assertEquals(out.getString(R.string.m_toload), ShadowToast.getTextOfLatestToast());
+		ActivityController<UserCenterActivityV4> c = Robolectric.buildActivity(UserCenterActivityV4.class, new Intent()).setup();
+		UserCenterActivityV4 tab = c.get();
+		tab.findViewById(R.id.user_center_my_reviews).performClick();
+		assertEquals(tab.getString(R.string.m_toload), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
-		row(out, R.id.user_center_login, LoginActivity.class);
+		row(tab, R.id.user_center_login, LoginActivity.class);
 
 		User alice = LoginSupport.login();
-		UserCenterActivityV4 tab = open(UserCenterActivityV4.class, new Intent());
+		c.pause().resume(); // back from the login that the tab opened
 		assertEquals(tab.getString(R.string.vpoints) + alice.getCredits(), ((TextView) tab.findViewById(R.id.v_points)).getText().toString());
 
 		Activity fav = row(tab, R.id.user_center_saved_mer, MyFavoriteActivity.class);
