@@ -290,11 +290,11 @@ class Life extends Social {
 		Map<String, Object> m = s.find("merchants", "merid", r.get("merid"));
 		if (m == null || num(m.get("owner")) != r.i("userid", -1)) return err(403, "not your merchant");
 		if (r.i("qty", 0) <= 0 || dbl(r.get("amount")) <= 0) return err(300, "amount and quantity required");
-		Map<String, Object> pool = pool(m.get("merid"));
-		if (pool == null) pool = s.insert("lucky", map("merid", m.get("merid"), "coupon_id", 0, "qty", 0L, "amount", 0.0, "wish", "", "perday", 1));
 		double each = r.i("type", 1) == 2 ? dbl(r.get("amount")) / r.i("qty", 1) : dbl(r.get("amount"));
+		Map<String, Object> pool = pool(m.get("merid"));
+		// the pool's per-share amount stays that of its first money; each send keeps its own amount
+		if (pool == null) pool = s.insert("lucky", map("merid", m.get("merid"), "coupon_id", 0, "qty", 0L, "amount", Math.round(each * 100) / 100.0, "wish", "", "perday", 1));
 		pool.put("qty", num(pool.get("qty")) + r.i("qty", 0));
-		pool.put("amount", Math.round(each * 100) / 100.0);
 		if (!r.get("wish").isEmpty()) pool.put("wish", r.get("wish"));
 		s.insert("lucky_sends", map("merid", m.get("merid"), "userid", r.i("userid", -1), "type", r.i("type", 1) == 2 ? "2" : "1", "amount", dbl(r.get("amount")),
 				"qty", (long) r.i("qty", 0), "wish", r.get("wish"), "addtime", now()));

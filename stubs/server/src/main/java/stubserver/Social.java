@@ -242,11 +242,12 @@ class Social extends Extras {
 				"total_quantity", "1", "addtime", now(), "source", source));
 	}
 
-	/** c=coupon&m=free_coupon: claim a free coupon, once per user; 300 when the user already claimed it (used or not). */
+	/** c=coupon&m=free_coupon: claim a free coupon, once per user; 300 when the user already claimed it (used or not), 403 for a paid coupon. */
 	Object freeCoupon() {
 		Map<String, Object> c = s.find("coupons", "coupon_id", r.get("coupon_id"));
 		if (c == null) return err(404, "no such coupon");
 		if (s.find("users", "userid", r.i("userid", 0)) == null) return err(401, "login required");
+		if (num(c.get("type")) == 1) return err(403, "a paid coupon is had through its purchase page");
 		for (Map<String, Object> v : s.table("vouchers"))
 			if (num(v.get("userid")) == r.i("userid", 0) && num(v.get("coupon_id")) == num(c.get("coupon_id")) && "free".equals(v.get("source")))
 				return err(300, "already claimed");
@@ -340,8 +341,10 @@ class Social extends Extras {
 		Map<String, Object> c = s.find("coupons", "coupon_id", pool.get("coupon_id"));
 		Map<String, Object> g = s.insert("grabs", map("qid", s.nextId("grabs", "qid"), "merid", mer, "userid", uid, "amount", pool.get("amount"),
 				"coupon_id", pool.get("coupon_id"), "voucher_id", "", "redeemed", 0, "addtime", now()));
+		// a grab by a user who has shared before is active at once, as a share activates it
+		if (r.i("share", 0) == 1 && c != null) g.put("voucher_id", newVoucher(uid, c, "lucky").get("voucher_id"));
 		return ok(map("lucky", map("coupon_id", String.valueOf(pool.get("coupon_id")), "coupon_name", c == null ? "" : c.get("name"),
-				"remain", pool.get("qty"), "voucher_id", "", "qid", String.valueOf(g.get("qid")), "amount", pool.get("amount"), "wish", pool.get("wish"),
+				"remain", pool.get("qty"), "voucher_id", g.get("voucher_id"), "qid", String.valueOf(g.get("qid")), "amount", pool.get("amount"), "wish", pool.get("wish"),
 				"circle_title", m.get("name") + " 红包", "circle_content", pool.get("wish"), "circle_img", m.get("logo_s"),
 				"circle_url", "http://www.app.example/lucky/merid/" + mer)));
 	}

@@ -57,7 +57,7 @@ public class CouponTest extends AppTest {
 	}
 
 	/** The server's vouchers of the user for one coupon. */
-	static JSONArray vouchers(int userid, String couponId) throws Exception {
+	public static JSONArray vouchers(int userid, String couponId) throws Exception {
 		JSONArray all = new JSONObject(get(URLs.getMyCouponList(String.valueOf(userid), 1))).getJSONObject("result").getJSONArray("voucher");
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < all.length(); i++)
@@ -141,13 +141,18 @@ public class CouponTest extends AppTest {
 		shadowOf(detail).receiveResult(page, Activity.RESULT_OK, shadowOf(fc.get()).getResultIntent());
 		assertEquals(app().getString(R.string.coupon_action_qiang), action.getText().toString());
 
-		// a second claim: the server answers 300, no new voucher and no voucher page
+		// a second claim, and the claim of a paid coupon (opened by its link): the server refuses, no voucher and no voucher page
+		ActivityController<CouponDetailActivity> paid = Robolectric.buildActivity(CouponDetailActivity.class,
+				new Intent(app(), CouponDetailActivity.class).putExtra("id", "40")).setup();
+		waitUntil("the paid coupon", () -> paid.get().findViewById(R.id.coupon_detail_body).getVisibility() == View.VISIBLE);
 		shareToClaim(c);
+		shareToClaim(paid);
 		long end = System.currentTimeMillis() + 1500;
 		waitUntil("the answer", () -> System.currentTimeMillis() > end);
 		assertEquals(null, shadowOf(detail).getNextStartedActivityForResult());
 		assertEquals(1, vouchers(1, "10").length());
 		assertEquals(app().getString(R.string.coupon_action_qiang), action.getText().toString());
+		assertEquals(0, vouchers(1, "40").length());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
+import com.weldatix.vlife.view.coupon.CouponTest;
 import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 import com.weldatix.vlife.view.detail.MerchantDetailsTest;
 import com.weldatix.vlife.view.login.usercenter.OrderHistoryActivity;
@@ -80,6 +81,7 @@ public class LuckyMoneyTest extends AppTest {
 		LoginSupport.logout();
 		DetailsActivity_v4 out = details(detailsOf("1006"));
 		waitUntil("the login offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(app().getString(R.string.lucky_qiang_button), text(out, R.id.top_button_right));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent login = shadowOf(out).getNextStartedActivityForResult().intent;
@@ -108,6 +110,10 @@ public class LuckyMoneyTest extends AppTest {
 		assertEquals("Balance: $1.50", text(m, R.id.money_remained));
 		assertEquals("1 lucky money in total", text(m, R.id.money_received));
 		assertTrue(texts(m.findViewById(R.id.my_money_list)).startsWith("大华超市\n$1.5\n"));
+
+		// shared once: a later grab elsewhere is active at once, with its voucher
+		LuckyMoneyResultActivityV2 later = grab(detailsOf("1016"));
+		assertTrue(CouponTest.vouchers(1, "7").length() == 1 && text(later, R.id.lucky_coupon_status).equals(app().getString(R.string.lucky_active)));
 
 		DetailsActivity_v4 again = details(detailsOf("1006"));
 		waitUntil("the lucky state", () -> text(again, R.id.top_button_right).equals(app().getString(R.string.user_center_my_coupons)));
@@ -155,9 +161,11 @@ public class LuckyMoneyTest extends AppTest {
 		((EditText) send.findViewById(R.id.lucky_detail_wish)).setText("新年快乐");
 		send.findViewById(R.id.lucky_detail_send).performClick();
 		waitUntil("the send", send::isFinishing);
-		String sent = texts(records("0").findViewById(R.id.my_money_list));
+		MyLuckyMoneyActivity sentRecords = records("0");
+		String sent = texts(sentRecords.findViewById(R.id.my_money_list));
 		assertTrue(sent, sent.startsWith(app().getString(R.string.lucky_random) + "\n"));
 		assertTrue(sent, sent.contains("$10.00\n0/4\n"));
+		assertEquals("the seed's 5 × $2 and the $10 sent", "$20.00", text(sentRecords, R.id.amount_txt));
 	}
 
 	@Test
