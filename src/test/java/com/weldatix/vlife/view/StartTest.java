@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.weldatix.vlife.AppTest;
 import com.weldatix.vlife.R;
@@ -60,6 +61,16 @@ public class StartTest extends AppTest {
 		assertEquals("home", tabs.getTabHost().getCurrentTabTag());
 		Activity home = openCurrentTab(tabs);
 		assertTrue(texts(home.getWindow().getDecorView()).contains("达拉斯"));
+	}
+
+	@Test
+	public void aFirstRunInAnotherCityNamesTheCityItShows() {
+		deviceAt(29.7604, -95.3698);
+		assertNull(startUntilNext());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Activity home = openCurrentTab(open(MainTabActivity.class, nextStarted()));
+		waitUntil("Houston's home", () -> texts(home.getWindow().getDecorView()).contains("休斯顿海鲜楼"));
+		assertEquals("休斯顿", ((TextView) home.findViewById(R.id.main_change_city_v4)).getText().toString());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -545,17 +546,19 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 		
 		// isChangeLocation defaults to "true" in onCreate when the property is missing, so the
 		// chosen city is used unless the property says otherwise.
+		String cityName = appContext.getProperty("change_loc_city_name");
 		if("true".equals(isChangeLocation)){
 			cityId = appContext.getProperty("change_loc_city_id");
 		}else{
 			cityId = appContext.getProperty("gps_current_loc_city_id");
+			cityName = appContext.getProperty("gps_current_loc_city_name");
 		}
 
-		// Nothing is loaded until a GPS city name has been stored. The label always shows the
-		// chosen city's name.
+		// Nothing is loaded until a GPS city name has been stored. The label names the city whose
+		// content is loaded.
 		if(appContext.getProperty("gps_current_loc_city_name")!=null){
 
-			((AQuery)aq.id(R.id.main_change_city_v4)).text(appContext.getProperty("change_loc_city_name"));
+			((AQuery)aq.id(R.id.main_change_city_v4)).text(cityName);
 			// The lists and the adapter are only created on the first load; later calls reuse
 			// them.
 			if(tag==1){
@@ -691,6 +694,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 		}else{
 			((AQuery)aq.id(R.id.n_card_imgs_point)).gone();
 			((AQuery)aq.id(R.id.main_img_name)).gone();
+			gallery.setAdapter(new ArrayAdapter<FirstFlash>(this, 0)); // no previous city's flashes
 			gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,8 @@ public class ChangeCityTest extends AppTest {
 		String ad = first.getJSONObject("coupon_AD").getJSONArray("result").getJSONObject(0).getString("name");
 		TextView adText = home.findViewById(R.id.home_coupon_ads_text_0);
 		waitUntil("Houston's home", () -> ad.equals(adText.getText().toString()));
+		Gallery flashes = home.findViewById(R.id.n_card_imgs_v5); // Houston has none: no Dallas flash or title stays
+		assertTrue(flashes.getCount() == 0 && !texts(home.getWindow().getDecorView()).contains("达拉斯中秋晚会"));
 		assertEquals("Houston", ((TextView) home.findViewById(R.id.main_change_city_v4)).getText().toString());
 		int houstonCoupons = new JSONObject(get(URLs.get_coupon_list("854", 1, 0, 0))).getJSONObject("result").getInt("total");
 		ListView couponLv = home.findViewById(R.id.home_coupon_lv);
