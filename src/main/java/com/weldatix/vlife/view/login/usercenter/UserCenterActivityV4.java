@@ -61,13 +61,13 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
         // The login state is read again on every resume, so the buttons update after returning
         // from LoginActivity.
         isLogin = Util.isSinaLogin(this);
+        // Re-reads the stored user first, so a login made from this tab shows its credits.
+        setUserAvatarName();
 
         if (isLogin) {
             loginButton.setVisibility(View.GONE);
             myCouponButton.setVisibility(View.VISIBLE);
             vPoints.setVisibility(View.VISIBLE);
-            // The stored user is read again, so a login made from this tab shows its credits.
-            user = (User)appContext.readObject("user_instation");
             aq.id(R.id.v_points).text(getString(R.string.vpoints)+Integer.toString(user.getCredits()));
         }
         else {
@@ -75,8 +75,6 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
             myCouponButton.setVisibility(View.GONE);
             vPoints.setVisibility(View.GONE);
         }
-
-        setUserAvatarName();
     }
 
     private void setUserAvatarName() {
