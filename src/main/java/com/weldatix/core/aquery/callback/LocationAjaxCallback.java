@@ -92,6 +92,9 @@ public class LocationAjaxCallback {
 		timer.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!stopped && count > 0) {
+					stop();
+				}
 				if (!stopped && count == 0) {
 					stop();
 					Location last = null;
