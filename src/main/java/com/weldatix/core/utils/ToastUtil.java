@@ -46,14 +46,14 @@ public class ToastUtil {
                     @Override
                     public void run() {
                         synchronized (synObj) {
-                            // The Toast is built once, from the first caller's Context, and
-                            // reused. Later act arguments are ignored.
+                            // The Toast is built once, from the first caller's application
+                            // Context, and reused. Later act arguments are ignored.
                             if (toast != null) {
                                 toast.cancel();
                                 toast.setText(msg);
                                 toast.setDuration(len);
                             } else {
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
                             toast.show();
                         }
@@ -78,7 +78,7 @@ public class ToastUtil {
                                 toast.setText(msg);
                                 toast.setDuration(len);
                             } else {
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
                             toast.show();
                         }
