@@ -282,10 +282,12 @@ public class ApiClient {
 				}
 			}
 		}
+		try {
 		if (multipart) {
 			String boundary = "----ApiClient" + System.currentTimeMillis();
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = conn.getOutputStream();
+			try {
 			for (Map.Entry<String, Object> e : params.entrySet()) {
 				if (e.getValue() == null) {
 					continue;
@@ -309,12 +311,21 @@ public class ApiClient {
 				out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-			out.close();
+			} finally {
+				out.close();
+			}
 		} else {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
-			out.write((params == null ? "" : encode(params)).getBytes(StandardCharsets.UTF_8));
-			out.close();
+			try {
+				out.write((params == null ? "" : encode(params)).getBytes(StandardCharsets.UTF_8));
+			} finally {
+				out.close();
+			}
+		}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
 		}
 		return answer(conn);
 	}
