@@ -80,9 +80,8 @@ public class URLs {
 	}
 
 	/**
-	 * MD5 over time + key + device ID, concatenated with no separator. getTime is read here
-	 * independently of the ts value that token() adds, so the two match only when both reads fall
-	 * in the same clock second.
+	 * MD5 over time + key + device ID, concatenated with no separator. getTime is read here on its
+	 * own. token() does not call this and instead hashes the same time value it sends as ts.
 	 */
 	public static String getToken() {
 		return BaseUtils.getMD5(getTime() + ANDROID_KEY + getUUID());
@@ -115,7 +114,8 @@ public class URLs {
 	 * built, not the moment it is sent.
 	 */
 	public static String token() {
-		String token = "&tk=" + getToken() + "&ts=" + getTime() + "&ud=" + getUUID()
+		String ts = getTime();
+		String token = "&tk=" + BaseUtils.getMD5(ts + ANDROID_KEY + getUUID()) + "&ts=" + ts + "&ud=" + getUUID()
 				+ "&pv=" + URLs.PlatVer + "&v=" + VERSION;
 		return token;
 	}
@@ -492,7 +492,7 @@ public class URLs {
 	}
 
 	public static String productListC(String merid, int count) {
-		return HTTPS + HOST + "/" + "?c=product&m=lists&merid=&count= " + count
+		return HTTPS + HOST + "/" + "?c=product&m=lists&merid=" + merid + "&count=" + count
 				+ token();
 	}
 
