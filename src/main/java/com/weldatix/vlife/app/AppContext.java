@@ -111,11 +111,12 @@ public class AppContext extends Application {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			FileInputStream fis = new FileInputStream(f);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
 				return (Serializable) in.readObject();
 			} finally {
-				in.close();
+				fis.close();
 			}
 		} catch (Exception e) {
 			// A file of an older class version can no longer be read.
