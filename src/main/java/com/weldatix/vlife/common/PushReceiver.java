@@ -27,6 +27,8 @@ import org.json.JSONObject;
 
 public class PushReceiver extends BroadcastReceiver {
 
+    private static RequestQueue sQueue;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String type = intent.getStringExtra("type");
@@ -37,7 +39,7 @@ public class PushReceiver extends BroadcastReceiver {
         User user = (User) app.readObject(Constants.USER_INSTATION);
 
         //type:1,商家详情;2,图文详情;3,定点推送广告;4.免费卡券详情;5,团购卡券详情;6,HTML5详情页.
-        if (id != null && !id.equals("")) {
+        if (id != null && !id.equals("") && type != null) {
             switch (type) {
                 case "1":
                     Intent detailIntent = new Intent(context, DetailsActivity_v4.class);
@@ -84,6 +86,9 @@ public class PushReceiver extends BroadcastReceiver {
                                             if (array == null) {
                                                 array = jsonResult.optJSONArray("prmtmsg");
                                             }
+                                            if (array == null) {
+                                                return;
+                                            }
                                             JSONObject jsonArray = (JSONObject) array.get(0);
 
                                             Intent intent = new Intent(context, TypeAdDetailActivity_v4.class);
@@ -109,12 +114,18 @@ public class PushReceiver extends BroadcastReceiver {
                             });
 
 
-                    RequestQueue queue = Volley.newRequestQueue(context);
-                    queue.add(jsonRequest);
+                    if (sQueue == null) {
+                        sQueue = Volley.newRequestQueue(context.getApplicationContext());
+                    }
+                    sQueue.add(jsonRequest);
 
 
                     break;
                 case "4":
+                    // A guest opens the free coupon as the placeholder user id 0, as the home does.
+                    if (user == null) {
+                        user = new User(0, "", "");
+                    }
                     Intent intent1 = new Intent(context, DetailWebView.class);
                     intent1.putExtra("url", "https://www.app.example/coupon/detail_free/id/" + id + "/userid/" + user.getUserid() + "/username/" + user.getUsername());
                     intent1.putExtra("img", img);
@@ -123,6 +134,9 @@ public class PushReceiver extends BroadcastReceiver {
                     context.startActivity(intent1);
                     break;
                 case "5":
+                    if (user == null) {
+                        break;
+                    }
                     Intent intent3 = new Intent(context, DetailWebView.class);
                     intent3.putExtra("url", "https://www.app.example/coupon/detail_purchase/id/" + id + "/userid/" + user.getUserid() + "/username/" + user.getUsername());
                     intent3.putExtra("img", img);
