@@ -127,8 +127,8 @@ public class Ad implements Serializable {
         ArrayList<Ad> adList = new ArrayList<Ad>();
         try {
             JSONObject object = new JSONObject(jsonStr);
-            JSONObject result = object.optJSONObject("result");
-            JSONArray adlist = result.optJSONArray("adlist");
+            JSONObject result = object.getJSONObject("result");
+            JSONArray adlist = result.getJSONArray("adlist");
             adList = parseArray(adlist);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -173,8 +173,8 @@ public class Ad implements Serializable {
         Ad ad = new Ad();
         try {
             JSONObject object = new JSONObject(jsonStr);
-            JSONObject result = object.optJSONObject("result");
-            JSONObject obj = result.optJSONObject("adetail");
+            JSONObject result = object.getJSONObject("result");
+            JSONObject obj = result.getJSONObject("adetail");
 
             ad.setAdid(obj.optInt("adid"));
             ad.setAdposid(obj.optInt("adposid"));
