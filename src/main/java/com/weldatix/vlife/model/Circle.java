@@ -145,9 +145,12 @@ public class Circle implements Serializable {
 			jsonObj = new JSONObject(json);
 			if(jsonObj.optInt("code") == 200){
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
+				if (jsonResult == null) {
+					return list;
+				}
 				// total is read as text and converted. A missing or non-numeric value ("" for a
-				// missing key) throws NumberFormatException, which the JSONException handler does
-				// not catch.
+				// missing key) throws NumberFormatException, which is caught below and leaves the
+				// list empty.
 				total= Integer.valueOf(jsonResult.optString("total"));
 				// total is read before the array, so it is set even when "circles" is absent.
 				JSONArray jsonArray = jsonResult.optJSONArray("circles");  
@@ -176,6 +179,8 @@ public class Circle implements Serializable {
 
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return list;
