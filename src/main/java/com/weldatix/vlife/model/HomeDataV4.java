@@ -126,9 +126,11 @@ public class HomeDataV4 implements Serializable {
 		// 0 when they are absent.
 		int crcid = jsonArray2.optInt("crcid");
 		int ctype = jsonArray2.optInt("ctype");
-		// optJSONArray returns null when "result" is absent, and the loop then calls length() on
-		// it.
+		// optJSONArray returns null when "result" is absent, and an empty list is returned then.
 		JSONArray jsonArray = jsonArray2.optJSONArray("result");
+		if (jsonArray == null) {
+			return array;
+		}
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
