@@ -180,6 +180,7 @@ public class MyReview implements Serializable {
 					review.setMerid(jsonObject.optInt("merid"));
 					review.setMername(jsonObject.optString("mername"));	
 					JSONObject userObj = jsonObject.optJSONObject("user");
+					if (userObj == null) userObj = new JSONObject();
 					User user = new User();
 					user.setUserid(userObj.optInt("userid"));
 					user.setUsername(userObj.optString("username"));
@@ -192,6 +193,7 @@ public class MyReview implements Serializable {
 					review.setStar((float)jsonObject.optDouble("star"));
 					review.setFavorite(jsonObject.optString("favorite"));
 					JSONArray productArray = jsonObject.optJSONArray("product");
+					if (productArray == null) productArray = new JSONArray();
 					ArrayList<Product> productList = new ArrayList<Product>();
 					// getJSONObject is strict here: a product entry that is not an object throws
 					// and ends parsing of this and all later reviews.
