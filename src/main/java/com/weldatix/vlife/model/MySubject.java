@@ -119,7 +119,7 @@ public class MySubject implements Serializable {
 			if (code == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
 				JSONArray jsonArray = jsonResult.optJSONArray("ulike");
-				for(int i = 0; i < jsonArray.length(); i++){
+				for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					MySubject subject = new MySubject();
 					subject.setCsid(jsonObject.optInt("csid"));
@@ -154,7 +154,7 @@ public class MySubject implements Serializable {
 			if (code == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
 				JSONArray jsonArray = jsonResult.optJSONArray("csdt");
-				for(int i = 0; i < jsonArray.length(); i++){
+				for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					MySubject subject = new MySubject();
 					subject.setCsid(jsonObject.optInt("csid"));
