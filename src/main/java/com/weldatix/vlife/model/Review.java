@@ -192,14 +192,16 @@ public class Review implements Serializable {
 				JSONObject obj = (JSONObject) reviewArray.get(i);
 				// Same element as obj, read with opt methods so these lookups do not throw.
 				JSONObject user = reviewArray.optJSONObject(i).optJSONObject("user");
+				if (user == null) user = new JSONObject();
 				JSONArray picArray = reviewArray.optJSONObject(i).optJSONArray("pic");
+				if (picArray == null) picArray = new JSONArray();
 				Review review = new Review();
-				review.setId(Integer.parseInt(obj.optString("revid","")));
+				review.setId(obj.optInt("revid"));
 				review.setStar(obj.optDouble("star", 0));	
 				review.setContent(obj.optString("content",""));
 				review.setAverageprice(obj.optDouble("averageprice",0));
 				review.setAddTime(obj.optString("addtime",""));
-				review.setUserid(Integer.parseInt(user.optString("userid")));
+				review.setUserid(user.optInt("userid"));
 				review.setUserName(user.optString("username",""));
 				review.setUserpic(user.optString("userpic",""));
 				ArrayList<String> pics = new ArrayList<String>();
