@@ -40,10 +40,20 @@ public class SearchCate implements Serializable {
 	public static ArrayList<SearchCate> parse(
 			JSONObject json) {
 		ArrayList<SearchCate> list = new ArrayList<SearchCate>();
-		JSONArray jsonArray = json.optJSONObject("result").optJSONArray(
+		JSONObject result = json.optJSONObject("result");
+		if (result == null) {
+			return list;
+		}
+		JSONArray jsonArray = result.optJSONArray(
 				"searchtype");
+		if (jsonArray == null) {
+			return list;
+		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
+			if (jsonObject == null) {
+				continue;
+			}
 			SearchCate subject = new SearchCate();
 			subject.setCateid(jsonObject.optString("id", ""));
 			subject.setCatename(jsonObject.optString("name", ""));
