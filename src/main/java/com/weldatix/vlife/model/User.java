@@ -247,8 +247,8 @@ public class User implements Serializable{
 	 * @return
 	 */
 	public static ArrayList<User> parseUserArray(JSONArray json){
-		// Each element must be an object holding a "user" object. Only the id, name and picture
-		// are read.
+		// Each element must be an object holding a "user" object. Only the id, email, name and
+		// picture are read.
 		ArrayList<User> userList = new ArrayList<User>();
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject jsonObj;
@@ -257,6 +257,7 @@ public class User implements Serializable{
 				User user = new User();
 				JSONObject userObj = jsonObj.optJSONObject("user");
 				user.setUserid(userObj.optInt("userid"));
+				user.setEmail(userObj.optString("email"));
 				user.setUsername(userObj.optString("username"));
 				user.setUserpic(userObj.optString("userpic"));
 				userList.add(user);
