@@ -5,7 +5,9 @@ import android.widget.Toast;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,9 +48,8 @@ public class YelpShopList implements Serializable {
 		YelpShopList ysl = new YelpShopList();
 		try {
 			JSONObject jsonObj = new JSONObject(json);
-			// The test runs on the raw text, so "error" anywhere in the body, even inside a
-			// business name, takes this branch.
-			if (json.contains("error")) {
+			// The test looks for a top-level "error" key in the response.
+			if (jsonObj.has("error")) {
 				if (json.contains("Expired timestamp")) {
 					Toast.makeText(context, "手机上时间不正确，请设置正确的时间，保证获得准确的信息！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -125,7 +126,10 @@ public class YelpShopList implements Serializable {
 				// optInt drops any fraction and gives 0 for a missing key.
 				double price = optionsObj.optInt("price");
 				double original_price = optionsObj.optInt("original_price");
-				DecimalFormat df = new DecimalFormat("0.0");
+				DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
+				symbols.setNaN("NaN");
+				symbols.setInfinity("Infinity");
+				DecimalFormat df = new DecimalFormat("0.0", symbols);
 				// Sale price as tenths of the original, rounded to one decimal, e.g. 30 / 50 * 10
 				// = "6.0". An original_price of 0 makes the ratio infinite or NaN.
 				String str = df.format((price / original_price) * 10);
