@@ -43,9 +43,8 @@ public class BoutiqueClassity implements Serializable {
 			JSONObject jsonObj = new JSONObject(json);
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
-				// A non-numeric total throws NumberFormatException, which the JSONException
-				// handler does not catch.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// A missing or non-numeric total yields 0.
+				total = jsonResult.optInt("total");
 				JSONArray jsonArray = jsonResult.optJSONArray("etype");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
