@@ -62,9 +62,8 @@ public class Brand implements Serializable {
 			// must be present.
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
-				// There is no empty check here, so a missing or empty total throws
-				// NumberFormatException. "0" gives 0.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// A missing, empty or non-numeric total reads as 0. "0" gives 0.
+				total = jsonResult.optInt("total");
 				
 				JSONArray jsonArray = jsonResult.optJSONArray("brand");
 				for (int i = 0; i < jsonArray.length(); i++) {
