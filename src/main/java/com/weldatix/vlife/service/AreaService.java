@@ -317,7 +317,7 @@ public class AreaService {
 		List<Area> list = null;
 		db = dbHelper.getReadableDatabase();
 		list = new ArrayList<>();
-		String sql = "SELECT * FROM t_area WHERE id IN (SELECT id FROM t_area WHERE parentid IN (SELECT id FROM t_area WHERE parentid= ? )) OR parentid = ? and isuse=1";
+		String sql = "SELECT * FROM t_area WHERE (id IN (SELECT id FROM t_area WHERE parentid IN (SELECT id FROM t_area WHERE parentid= ? )) OR parentid = ?) and isuse=1";
 		Area area = null;
 		Cursor cursor = db.rawQuery(sql, new String[] { id, id });
 		while (cursor.moveToNext()) {
