@@ -46,7 +46,7 @@ public class CategoryService {
 		String sql = "REPLACE INTO t_category (id,modid,parentid,name,isshow,ishot,icon,memo,ispoi,isdeleted,num,region,ordername,oname,iconactive,ename,ename_s)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		db.execSQL(
 				sql,
-				new Object[] { category.getId(),category.getModid(),category.getParentid(), category.getName(),category.getIsshow(),category.getIshot(),category.getIcon(), category.getMemo(),category.getIspoi(),category.getIsdeleted(),category.getId(),category.getRegion(),category.getOrderName(),category.getoName(),category.getIconactive(),category.getEname(),category.getEname_s()});
+				new Object[] { category.getId(),category.getModid(),category.getParentid(), category.getName(),category.getIsshow(),category.getIshot(),category.getIcon(), category.getMemo(),category.getIspoi(),category.getIsdeleted(),category.getNum(),category.getRegion(),category.getOrderName(),category.getoName(),category.getIconactive(),category.getEname(),category.getEname_s()});
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class CategoryService {
 		if (categoryList.size() != 0) {
 			for (Category category : categoryList) {
 				db.execSQL(sql,
-					new Object[] { category.getId(),category.getModid(),category.getParentid(), category.getName(),category.getIsshow(),category.getIshot(),category.getIcon(), category.getMemo(),category.getIspoi(),category.getIsdeleted(),category.getId(),category.getRegion(),category.getOrderName(),category.getoName(),category.getIconactive(),category.getEname(),category.getEname_s()});
+					new Object[] { category.getId(),category.getModid(),category.getParentid(), category.getName(),category.getIsshow(),category.getIshot(),category.getIcon(), category.getMemo(),category.getIspoi(),category.getIsdeleted(),category.getNum(),category.getRegion(),category.getOrderName(),category.getoName(),category.getIconactive(),category.getEname(),category.getEname_s()});
 			}
 
 		}
