@@ -118,6 +118,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}
