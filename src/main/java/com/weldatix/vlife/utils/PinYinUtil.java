@@ -12,8 +12,8 @@ public class PinYinUtil {
 	 * Returns the first character of ordername; an empty ordername throws.
 	 */
 	public static String getAlpha(Area area){
-		if(area.getName() != "热门城市" && area.getName() != "热门都会区")
-			if(area.getName() != "所有城市" && area.getName() != "所有都会区")
+		if(!"热门城市".equals(area.getName()) && !"热门都会区".equals(area.getName()))
+			if(!"所有城市".equals(area.getName()) && !"所有都会区".equals(area.getName()))
 				return area.getOrdername().substring(0,1);
 			else
 				return "";
