@@ -124,13 +124,13 @@ public class GuideActivity extends BaseActivity {
 							R.drawable.guide_index_select);
 
 					aq.id(R.id.guide_cicle_img02).image(
-							R.drawable.home_top_point_normal);
+							R.drawable.guide_index);
 					aq.id(R.id.guide_cicle_img03).image(
-							R.drawable.home_top_point_normal);
+							R.drawable.guide_index);
 					aq.id(R.id.guide_cicle_img04).image(
-							R.drawable.home_top_point_normal);
+							R.drawable.guide_index);
 					aq.id(R.id.guide_cicle_img01).image(
-							R.drawable.home_top_point_normal);
+							R.drawable.guide_index);
 					break;
 
 				default:
