@@ -187,6 +187,7 @@ public class InitActivity extends BaseActivity {
 						CouponDetailActivity.class);
 				intent_free_coupon.putExtra("id", couponId);
 				startActivity(intent_free_coupon);
+				timer.cancel();
 				finish();
 			}
 		}
@@ -326,9 +327,11 @@ public class InitActivity extends BaseActivity {
 						SharedPreferences.Editor edit = share.edit();
 						edit.putInt("update", 13533);
 						edit.commit();
-						// This runs again on every tick until isLocation turns true, and each run
-						// builds and starts a new LocationClient.
-						getCurrentLocation();
+						// The location client is built and started only once, on the first tick
+						// that gets here.
+						if (mLocationClient == null) {
+							getCurrentLocation();
+						}
 						if (isLocation) {
 							timer.cancel();
 							handler.sendEmptyMessage(100000);
@@ -696,7 +699,7 @@ public class InitActivity extends BaseActivity {
 	private AlertDialog.Builder builder;
 	private boolean isOpen = true;
 	private void setLocation(Address address) {
-		int lastLine = address.getMaxAddressLineIndex() - 1;
+		int lastLine = Math.max(address.getMaxAddressLineIndex() - 1, 0);
 		String addrStr = address.getAddressLine(0);
 		for (int i = 1; i <= lastLine; i++) {
 			addrStr += ", " + address.getAddressLine(i);
@@ -723,6 +726,7 @@ public class InitActivity extends BaseActivity {
 			}
 			if (locality == null) {
 				alertLocation(R.string.not_open_city);
+				return;
 			}
 
 			// Level "3" areas are matched by locality. The first one whose oname appears in the
