@@ -309,6 +309,8 @@ public class NoOpenCityActivity extends BaseActivity implements View.OnClickList
 				appContext.setProperty(
 						"gps_current_loc_city_id", String
 								.valueOf(areas.getId()));
+				appContext.setProperty(
+						"gps_current_loc_city_name", areas.getName());
 			} else {
 				// Unknown city: country code "1", city id "0", and the trimmed name are stored.
 				alertLocation(R.string.not_open_city);
