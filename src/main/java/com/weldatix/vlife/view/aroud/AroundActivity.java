@@ -167,6 +167,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 				}
 				if (tag == 4) {
 					tag = 6;
+					pageSize = pageSize - 1;
 					mLifeLv.onRefreshComplete();
 					lv_footer.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.GONE);
@@ -557,7 +558,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		mLifeLv.addFooterView(lv_footer);
 		aq.id(R.id.n_around_current_loaction).clicked(this);
 		aq.id(R.id.title_btn_right1).clicked(this);
-		aq.id(R.id.listview_foot_add).clicked(this);
+		lv_foot_add.setOnClickListener(this);
 		lv_footer.setVisibility(View.GONE);
 		no_network_layout.setVisibility(View.GONE);
 		mLifeLv.setVisibility(View.GONE);
@@ -814,6 +815,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 			currentPosition = 1;
 			pointSize = adList.size();
 			myGallery.setFocusable(true);
+			num = pointSize;
 			aq.id(R.id.card_brand_total_num).text(currentPosition + "/" + num);
 			Display currDisplay = getWindowManager().getDefaultDisplay();
 			adAdapterForVLogo = new AdAdapterForVLogo(adList, this, currDisplay.getWidth(), currDisplay.getHeight());
