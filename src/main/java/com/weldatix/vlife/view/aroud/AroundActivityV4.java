@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -130,6 +131,7 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 	private boolean isClassisy = false, isRefresh = false, isChanged = false;
 	private String url, isChangeLocation, countryCode, isGoogleEnable;
 	private LocationAjaxCallback cb;
+	private RequestQueue requestQueue;
 	private Location currentLocation;
 
 	@Override
@@ -176,6 +178,14 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -271,10 +281,17 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						// Handler case 0 ends the load the same way as a failed list load.
+						if (tag == 1 || tag == 2) {
+							isRefresh = false;
+						}
+						mHandler.sendEmptyMessage(0);
 					}
 				});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		requestQueue.add(jsonRequest);
 	}
 
 	/**
@@ -754,7 +771,7 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 			pointSize = adList.size();
 			myGallery.setFocusable(true);
 			aq.id(R.id.card_brand_total_num).text(
-					currentPosition + "/" + num);
+					currentPosition + "/" + pointSize);
 			Display currDisplay = getWindowManager().getDefaultDisplay();
 			adAdapterForVLogo = new AdAdapterForVLogo(adList,
 					AroundActivityV4.this, currDisplay.getWidth(),
@@ -1126,10 +1143,14 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 		rightCateAdapter.notifyDataSetChanged();
 		// Under a real parent, entry 0 is the made-up "All" item, so the parent's id is used.
 		// Under hot (cateLeft 1), entry 0 is a real category and keeps its own id. Under all, both
-		// paths give 0.
+		// paths give 0. When the saved parent is missing from the list, the saved category's own
+		// id is used for its "All" item.
 		if (position == 0) {
-			if (SaveChoice.cateLeft == 1) {
+			if (SaveChoice.cateLeft == 1 || (SaveChoice.cateLeft < 0
+					&& category.getParentid() != 0)) {
 				categoryId = mChildCateList.get(position).getId();
+			} else if (SaveChoice.cateLeft < 0) {
+				categoryId = category.getId();
 			} else {
 				categoryId = mParentCateList.get(SaveChoice.cateLeft).getId();
 			}
@@ -1171,10 +1192,10 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 			}
 		} else if (able.equals("en")) {
 			aq.id(R.id.n_around_bus).text(
-					mChildAreaList.get(position).getName());
+					mChildAreaList.get(position).getOname());
 		} else {
 			aq.id(R.id.n_around_bus).text(
-					StringUtils.change(mChildAreaList.get(position).getName()));
+					mChildAreaList.get(position).getOname());
 		}
 		righAreaAdapter.setSelectItem(position);
 		righAreaAdapter.notifyDataSetChanged();
@@ -1285,6 +1306,11 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						// The sort value is the spinner position, not the id stored on the entry.
+						// A position equal to the current sort, as on first layout, needs no
+						// request.
+						if (position == sort) {
+							return;
+						}
 						sort = position;
 						if (check()) {
 							pageSize = 1;
@@ -1746,6 +1772,7 @@ public class AroundActivityV4 extends BaseActivity implements View.OnClickListen
 					// After a failed page load the footer tag still lets a later scroll to the end
 					// request again.
 					tag = 6;
+					pageSize = pageSize - 1;
 					mLifeLv.onRefreshComplete();
 					lv_footer.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.GONE);
