@@ -118,10 +118,10 @@ public class FilterLeftCateAdapter extends BaseAdapter {
 				stream = mContext.getResources().getAssets().open("cate/"+ list.get(position).getId()+"_w.png");
 			}
 			if(stream==null){
-				iconBitmap = BitmapFactory.decodeStream(mContext.getResources().getAssets().open("cate/0_w.png"));
-			}else{
-				iconBitmap = BitmapFactory.decodeStream(stream);
+				stream = mContext.getResources().getAssets().open("cate/0_w.png");
 			}
+			iconBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			Bitmap bitmap = ImageUtil.postColorRotateBitamp(60, 127, iconBitmap);
 			// The scale factor is density/2, so a density of 3.0 scales by 1.5.
 			bitmap = ImageUtil.postScaleBitamp(bitmap, density / 2, density / 2);
@@ -130,6 +130,7 @@ public class FilterLeftCateAdapter extends BaseAdapter {
 			try {
 				InputStream stream2 = mContext.getResources().getAssets().open("cate/0_w.png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream2);
+				stream2.close();
 				bitmap = ImageUtil.postColorRotateBitamp(60, 127, bitmap);
 				bitmap = ImageUtil.postScaleBitamp(bitmap, density / 2, density / 2);
 				img.setImageBitmap(bitmap);
