@@ -9,10 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,6 +100,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                     // When a load-more fails, the footer shows the no-data text. It is not tagged
                     // more_text_tag_no, so scrolling can try again.
                     if (tag == 4) {
+                        pageSize--;
                         mLifeLv.onRefreshComplete();
                         lv_footer.setVisibility(View.VISIBLE);
                         lv_foot_progress.setVisibility(View.GONE);
@@ -259,7 +262,9 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
             top_data_layout.setVisibility(View.GONE);
         }
         mLifeLv.onRefreshComplete();
-        mLifeLv.setSelection(0);
+        if (tag != 4) {
+            mLifeLv.setSelection(0);
+        }
         // A total of 0 with no rows shows the no-products state instead of the list.
         if (Boutique.total == 0 && mBoutiqueList.isEmpty()) {
             no_network_layout.setVisibility(View.GONE);
@@ -520,12 +525,17 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
         List<Category> cates = categoryService.queryAll(appContext.getProperty("change_country_name_code"));
         // Only top-level categories, those with parentid 0, are added. setTypeAdData() then puts
         // an "all" entry with id 0 at the front.
+        cateList.clear();
         for (Category ca : cates) {
             if (ca.getParentid() == 0) {
                 cateList.add(ca);
             }
         }
         setTypeAdData();
+        SpinnerAdapter cateAdapter = ((Spinner) findViewById(R.id.spinner_left)).getAdapter();
+        if (cateAdapter instanceof BaseAdapter) {
+            ((BaseAdapter) cateAdapter).notifyDataSetChanged();
+        }
     }
 
     private void setTypeAdData() {
