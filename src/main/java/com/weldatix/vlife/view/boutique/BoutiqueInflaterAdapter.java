@@ -118,6 +118,7 @@ public class BoutiqueInflaterAdapter extends BaseAdapter {
 						.getAssets().open("cate/0_w.png"));
 			} else {
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			Bitmap colorbmp = ImageUtil.postColorRotateBitamp(60, 127, bitmap);
 			// density / 2 is passed for both axes, e.g. density 2.0 gives 1.0 and 3.0 gives 1.5.
@@ -129,6 +130,7 @@ public class BoutiqueInflaterAdapter extends BaseAdapter {
 				InputStream in = context.getResources().getAssets()
 						.open("cate/0_w.png");
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				Bitmap colorbmp = ImageUtil.postColorRotateBitamp(60, 127,
 						bitmap);
 
