@@ -40,6 +40,7 @@ public class BrandMerchantActivity extends BaseActivity implements
 	private int pageCurrent = 1;
 	private int pageCount;
 	private int currentScrollCount = 0;
+	private boolean isLoading = false;
 	private LinearLayout top_data_layout;
 	private LinearLayout no_data_layout;
 	private LinearLayout no_network_layout;
@@ -79,6 +80,7 @@ public class BrandMerchantActivity extends BaseActivity implements
 			// nothing has been loaded yet, but the footer always switches to the error text.
 			case 0:
 				String tip = (String) msg.obj;
+				isLoading = false;
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
 				if (messageList.isEmpty()) {
@@ -147,12 +149,12 @@ public class BrandMerchantActivity extends BaseActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// This runs whenever scrolling settles with the last row visible, and that row may
-				// be the footer. A request goes out only while pageCurrent stays within pageCount.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// be the footer. A request goes out only while a further page remains and none is loading.
+				if (view.getLastVisiblePosition() == (view.getCount() - 1) && !isLoading) {
 					if (check()) {
 						currentScrollCount = view.getFirstVisiblePosition();
-						pageCurrent++;
-						if (pageCurrent <= pageCount) {
+						if (pageCurrent < pageCount) {
+							isLoading = true;
 							lv_foot_more.setText(getString(R.string.nlife_loading));
 							lv_foot_more.setTag("more_text_tag_ing");
 							lv_foot_progress.setVisibility(View.VISIBLE);
@@ -161,11 +163,11 @@ public class BrandMerchantActivity extends BaseActivity implements
 							// With a chosen city the request goes by city id alone. Otherwise the
 							// GPS coordinates read in initData() are sent as well.
 							if (isChanged) {
-								url = URLs.merchantList(10, pageCurrent,
+								url = URLs.merchantList(10, pageCurrent + 1,
 										brand.getBranch(), cityid);
 							} else {
 								url = URLs.merchantList(lat, lng, 10,
-										pageCurrent, brand.getBranch(), cityid);
+										pageCurrent + 1, brand.getBranch(), cityid);
 							}
 							Task task_search_hot = new Task(311, url);
 							ApiClient.searchAllList(task_search_hot, handler);
@@ -315,6 +317,8 @@ public class BrandMerchantActivity extends BaseActivity implements
 	private void addDataToList(String messageAdd) {
 		ArrayList<Merchant> currentListAdd = Merchant.parse(messageAdd);
 		messageList.addAll(currentListAdd);
+		pageCurrent++;
+		isLoading = false;
 		lv_footer.setVisibility(View.GONE);
 		// Once the last page is in, the footer is taken off the list.
 		if (pageCurrent >= pageCount) {
