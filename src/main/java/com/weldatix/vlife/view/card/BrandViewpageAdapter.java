@@ -117,8 +117,8 @@ public class BrandViewpageAdapter extends PagerAdapter {
 			}
 		});
 		((ViewPager) container).addView(view, 0);
-		// Every page view created is appended to viewList, and destroyItem only detaches the view
-		// from the pager.
+		// Every page view created is appended to viewList, and destroyItem detaches the view
+		// from the pager and removes it from viewList.
 		viewList.add(view);
 		return view;
 	}
@@ -126,5 +126,6 @@ public class BrandViewpageAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		viewList.remove(object);
 	}
 }
