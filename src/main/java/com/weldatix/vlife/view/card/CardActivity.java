@@ -114,6 +114,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener{
 				type_top_progress_layout.setVisibility(View.GONE);
 				type_data_tv.setText(getString(R.string.nlife_net_no2));
 				type_data_content_layout.setVisibility(View.VISIBLE);
+				top_data_layout.setVisibility(View.GONE);
+				data_flag = 3;
+				no_data();
 				break;
 			case 163:
 				// Keeps currentPosition within 1..num so the "n/total" label never shows 0 or more
@@ -501,10 +504,16 @@ public class CardActivity extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 		case R.id.nlife_no_data_refresh_btn:
-			// Refresh reloads both the cards and the category list.
+			// Refresh reloads the category list, which then loads the cards, or only the cards once
+			// the categories are in.
 			if (check()) {
-				initData();
-				initTypeData();
+				if (subjectTypeAdapter == null) {
+					initTypeData();
+				} else {
+					data_flag = 0;
+					no_data();
+					initData();
+				}
 			} else {
 				data_flag = 1;
 				no_data();
