@@ -98,6 +98,7 @@ public class CardAdapter extends BaseAdapter
 	  String currentFilename = url.substring(url.lastIndexOf('/') + 1);
 	  File file = new File(Constants.PIC_Life + "/" + currentFilename);
 	  ImageView imageView = aq.id(view).getImageView();
+	  imageView.setTag(Integer.valueOf(index));
 	  // An OutOfMemoryError leaves the image as it was; other decode failures fall back to
 	  // downloading again.
 	  if ((file != null) && (file.isFile()))
@@ -115,24 +116,28 @@ public class CardAdapter extends BaseAdapter
 	  String title = ((Card)this.postList.get(position)).getCname();
 	  if ((title != null) && (!"".equals(title))) {
 		  holder.titleTxt.setText(title);
+	  } else {
+		  holder.titleTxt.setText("");
 	  }
 	  
 	  String content = ((Card)this.postList.get(position)).getCmemo();
 	  if ((content != null) && (!"".equals(content))) {
 		  holder.contentTxt.setText(content);
+	  } else {
+		  holder.contentTxt.setText("");
 	  }
 	  return convertView;
   }
   
   public void downloadAllPic(final ProgressBar pb, Handler handler, final AQuery aq, final int index, final ImageView imageView) {
 	  // Starts 500 ms later with the progress bar shown. When the URL is null or empty, nothing is
-	  // downloaded and the bar stays visible.
+	  // downloaded and the bar is hidden.
 	  handler.postDelayed(new Runnable() {
 		  @Override
 		  public void run() {
-			  pb.setVisibility(View.VISIBLE);
 			  final String url3 = ((Card)postList.get(index)).getCpic();
 			  if ((url3 != null) && (!"".equals(url3))) {
+				  pb.setVisibility(View.VISIBLE);
 				  aq.download(url3, BaseUtils.createPicFile(url3), new AjaxCallback<File>() {
 					  @Override
 					  public void callback(String url, File file, AjaxStatus status) {
@@ -143,7 +148,9 @@ public class CardAdapter extends BaseAdapter
 								  // Decodes from the PIC_Life path built from the URL's last
 								  // segment, the same path getView checks first.
 								  Bitmap bmp = ImageHelper.createImage(Constants.PIC_Life + "/" + currentFilename, width);
-							      imageView.setImageBitmap(bmp);
+							      if (Integer.valueOf(index).equals(imageView.getTag())) {
+							          imageView.setImageBitmap(bmp);
+							      }
 							  } catch (OutOfMemoryError e) {
 								  
 							  } 
@@ -153,6 +160,8 @@ public class CardAdapter extends BaseAdapter
 						  }
 					  }
 				  });
+			  } else {
+				  pb.setVisibility(View.GONE);
 			  }
 		  }
 	  }
