@@ -89,6 +89,7 @@ public class CardGActivity extends BaseActivity implements View.OnClickListener 
 				if (nlife_subject_type_list != null) {
 					sujectTypeList = CardType
 							.parseList(nlife_subject_type_list);
+					sujectTypeList.add(0, allType);
 					setTypePopup();
 				}
 				break;
@@ -274,10 +275,18 @@ public class CardGActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Resets the counter to page 1 and swaps the loader and no-data views for the content.
+	 * Resets the counter to page 1 and swaps the loader and no-data views for the content, or
+	 * shows the no-data state when the list is empty.
 	 */
 	private void setData() {
 		currentPosition = 1;
+		if (cardList.isEmpty()) {
+			top_data_layout.setVisibility(View.GONE);
+			detail_content_sv.setVisibility(View.GONE);
+			data_flag = 3;
+			no_data();
+			return;
+		}
 		detail_content_sv.setVisibility(View.VISIBLE);
 		top_data_layout.setVisibility(View.GONE);
 		no_data_layout.setVisibility(View.GONE);
@@ -395,13 +404,13 @@ public class CardGActivity extends BaseActivity implements View.OnClickListener 
 				// 类型
 				ctype = sujectTypeList.get(positions).getCtid();
 										
-				initData();
 				// Until the reply arrives, show the loading state and hide the content and the
 				// error banner.
 				data_flag = 0;
 				no_data();
 				no_network_layout.setVisibility(View.GONE);
 				detail_content_sv.setVisibility(View.GONE);
+				initData();
 			}
 		});
 		// Any key closes the popup. Returning false still lets the key be handled normally.
