@@ -44,6 +44,7 @@ public class CardTabActivity extends BaseActivity implements View.OnClickListene
 				if(list!=null){
 					if(list.size()>0){
 						String url = list.get(0).getCityimage();
+						aq.id(R.id.card_bg).clickable(true);
 						aq.id(R.id.card_bg).progress(R.id.cardtab_progress).image(url, true, true, 0, 0, null,R.anim.imganimation,Float.MAX_VALUE);	    	
 					}
 				}else{
