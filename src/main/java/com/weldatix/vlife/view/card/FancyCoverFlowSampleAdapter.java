@@ -96,6 +96,7 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 		Handler handler = new Handler();
 		String storeListPic = card.getCpic();
 		final ImageView imageView = aq.id(holder.imageView).getImageView();
+		imageView.setTag(i);
 		// The cached file name is the part after the last '/'; with no '/', lastIndexOf gives -1
 		// and the whole string is used.
 		String currentFilename = storeListPic.substring(storeListPic
@@ -146,7 +147,7 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 			@Override
 			public void run() {
 				 pb.setVisibility(View.VISIBLE);
-				final String imageUrl = cardList.get(position).getCpic();
+				final String imageUrl = cardList.get(position % cardList.size()).getCpic();
 				if (null != imageUrl && !"".equals(imageUrl)) {
 					File file = BaseUtils.createPicFile(imageUrl);
 					aq.download(imageUrl, file, new AjaxCallback<File>() {
@@ -160,7 +161,8 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 								Bitmap bp = ImageUtils.getBitmapByFile(file);
 								float scale = (float) width / (float) bp.getWidth();
 								bp = ImageUtils.getRoundedCornerBitmap(ImageUtil.postScaleBitamp(bp, scale, scale), 45);// 降低图片从内存
-								imageView.setImageBitmap(bp);
+								if (Integer.valueOf(position).equals(imageView.getTag()))
+									imageView.setImageBitmap(bp);
 								catchMap.put(position, file);
 							}
 						}
