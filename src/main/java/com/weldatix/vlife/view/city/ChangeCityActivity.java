@@ -269,8 +269,10 @@ public class ChangeCityActivity extends BaseActivity implements AbsListView.OnSc
 					if ("MerchantAddActivity".equals(mTag) || "MerchantModifyActivity".equals(mTag)) {
 						// The ListView has headView at position 0, so a list position maps to
 						// mCityList index position-1.
-						Area area = mCityList.get(position-1);
-						UIHelper.showCity(this, area, areaList);
+						if (position > 0) {
+							Area area = mCityList.get(position-1);
+							UIHelper.showCity(this, area, areaList);
+						}
 					} else {
 						// Position 0 is the GPS header row. It is replaced by the row of the GPS
 						// city name, or by 1 when no GPS city is stored.
@@ -419,13 +421,13 @@ public class ChangeCityActivity extends BaseActivity implements AbsListView.OnSc
 	// 查找定位的城市所在的位置
 	private int getItemPosition(String gpsCityName) {
 		// This returns a ListView position, which is the mCityList index plus 1 for the header.
-		// Index 0 is the heading and is never matched.
+		// Index 0 is the heading and is never matched. When no row matches, 1 is returned.
 		int position = 1;
 		for(;position < mCityList.size();position++){
 			if(gpsCityName.equals(mCityList.get(position).getName()))
 				return position+1;
 		}
-		return position+1;
+		return 1;
 	}
 	
 	//初始化美国城市列表
@@ -518,8 +520,8 @@ public class ChangeCityActivity extends BaseActivity implements AbsListView.OnSc
 		// The header is added before setAdapter, because older Android versions reject
 		// addHeaderView once an adapter is set.
 		cityLv.addHeaderView(headView);
-		// An adapter is built here only for country codes "851" (mode 1) and "1" (mode 0).
-		if("851".equals(country)){
+		// An adapter is built here with mode 0 for country code "1" and mode 1 for any other code.
+		if(!"1".equals(country)){
 			 cityAdapter = new ChangeCityAdapter(ChangeCityActivity.this, 
 					mCityList, 1);
 		}
@@ -565,7 +567,7 @@ public class ChangeCityActivity extends BaseActivity implements AbsListView.OnSc
 		HashMap<String, Object> params_sys = BaseUtils.getSystemCode(this, appContext, this);
 		params_sys.put("cityid",appContext.getProperty("change_loc_city_id"));
 		Task ts_sys = new Task(150, params_sys, URLs.systemCode());
-		ApiClient.system(ts_sys, mHandler);
+		ApiClient.system(ts_sys, handler);
 	}
 	
 	private char mPrevLetter = Character.MIN_VALUE;
