@@ -134,6 +134,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	
 	Timer tExit = new Timer();
 	private static Boolean isExit = false;
+	private RequestQueue queue;
 
 	/** Called when the activity is first created. */
 
@@ -230,10 +231,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 						});
 
 				// Add the request to the RequestQueue.
-				RequestQueue queue = Volley.newRequestQueue(this);
+				if (queue == null) {
+					queue = Volley.newRequestQueue(this);
+				}
 				queue.add(jsonObjectReq);
 				break;
 			case "4":
+				if (user_instation == null) break;
 				Intent intent3 = new Intent(this, DetailWebView.class);
 				intent3.putExtra("url",
 						"https://www.app-host.example/coupon/detail_free/id/" + id
@@ -244,6 +248,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				startActivity(intent3);
 				break;
 			case "5":
+				if (user_instation == null) break;
 				Intent intent4 = new Intent(this, DetailWebView.class);
 				intent4.putExtra("url",
 						"https://www.app-host.example/coupon/detail_purchase/id/"
@@ -401,6 +406,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		tExit.cancel();
+		isExit = false;
+		if (queue != null) {
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 
