@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -44,6 +45,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     String couponId;
     CouponListItem couponDetail;
     private HashMap<String, Object> mPostForm;
+    private RequestQueue mRequestQueue;
     User user;
 
     @Override
@@ -125,7 +127,19 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(this).add(jsonRequest);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        mRequestQueue.add(jsonRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
