@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -63,6 +64,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	private User user;
 
 	private int data_flag = 1;
+	private boolean isLoading = false;
+	private RequestQueue requestQueue;
 
     private String isChangeLocation ;
 
@@ -70,6 +73,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupon_list);
+		requestQueue = Volley.newRequestQueue(this);
         // An unset property counts as "true", so the city comes from change_loc_city_id and no GPS
         // coordinates are sent.
         isChangeLocation = appContext.getProperty("change_loc_city_tag");
@@ -88,6 +92,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 			no_network(true);
             mCouponListView.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -136,7 +146,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// getCount includes the footer view, so this fires when the footer is visible as
 				// scrolling starts or stops.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading) {
 
 					if (check()) {
 						// 翻到下一页
@@ -145,7 +155,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 							lv_foot_more.setText(getString(R.string.nlife_loading));
 							lv_foot_more.setTag("more_text_tag_ing");
 							lv_foot_progress.setVisibility(View.VISIBLE);
-							getData(typeid, false);
+							getData(currentCateId, false);
 						} else {
 							lv_foot_more.setText(getString(R.string.nlife_list_ending));
 							lv_foot_more.setTag("more_text_tag_ing");
@@ -169,6 +179,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CouponListItem item = (CouponListItem)parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent(CouponListActivity.this, DetailWebView.class);
                 intent.putExtra("img", item.getImageurl());
                 // The stored user is read at the tap, so a login made from this list is used. Logged
@@ -223,6 +236,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	 * visible and relies on the footer progress.
 	 */
 	private void getData(int typeid, Boolean isRefresh) {
+		isLoading = true;
 		if (isRefresh) {
 			top_data_layout.setVisibility(View.VISIBLE);
 			mCouponListView.setVisibility(View.GONE);
@@ -244,6 +258,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						isLoading = false;
 						JSONObject resultJson = response.optJSONObject("result");
 						totalCount = resultJson.optInt("total");
 						// Ceiling of total / 20: 45 gives 3 pages, 40 gives 2, 0 gives 0.
@@ -259,15 +274,24 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						isLoading = false;
+						top_data_layout.setVisibility(View.GONE);
+						if (isRefresh) {
+							no_network(false);
+						} else {
+							pageCurrent -= 1;
+							lv_foot_more.setText(getString(R.string.network_fail));
+							lv_foot_progress.setVisibility(View.GONE);
+						}
 					}
 				});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	public void initTypeData() {
 		top_data_layout.setVisibility(View.VISIBLE);
 		mCouponListView.setVisibility(View.GONE);
-		String url = URLs.getCouponList(appContext.getProperty("change_loc_city_id"));
+		String url = URLs.getCouponList(cityId);
 
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -279,9 +303,11 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						top_data_layout.setVisibility(View.GONE);
+						no_network(false);
 					}
 				});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	/**
@@ -312,7 +338,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 			// typeid already equals the checked id here, so the change listener skips its own
 			// fetch. The explicit getData below loads the first page.
 			tabGroup.check(typeid);
-			getData(typeid, true);
+			currentCateId = typeid;
+			getData(currentCateId, true);
 		}
 	}
 
