@@ -122,7 +122,7 @@ public class CouponListAdapter extends BaseAdapter {
 						| Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.worth.setVisibility(View.GONE);
-
+				holder.price.setVisibility(View.VISIBLE);
 				holder.price.setText("FREE!");
 			}
 
