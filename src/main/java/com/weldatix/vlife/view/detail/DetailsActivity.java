@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -299,6 +300,10 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if(dialog_recommend != null && dialog_recommend.isShowing()){
+			dialog_recommend.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -668,6 +673,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					},5000);
 					
 				} catch (OutOfMemoryError e) {
+					return;
 				}
 				tvad.setVisibility(View.GONE);
 			} catch (Exception e) {
@@ -1097,8 +1103,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 	
 	private boolean isInstallByread(String packageName) {  
-        // Treats an app as installed when its /data/data/<package> directory exists.
-        return new File("/data/data/" + packageName).exists();  
+        // Treats an app as installed when the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
 	} 
 	
 	/**增加我的收藏*/
@@ -1187,13 +1198,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR, UIHelper.getPhotoFileName());// 给新照的照片文件命名
 			    pppPath = mCurrentPhotoFile.getPath();
 			    // The path is stored in app properties because the 3023 result branch reads it
-			    // back from there, not from mCurrentPhotoFile. Only the SD-card branch stores it.
+			    // back from there, not from mCurrentPhotoFile. Both branches store it.
 			    appContext.setProperty(MERCHANT_DETAIL_PIC_PATH, pppPath);				
 			}else{ //没有sd卡
 				if(!UIHelper.PHOTO_DIR_NO_CARD.exists()){
 					UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 				}
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());// 给新照的照片文件命名
+				pppPath = mCurrentPhotoFile.getPath();
+				appContext.setProperty(MERCHANT_DETAIL_PIC_PATH, pppPath);
 			}
 
 		    Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
