@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -85,6 +86,7 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 	private Locale mLocale;
 
 	private LuckyCoupon luckyCoupon;
+	private RequestQueue detailQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +171,9 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.lucky_fold:
 			openLucky();
+			break;
+		case R.id.nlife_no_data_refresh_btn:
+			initData();
 			break;
 		case R.id.top_button_right:
 			// gotLucky is set only by the lucky-result reply (true on code 301).
@@ -288,10 +293,12 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				top_data_layout.setVisibility(View.GONE);
+				data_flag = 3;
+				no_data();
 			}
 		});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		detailRequestQueue().add(jsonRequest);
 	}
 
 	public void setData(){
@@ -318,7 +325,7 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 		if(details.getLogo_s() == null || "".equals(details.getLogo_s())) {
 			aq.id(R.id.merchant_details_logo_img).background(R.drawable.result_list_no_pic);
 		} else {
-			aq.id(R.id.merchant_details_logo_img).image((String) details.getPics().get(0), true, true, 0, R.drawable.result_list_no_pic, present, 0, Float.MAX_VALUE);
+			aq.id(R.id.merchant_details_logo_img).image(details.getLogo_s(), true, true, 0, R.drawable.result_list_no_pic, present, 0, Float.MAX_VALUE);
 		}
 		
 		// getPhone() and getAddress() are dereferenced directly, so the parser must give empty
@@ -644,7 +651,7 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 				}
 			};
 
-			Volley.newRequestQueue(this).add(postSystemInfo);
+			detailRequestQueue().add(postSystemInfo);
 		}
 		else{
 			// Not logged in: offer login, using the same extras as the favorite login path.
@@ -767,6 +774,28 @@ public class DetailsActivity_v4 extends BaseActivity implements View.OnClickList
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.nlife_loading));
 		ApiClient.writeReview( progressDialog, ts_favorite, mHandler);
+	}
+
+	private RequestQueue detailRequestQueue() {
+		if (detailQueue == null) {
+			detailQueue = Volley.newRequestQueue(this);
+		}
+		return detailQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (detailQueue != null) {
+			detailQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			detailQueue.stop();
+			detailQueue = null;
+		}
+		super.onDestroy();
 	}
 
 }
