@@ -165,14 +165,14 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				final TextView tv2 = new TextView(this);
-				tv.setPadding(8, 3, 8, 3);
+				tv2.setPadding(8, 3, 8, 3);
 				tv2.setTextColor(getResources().getColor(R.color.n_red));
 				tv2.setTextSize(18);
 				// The "+1" overlay gets id 111000 plus the list index, and its hint holds the
 				// label name.
 				tv2.setId(111000 + i);
 				tv2.setText("+1");
-				tv2.setHint(list.get(i).getLname().trim());
+				tv2.setHint(list.get(i).getLname() != null ? list.get(i).getLname().trim() : null);
 				tv2.setGravity(Gravity.CENTER);
 
 				setOnclick(tv, tv2, lib);
