@@ -138,6 +138,7 @@ public class MItemizedGoogleOverlay extends
 			}
 		});
 		
+		mMap.removeView(framelayout);
 		mMap.addView(framelayout, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), MapView.LayoutParams.BOTTOM_CENTER));
 		
