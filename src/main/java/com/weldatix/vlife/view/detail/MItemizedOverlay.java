@@ -46,6 +46,7 @@ public class MItemizedOverlay {
 	 * snippet is looked up across the whole parent.
 	 */
 	protected void setupView(Context context, ViewGroup parent) {
+		inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.n_merchant_map_pop, parent);
 		snippet = (TextView) v.findViewById(R.id.balloon_item_snippet);
 	}
