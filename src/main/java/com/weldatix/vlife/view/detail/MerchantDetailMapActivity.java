@@ -130,7 +130,6 @@ public class MerchantDetailMapActivity extends Activity implements OnClickListen
 		// Baidu's LatLng takes plain degrees, not microdegrees.
 		LatLng point = new LatLng(merchant.getLat(), merchant.getLng());
 		OverlayOptions option = new MarkerOptions().position(point).icon(pin_normal_drawable);
-		mBaiduMap.addOverlay(option);
 		
 		//创建LatLngBounds的构造器,用于获取最小经纬度和最大经纬度
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
