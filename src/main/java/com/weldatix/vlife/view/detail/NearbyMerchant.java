@@ -341,7 +341,7 @@ public class NearbyMerchant extends BaseActivity implements View.OnClickListener
 			messageLV.setVisibility(View.VISIBLE);
 
 			messageAdapter = new SearchMerchantAdapter(NearbyMerchant.this, isChanged);
-			judgeRepeatList(messageList);
+			messageList = judgeRepeatList(messageList);
 			messageAdapter.setCircleList(messageList);
 			messageLV.addFooterView(lv_footer);
 			messageLV.setAdapter(messageAdapter);
@@ -350,6 +350,9 @@ public class NearbyMerchant extends BaseActivity implements View.OnClickListener
 
 	private void addDataToList(String messageAdd) {
 		ArrayList<Merchant> currentListAdd = Merchant.parse(messageAdd);
+		if (pageCurrent == 1) {
+			messageList.clear();
+		}
 		messageList.addAll(currentListAdd);
 		messageAdapter.notifyDataSetChanged();
 
