@@ -80,6 +80,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void setData(ArrayList<Product> list) {
+		if (list.isEmpty()) {
+			return;
+		}
 		((AQuery) aq.id(R.id.title_btn_right1_layout).clicked(this)).clickable(true);
 		((AQuery) aq.id(R.id.pic_detail_layout)).visible();
 		// Keeps the last index whose pdid equals pruductid. If nothing matches, postion keeps its
