@@ -147,9 +147,6 @@ public class MerchantCutActivity extends BaseActivity {
 									}else{
 										aq.id(imgId[position]).image(promotion.getPimage(),false,false,0,0,null,0,Float.MAX_VALUE).visible();
 										aq.id(arrowsId[position]).invisible();
-										if(position == 2){
-											aq.id(arrowsId[0]).visible();
-										}
 									}
 								}
 							});
