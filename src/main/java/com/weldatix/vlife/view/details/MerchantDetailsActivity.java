@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,6 +121,8 @@ public class MerchantDetailsActivity extends TabActivity implements
 
 	private int favoriteType = 0;
 
+	private boolean favoriteChanged = false;
+
 	private FrameLayout fram2, fram;
 
 	private TextView titleTxt, cutNumTxt, cutNumTxt2, numTxt;
@@ -203,6 +206,12 @@ public class MerchantDetailsActivity extends TabActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AccountManager.get(this).removeOnAccountsUpdatedListener(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -559,6 +568,7 @@ public class MerchantDetailsActivity extends TabActivity implements
 				try {
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					String str = jsonObj.getString("result");
+					favoriteChanged = true;
 					if ("ok".equals(str)) {
 						if (favoriteType == 0) {
 							favoriteType = 1;
@@ -630,8 +640,8 @@ public class MerchantDetailsActivity extends TabActivity implements
 				}
 				break;
 			// Reply to the favorite list request. It builds the popup first if needed, because
-			// saveImg belongs to it. Every entry matching this merchant marks the button as a
-			// favorite and is written to the local table again on each reply.
+			// saveImg belongs to it. Until a favorite reply (72) has arrived, every entry matching
+			// this merchant marks the button as a favorite and is written to the local table again.
 			case 73:
 				String favoriteStr = (String) msg.obj;
 				favoriteList = Favorite.praseProductType(favoriteStr);
@@ -639,7 +649,7 @@ public class MerchantDetailsActivity extends TabActivity implements
 					initOptionMenuView();
 					hasMenu = true;
 				}
-				if (favoriteList.size() != 0) {
+				if (favoriteList.size() != 0 && !favoriteChanged) {
 					for (Favorite favorite : favoriteList) {
 						Log.e("MerchantId", merchant.getMerid());
 						Log.e("MerchantName", merchant.getName());
@@ -871,8 +881,9 @@ public class MerchantDetailsActivity extends TabActivity implements
 	});
 
 	/**
-	 * Builds one merchant row. aver and distance must parse as floats, or Float.parseFloat throws.
-	 * A price of 0 hides the price but keeps its space (invisible). Distance is in kilometres, and
+	 * Builds one merchant row. aver must be empty or parse as a float, and distance must parse as a
+	 * float, or Float.parseFloat throws. An empty price or a price of 0 hides the price but keeps
+	 * its space (invisible). Distance is in kilometres, and
 	 * -1 leaves the distance text unset.
 	 */
 	private LinearLayout initMerchantLayout(int layoutId,
@@ -884,7 +895,7 @@ public class MerchantDetailsActivity extends TabActivity implements
 		aq.id(R.id.merchant_introduct_name).text(merchantName);
 		aq.id(R.id.merchant_lv_item_place).text(merchantAddress);
 		aq.id(R.id.merchant_label).text(merchantTag);
-		if (Float.parseFloat(aver) == 0) {
+		if (StringUtils.isEmpty(aver) || Float.parseFloat(aver) == 0) {
 			aq.id(R.id.merchant_detail_aver).invisible();
 		} else {
 			String country = appContext.getProperty("change_country_name_code");
@@ -1130,6 +1141,10 @@ public class MerchantDetailsActivity extends TabActivity implements
 			this.finish();
 			break;
 		case R.id.merchant_details_menu_btn:
+			if (!hasMenu) {
+				initOptionMenuView();
+				hasMenu = true;
+			}
 			menuBtn.setVisibility(View.GONE);
 			View view = findViewById(R.id.merchant_details);
 			mOptionsMenu.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -1285,12 +1300,12 @@ public class MerchantDetailsActivity extends TabActivity implements
 			String shareContent = getResources().getString(
 					R.string.merchant_share_content);
 			// Fills placeholders #A to #E in the share template. String.replace throws
-			// NullPointerException on a null replacement, so name, address, phone and URL must all
-			// be non-null.
+			// NullPointerException on a null replacement, so name must be non-null; a null address,
+			// phone or URL is filled in as empty.
 			String replace = shareContent.replace("#A", getString(R.string.app_name)).replace(
 					"#B", merchant.getName()).replace("#C",
-					merchant.getAddress()).replace("#D", merchant.getPhone())
-					.replace("#E", merchant.getUrl());
+					merchant.getAddress() == null ? "" : merchant.getAddress()).replace("#D", merchant.getPhone() == null ? "" : merchant.getPhone())
+					.replace("#E", merchant.getUrl() == null ? "" : merchant.getUrl());
 			intent1.putExtra(Intent.EXTRA_TEXT, replace);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(intent1, getTitle()));
@@ -1487,11 +1502,15 @@ public class MerchantDetailsActivity extends TabActivity implements
 	}
 
 	/**
-	 * Reports a package as installed only when its data directory exists as seen from this
-	 * process; PackageManager is not consulted.
+	 * Reports a package as installed only when PackageManager knows it.
 	 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -1557,6 +1576,8 @@ public class MerchantDetailsActivity extends TabActivity implements
 				}
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());
+				pppPath = mCurrentPhotoFile.getPath();
+				appContext.setProperty(MERCHANT_DETAIL_PIC_PATH, pppPath);
 			}
 			final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, 3023);
