@@ -257,7 +257,7 @@ public class MerchantIntroduceActivity extends BaseActivity implements View.OnCl
 			 
 			if(!"".equals(merchant.getEmail())){
 	            Intent email = new Intent(android.content.Intent.ACTION_SEND);
-	            email.setType("plain/text"); 
+	            email.setType("text/plain"); 
 	            email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {merchant.getEmail()});//收件人
 	            startActivity(   Intent.createChooser(email, getResources().getString(R.string.merchant_send_email)));
 			}
@@ -351,7 +351,11 @@ public class MerchantIntroduceActivity extends BaseActivity implements View.OnCl
 		// This check runs apart from the one above, so a 1113 result also reaches
 		// super.onActivityResult.
 		if(requestCode == LOGIN_REQUEST_CODE && resultCode == RESULT_OK){
-			builder.create().show();
+			if(builder != null){
+				builder.create().show();
+			}else{
+				onClick(findViewById(R.id.merchant_error));
+			}
 		}else{
 			super.onActivityResult(requestCode, resultCode, data);
 		}
