@@ -75,6 +75,9 @@ public class MerchantProductAdapter extends BaseAdapter {
 			Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.result_list_default);
 			aq.id(productHolder.picImg).progress(new ProgressBar(context)).image(picUrl, true, true, 0, 0, defaultBitmap, 0,0.8f);
 	      
+		} else {
+			productHolder.productNameTxt.setText("");
+			aq.id(productHolder.picImg).image(android.R.drawable.ic_menu_info_details);
 		}
 		
 		return convertView;
