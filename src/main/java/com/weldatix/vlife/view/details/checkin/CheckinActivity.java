@@ -103,8 +103,9 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// This runs on each scroll state change while the last row, footer included, is
-				// visible.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				// visible and no page is loading.
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& !"more_text_tag_ing".equals(lv_foot_more.getTag())) {
 					if (check()) {
 						currentScrollCount = view.getFirstVisiblePosition();
 						// pageCurrent is raised before the bound check, so past the last page it
@@ -237,6 +238,7 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(messageStr);
 					
 					JSONObject resultObj = jsonObject.optJSONObject("result");
+					if (resultObj == null) resultObj = new JSONObject();
 					
 					int ret = jsonObject.optInt("code");
 					if(ret==300)
@@ -286,6 +288,7 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 				lv_footer.setVisibility(View.VISIBLE);
 				lv_foot_progress.setVisibility(View.GONE);
 				lv_foot_more.setText(getString(R.string.nlife_net_error));
+				lv_foot_more.setTag(null);
 				break;
 
 			case 167:
@@ -333,6 +336,7 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 		ArrayList<Checkin> currentListAdd = Checkin.praseProductType(str);
 		myCheckList.addAll(currentListAdd);
 		lv_footer.setVisibility(View.GONE);
+		lv_foot_more.setTag(null);
 		// Once the last page has arrived, the footer is removed so no further loading row appears.
 		if(pageCurrent >= pageCount){
 			myCheckLV.removeFooterView(lv_footer);
