@@ -126,9 +126,10 @@ public class CheckinWallActivity extends BaseActivity implements View.OnClickLis
 			waterfall_container.addView(itemLayout);
 		}
 		try{
-			// Each check-in at index i is paired with the i-th file under "images", so the asset
-			// folder must hold at least as many files as there are check-ins.
-			image_filenames = Arrays.asList(assetManager.list(image_path)).subList(0, checkinList.size());
+			// Each check-in at index i is paired with the i-th file under "images"; check-ins beyond
+			// the number of files in the asset folder are not shown.
+			String[] files = assetManager.list(image_path);
+			image_filenames = Arrays.asList(files).subList(0, Math.min(files.length, checkinList.size()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -136,12 +137,12 @@ public class CheckinWallActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void AddItemToContainer(int pageindex, int pagecount) {
-		int j = 0;
+		int j = (pageindex * pagecount) % column_count;
 		int imagecount = image_filenames.size();
 		// Page p covers indices p*pagecount up to (p+1)*pagecount-1, capped at the image count;
 		// with 15 per page, page 1 is items 15 to 29.
 		for (int i = pageindex * pagecount; i < (pageindex + 1) * pagecount && i < imagecount; i++) {
-			// The column index restarts at 0 on every page, so items alternate between the two
+			// The column index continues from the previous page, so items alternate between the two
 			// columns.
 			if (j >= column_count)
 				j = 0;
