@@ -311,6 +311,8 @@ public class WriteCheckinActivity extends BaseActivity implements
 			}else{
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,UIHelper.getPhotoFileName());
+				mPath = mCurrentPhotoFile.getPath();
+				appContext.setProperty(WRITE_CHECKIN_PIC_PATH, mPath);
 			}
 			
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
@@ -455,8 +457,8 @@ public class WriteCheckinActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					int code = jsonObj.getInt("code");
-					// A reply without "result" throws and lands in the catch, so no toast is
-					// shown.
+					// A reply without "result" throws and lands in the catch, which shows the
+					// data error toast.
 					jsonObj.getString("result");
 					switch (code) {
 					case 200:// 成功
@@ -492,6 +494,10 @@ public class WriteCheckinActivity extends BaseActivity implements
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(
+							WriteCheckinActivity.this,
+							getResources().getString(R.string.error_data),
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 0:
