@@ -311,6 +311,8 @@ public class MerchantPicActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());
+				pppPath = mCurrentPhotoFile.getPath();
+				appContext.setProperty(MERCHANT_PIC_PATH, pppPath);
 			}
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 is the camera request code and 3021 the gallery code; onActivityResult tells
