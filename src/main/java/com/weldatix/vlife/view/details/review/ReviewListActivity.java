@@ -113,6 +113,10 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 							// The first visible row is saved so code 52 can restore the scroll
 							// position after it resets the adapter.
 							currentScrollCount = view.getFirstVisiblePosition();
+							// A visible footer means a page is still loading.
+							if (footerLinear.getVisibility() == View.VISIBLE) {
+								return;
+							}
 							// pageCurrent grows on every scroll to the end, even past pageCount;
 							// the check below stops extra requests.
 							pageCurrent ++;
@@ -152,6 +156,9 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 			}
 			case 0: {
 				String error = (String) msg.obj;
+				if (footerLinear != null) {
+					footerLinear.setVisibility(View.GONE);
+				}
 				Toast.makeText(ReviewListActivity.this, error, Toast.LENGTH_SHORT).show();
 				break;
 			}
