@@ -89,8 +89,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 			case 51://发表点评 
 				try {
 					// Code 51 matches the Task id built on submit. A body without "result" or
-					// "code" throws JSONException, which only prints a stack trace: no toast is
-					// shown and the screen stays open.
+					// "code" throws JSONException, which shows the data error toast and the
+					// screen stays open.
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					jsonObj.getString("result");
 					int code = jsonObj.getInt("code");
@@ -120,6 +120,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WriteReviewActivity.this, getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 173://上传图片之后
@@ -490,6 +491,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());// 给新照的照片文件命名
+				mPath=mCurrentPhotoFile.getPath();
+				appContext.setProperty(WRITE_REVIEW_PIC_PATH, mPath);
 			}
 			intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, 3023);
