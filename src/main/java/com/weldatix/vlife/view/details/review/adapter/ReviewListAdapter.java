@@ -152,6 +152,7 @@ public class ReviewListAdapter extends BaseAdapter {
 			reviewHolder.timeTxt.setText(simpleDate.format(ca.getTime()));
 		} catch (ParseException e) {
 		e.printStackTrace();
+		reviewHolder.timeTxt.setText("");
 		}
 		reviewHolder.starRating.setRating((float) reviewList.get(position).getStar());
 		double aver=reviewList.get(position).getAverageprice();
@@ -166,10 +167,10 @@ public class ReviewListAdapter extends BaseAdapter {
 				reviewHolder.averTxt.setText("人均:$"+(int)aver);
 			}
 		}
-		// This runs after the average-price branch, so it decides averTxt's final visibility.
+		// This runs after the average-price branch, so for the special merchant it decides averTxt's final visibility.
 		if("1002131751".equals(merid)){
 			reviewHolder.averTxt.setVisibility(View.GONE);
-		}else{
+		}else if(aver!=0){
 			reviewHolder.averTxt.setVisibility(View.VISIBLE);
 		}
 		reviewHolder.reportTxt.setOnClickListener(new OnClickListener(){
