@@ -174,10 +174,13 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				page = 1;
+				mChattingList.clear();
+				mChattingAdapter.notifyDataSetChanged();
 				getData();
 			}
 		}; 
-		// Each push broadcast refetches the current page. The receiver is unregistered in
+		// Each push broadcast reloads the list from the first page. The receiver is unregistered in
 		// onDestroy.
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.weldatix.vlife.push");
@@ -296,6 +299,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 						mLifeLv.setSelection(0);
 					}
 				} else {
+					page--;
 					mLifeLv.onRefreshComplete();
 					mLifeLv.setSelection(0);
 				}
@@ -439,7 +443,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 			chatting.setIsLocal(1);
 			chatting.setUserid(merid);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
