@@ -117,18 +117,17 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 						) {
 					//判断有无网络
 					if(check()){
-						// The page number is raised before it is compared with total_page, so the
-						// request below always asks for the page just counted.
+						// The page number is raised only when the next page arrives, and the tag
+						// keeps a single page request in flight at a time.
 						currentScrollCount = view.getFirstVisiblePosition();
-						current_page = current_page + 1;
-						if (current_page <= total_page) {
+						if (current_page < total_page && !"more_text_tag_ing".equals(lv_foot_more.getTag())) {
 							lv_foot_more.setText(getString(R.string.nlife_loading));
 							lv_foot_more.setTag("more_text_tag_ing");
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_footer.setVisibility(View.VISIBLE);
 				        	// Id 313 routes the reply to the append branch of handler; the first
 				        	// load uses 171.
-				        	Task ts_message = new Task(313, URLs.myFavorite(ueserid,current_page,10));
+				        	Task ts_message = new Task(313, URLs.myFavorite(ueserid,current_page + 1,10));
 	                    	ApiClient.getDataLifeCache(ts_message, true, 0,handler);
 						} 
 					}else{
@@ -249,6 +248,8 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 			 */
 			case 313:
 				String messageAdd = (String) msg.obj;
+				current_page = current_page + 1;
+				lv_foot_more.setTag(null);
 				addDataToList(messageAdd);
 				break;
 				
@@ -266,6 +267,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				lv_footer.setVisibility(View.VISIBLE);
 				lv_foot_progress.setVisibility(View.GONE);
 				lv_foot_more.setText(getString(R.string.network_fail));
+				lv_foot_more.setTag(null);
 				
 				break;
 			}
@@ -289,6 +291,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 			messageAdapter.setList(messageList);
 			// The footer is added only when there is more than one page, and before setAdapter,
 			// which older ListView versions require.
+			messageLV.removeFooterView(lv_footer);
 			if(total_page>1){
 			    messageLV.addFooterView(lv_footer);
 			}
