@@ -131,7 +131,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}else if(message_num.equals("0")){
 			aq.id(R.id.push_message_num).gone();;
 		}else{
-			aq.id(R.id.push_message_num).gone().text(message_num);;
+			aq.id(R.id.push_message_num).visible().text(message_num);;
 		}
 		
 		String circle_num = appContext.getProperty("subject_num");
