@@ -101,6 +101,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
 					if (check()) {
+						// A page that is still loading is not requested again.
+						if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+							return;
+						}
 
 						currentScrollCount = view.getFirstVisiblePosition();
 
@@ -227,14 +231,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 					if (jsonObject.optInt("code") == 300) {
 						break;
 					} else {
-						// Rounds up to whole pages of 10: a total of 25 gives 3 pages and a total
-						// of 30 gives 3.
-						if (Integer.parseInt(resultObj.getString("total")) % 10 == 0) {
+						// Rounds up to whole pages of 20: a total of 25 gives 2 pages and a total
+						// of 40 gives 2.
+						if (Integer.parseInt(resultObj.getString("total")) % 20 == 0) {
 							pageCount = Integer.parseInt(resultObj
-									.getString("total")) / 10;
+									.getString("total")) / 20;
 						} else {
 							pageCount = (Integer.parseInt(resultObj
-									.getString("total")) / 10) + 1;
+									.getString("total")) / 20) + 1;
 						}
 					}
 				} catch (JSONException e) {
@@ -261,6 +265,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				lv_footer.setVisibility(View.VISIBLE);
 				lv_foot_progress.setVisibility(View.GONE);
 				lv_foot_more.setText(getString(R.string.network_fail));
+				if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+					pageCurrent--;
+					lv_foot_more.setTag("more_text_tag_fail");
+				}
 
 				break;
 			}
@@ -297,6 +305,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 		messageList.addAll(currentListAdd);
 		lv_footer.setVisibility(View.GONE);
+		lv_foot_more.setTag(null);
 
 		// Once the last page is in, the footer is removed so scrolling to the end starts no more
 		// loads.
