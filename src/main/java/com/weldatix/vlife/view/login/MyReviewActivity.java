@@ -48,6 +48,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
      */
     private int pageCurrent = 1;
     private int currentScrollCount = 0;
+    private boolean loadingMore = false;
     private int ueserid;
     /**
      * Selects the empty-state text in no_data(): 1 before any result or when offline, 2 for an
@@ -98,7 +99,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // 滚动到列表底部时加载下一页
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && !loadingMore) {
                     boolean live = check();
                     if (live) {
                         currentScrollCount = view.getFirstVisiblePosition();
@@ -115,6 +116,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                             // of replacing the list.
                             Task ts_message = new Task(313, URLs.nlife_my_review_List(15,
                                     pageCurrent, ueserid));
+                            loadingMore = true;
                             ApiClient.getDataLifeCache(ts_message, true, 0,
                                     handler);
                         }
@@ -220,17 +222,19 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                     try {
                         jsonObject = new JSONObject(messageStr);
                         JSONObject resultObj = jsonObject.optJSONObject("result");
+                        if (resultObj != null) {
                         if (jsonObject.optInt("code") == 300) {
 
                         } else if (Integer.parseInt(resultObj.getString("total")) == 0) {
 
                         }
-                        // Pages are counted in tens, rounding up: a total of 23 gives 3, 20 gives
-                        // 2, and 0 gives 0.
-                        if (Integer.parseInt(resultObj.getString("total")) % 10 == 0) {
-                            pageCount = Integer.parseInt(resultObj.getString("total")) / 10;
+                        // Pages are counted in fifteens, rounding up: a total of 23 gives 2, 30
+                        // gives 2, and 0 gives 0.
+                        if (Integer.parseInt(resultObj.getString("total")) % 15 == 0) {
+                            pageCount = Integer.parseInt(resultObj.getString("total")) / 15;
                         } else {
-                            pageCount = Integer.parseInt(resultObj.getString("total")) / 10 + 1;
+                            pageCount = Integer.parseInt(resultObj.getString("total")) / 15 + 1;
+                        }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -247,6 +251,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                 // when nothing has been loaded yet.
                 case 0: {//数据请求错误-加载更多失败
                     String obj = (String) msg.obj;
+                    loadingMore = false;
                     top_data_layout.setVisibility(View.GONE);
                     no_network(false);
                     if (messageList.isEmpty()) {
@@ -297,6 +302,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
      */
     private void addDataToList(String str) {
         ArrayList<MyReview> currentListAdd = MyReview.parseList(str);
+        loadingMore = false;
         messageList.addAll(currentListAdd);
         lv_footer.setVisibility(View.GONE);
         if (pageCurrent >= pageCount) {
