@@ -58,6 +58,7 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private int pageCurrent = 1;
 	private int pageCount;
+	private boolean loadingPage = false;
 
 	private SalesAdapter messageAdapter;
 	private ArrayList<Promotion> messageList;
@@ -74,6 +75,7 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 			// 更新数据列表
 			switch (msg.what) {
 			case 170:// 第一次加载
+				loadingPage = false;
 
 				String messageStr = (String) msg.obj;
 
@@ -99,7 +101,7 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 									/ 10 + 1;
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// With at most one page there is nothing more to load, so the footer shows the end
@@ -113,10 +115,15 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 
 				break;
 			case 172:// 添加后加载
+				loadingPage = false;
 				String messageAdd = (String) msg.obj;
 				addDataToList(messageAdd);
 				break;
 			case 0:// 网络请求失败
+				loadingPage = false;
+				if (pageCurrent > 1) {
+					pageCurrent = pageCurrent - 1;
+				}
 
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
@@ -226,6 +233,9 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 				// visible row.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					if (check()) {// 可用
+						if (loadingPage) {
+							return;
+						}
 						pageCurrent = pageCurrent + 1;
 						if (pageCurrent <= pageCount) {
 							lv_foot_more.setText(getString(R.string.nlife_loading));
@@ -237,6 +247,7 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 							Task ts_message = new Task(172,
 									URLs.promote_list(typeid,merid, appContext.getProperty("change_loc_city_id"), 10,
 											pageCurrent));
+							loadingPage = true;
 							ApiClient.getDataLifeCache(ts_message, true, 0,
 									handler);
 						} else {// 滚到底了
@@ -312,6 +323,7 @@ public class SalesActivity extends BaseActivity implements View.OnClickListener{
 		top_data_layout.setVisibility(View.VISIBLE);
 		messageLV.setVisibility(View.GONE);
 		// Id 170 sends the reply to the first-page branch, which recomputes pageCount.
+		loadingPage = true;
 		Task ts_message = new Task(170,
 				URLs.promote_list(typeid,merid, appContext.getProperty("change_loc_city_id"), 10,
 						pageCurrent));
