@@ -50,6 +50,7 @@ public class TypeAdActivity extends BaseActivity implements View.OnClickListener
 	private ArrayList<TypeAd> messageList;
 	private int pageCount ;
 	private int pageCurrent = 1;
+	private boolean loadingMore = false;
 	private String countryCode;
 	private RadioGroup tabGroup;
 	private ArrayList<AdCate> cateList = new ArrayList<AdCate>();
@@ -68,11 +69,11 @@ public class TypeAdActivity extends BaseActivity implements View.OnClickListener
 				try {
 					jsonObject = new JSONObject(messageStr);
 					JSONObject resultObj = jsonObject.optJSONObject("result");
-					if (jsonObject.optInt("code") == 300 || Integer.parseInt(resultObj.optString("total")) == 0) {
+					if (jsonObject.optInt("code") == 300 || resultObj == null || resultObj.optInt("total") == 0) {
 
 					} else {
 					}
-					String result = resultObj.optString("total");
+					String result = resultObj == null ? null : resultObj.optString("total", null);
 					if (result != null) {
 						// pageCount is total/10 rounded up, matching the page size of 10 used in
 						// the list requests. For example, total 25 gives 3 pages and total 30
@@ -101,10 +102,15 @@ public class TypeAdActivity extends BaseActivity implements View.OnClickListener
 			// Response to a later page from the scroll listener; it is appended, not replaced.
 			case 172:
 				String messageAdd = (String) msg.obj;
+				loadingMore = false;
 				addDataToList(messageAdd);
 				break;
 			case 0:
 				String errorMsg = (String) msg.obj;
+				if (loadingMore && pageCurrent > 1) {
+					pageCurrent--;
+				}
+				loadingMore = false;
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
 				// The empty-list text (flag 3) only replaces the list when a list has already
@@ -188,7 +194,7 @@ public class TypeAdActivity extends BaseActivity implements View.OnClickListener
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The footer is the last list item, so this fires when the user scrolls to the
 				// bottom. pageCurrent is advanced before it is compared with pageCount.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (!loadingMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					if (check()) {
 						pageCurrent++;
 						if (pageCurrent <= pageCount) {
@@ -197,6 +203,7 @@ public class TypeAdActivity extends BaseActivity implements View.OnClickListener
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							// The page size of 10 must match the divisor used to compute
 							// pageCount.
+							loadingMore = true;
 							Task ts_message = new Task(172,URLs.type_ad_list(typeid, merid,appContext.getProperty("change_loc_city_id"),10,pageCurrent));
 							ApiClient.getDataLifeCache(ts_message, true,0, handler);
 						} else {
