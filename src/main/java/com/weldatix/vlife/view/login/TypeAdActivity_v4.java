@@ -69,6 +69,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 	private AdsPool mAdsPool = AdsPool.getInstance();
     private int adsCounter = 0;
 	private Boolean isLoading =false;//是否正在加载新数据中
+	private int pageTypeid=0;
 	private int data_flag=1;//1: No data  2:No data in this city 3:Find data occur error
 	
 	@Override
@@ -137,6 +138,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 				if(checkedId!=typeid){
 					typeid=checkedId;
 					appContext.setProperty("typead_typeid", typeid+"");
+					isLoading=false;
 					getData(checkedId);
 				}
 			}
@@ -168,6 +170,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 		                	pageCurrent++;//获取下一页
 		                	if(pageCurrent<=pageCount){
 		                		isLoading=true;
+		                		pageTypeid=typeid;
 		                		lv_foot_more.setText(TypeAdActivity_v4.this.getString(R.string.nlife_loading));
 		                		lv_foot_more.setTag("more_text_tag_ing");
 		                		lv_foot_progress.setVisibility(View.VISIBLE);
@@ -330,20 +333,24 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 					try {
 						JSONObject jsonObject = new JSONObject(messageStr);
 						JSONObject resultObj = jsonObject.optJSONObject("result");
-						if (jsonObject.optInt("code") != 300 && Integer.parseInt(resultObj.optString("total")) == 0) {
+						if (resultObj == null) {
+							resultObj = new JSONObject();
+						}
+						if (jsonObject.optInt("code") != 300 && resultObj.optInt("total") == 0) {
 						}
 						String result = resultObj.optString("total");
 						totalItems = resultObj.optInt("total");
 						if (result != null) {
 							// 20 items per page
-							if (Integer.parseInt(result) % 20 == 0) {
-								pageCount = Integer.parseInt(resultObj.getString("total")) / 20;
+							if (totalItems % 20 == 0) {
+								pageCount = totalItems / 20;
 							} else {
-								pageCount = Integer.parseInt(resultObj.getString("total")) / 20 + 1;
+								pageCount = totalItems / 20 + 1;
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pageCount = 0;
 					}
 					// With at most one page, the footer shows the end-of-list text right away, so
 					// scrolling won't try to load more.
@@ -356,6 +363,9 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 					isLoading=false;
 					break;
 				case 172:
+					if(pageTypeid!=typeid){
+						break;
+					}
 					String messageAdd=(String)msg.obj;
 					addDataToList(messageAdd);
 					isLoading=false;
@@ -365,6 +375,7 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 					setTypeAdData(type_ad_list);
 					break;
 				case 0:
+					isLoading=false;
 					top_data_layout.setVisibility(View.GONE);
 					no_network(false);
 					// The error text replaces the list only when the last parsed list was empty.
