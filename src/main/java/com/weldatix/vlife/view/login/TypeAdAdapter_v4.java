@@ -113,11 +113,11 @@ public class TypeAdAdapter_v4 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					
-					// Looks the item up again by position at click time, so it uses whatever list
-					// is set when the row is tapped.
+					// Uses the item bound when the row was drawn, so it matches the row that is
+					// shown when the row is tapped.
 					Intent intent = new Intent(context, TypeAdDetailActivity_v4.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("typead", (TypeAd)dataList.get(position));
+					bundle.putSerializable("typead", typead);
 					intent.putExtras(bundle);
 	
 					context.startActivity(intent);
