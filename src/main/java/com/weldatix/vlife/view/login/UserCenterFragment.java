@@ -94,6 +94,7 @@ public class UserCenterFragment extends Fragment {
 		} else {
 			((AQuery) aq.id(R.id.user_pic)).image(R.drawable.left_user);
 			((AQuery) aq.id(R.id.user_center_loginout)).text(getString(R.string.user_center_login));
+			((AQuery) aq.id(R.id.user_center_merchantSetting)).gone();
 		}
 	}
 	
