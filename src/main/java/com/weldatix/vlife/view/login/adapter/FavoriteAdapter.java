@@ -106,6 +106,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
 		Bitmap present = BitmapFactory.decodeResource(context.getResources(), R.drawable.result_list_default);
 		if (myFavorite.getLogo() == null || "".equals(myFavorite.getLogo())) {
+			holder.headImg.setImageDrawable(null);
 			holder.headImg.setBackgroundResource(R.drawable.result_list_no_pic);
 		} else {
 			AQuery aq = new AQuery(context);
