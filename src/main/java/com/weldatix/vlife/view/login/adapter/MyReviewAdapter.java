@@ -179,6 +179,7 @@ public class MyReviewAdapter extends BaseAdapter {
 			holder.addTimeTxt.setText(sdft.format(ca.getTime()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.addTimeTxt.setText("");
 		}
 
 		// The product grid is shown only when favorite is non-empty. A new FavoriteProductAdapter
