@@ -146,7 +146,7 @@ public class BindSearchResultAdapter extends RecyclerView.Adapter<BindSearchResu
 		/**
 		 * A null or empty reply, or a code other than "200", shows a failure toast. A "200" code
 		 * shows a confirmation whose OK finishes mContext, so mContext must be an Activity. JSON
-		 * errors are only logged, with no toast.
+		 * errors are logged and also show a failure toast.
 		 */
 		private Handler handler = new Handler(new Handler.Callback() {
 			@Override
@@ -179,6 +179,7 @@ public class BindSearchResultAdapter extends RecyclerView.Adapter<BindSearchResu
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(mContext, mContext.getString(R.string.user_center_bind_fail));
 						}
 					}
 					break;
