@@ -109,6 +109,7 @@ public class OrderHistoryActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						no_data();
 					}
 					break;
 			}
