@@ -105,10 +105,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.mOrderTypeImage.setImageResource(R.drawable.lucky_icon_v2);
         else holder.mOrderTypeImage.setImageResource(R.drawable.boutique_select);
 
-        // An empty URL skips loading. The two true flags turn on AQuery's memory and file caching
-        // for the picture.
+        // An empty URL skips loading and clears the picture. The two true flags turn on AQuery's
+        // memory and file caching for the picture.
         if(!orderItem.getOrderPicUrl().equals("")){
             aq.id(holder.mOrderPic).image(orderItem.getOrderPicUrl(),true,true);
+        } else {
+            aq.id(holder.mOrderPic).clear();
         }
 
         // A status outside "0" to "3" sets no text on this row.
