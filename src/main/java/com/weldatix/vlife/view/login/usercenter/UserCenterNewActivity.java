@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class UserCenterNewActivity extends BaseActivity implements View.OnClickListener {
 
-    private ArrayList<Merchant> merchants;
+    private ArrayList<Merchant> merchants = new ArrayList<Merchant>();
     private AppContext appContext;
     private User user;
     private String mMeruserId;
@@ -280,7 +280,7 @@ public class UserCenterNewActivity extends BaseActivity implements View.OnClickL
                 AlertDialog.Builder passBuilder = new AlertDialog.Builder(this);
                 passBuilder.setTitle(R.string.modify_password_title);
                 final EditText passInput = new EditText(this);
-                passInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passBuilder.setView(passInput);
                 passBuilder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -533,8 +533,12 @@ public class UserCenterNewActivity extends BaseActivity implements View.OnClickL
                 // The new balance is the merchant's stored amount plus the chosen refill, both
                 // parsed as Float. For example, a stored "250.5" plus a refill of "300" gives
                 // 550.5, written back as "550.5". Only the in-memory merchant entry changes here.
-                newBalance = Float.valueOf(merchants.get(merchantPosition).getCpc_amount()) + Float.valueOf(refillAmount);
-                merchants.get(merchantPosition).setCpc_amount(String.valueOf(newBalance));
+                try {
+                    newBalance = Float.valueOf(merchants.get(merchantPosition).getCpc_amount()) + Float.valueOf(refillAmount);
+                    merchants.get(merchantPosition).setCpc_amount(String.valueOf(newBalance));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle(R.string.refill_success).setMessage(R.string.refill_confirmation_text);
                 alertDialogBuilder.setPositiveButton(R.string.n_ok,
