@@ -179,7 +179,7 @@ public class LuckyMoneyResultActivity extends BaseActivity implements View.OnCli
             merName = "vLife";
             merLogo = "http://img.app.example/app_icon_120.png";
             memo = "恭喜发财，新年快乐！";
-            amount = "$0.00";
+            amount = "0.00";
         }
     }
 
@@ -247,7 +247,6 @@ public class LuckyMoneyResultActivity extends BaseActivity implements View.OnCli
 
         String baseUrl = "http://app.example/appurl#moneyDetail?merid=#A&mername=#B";
         intent.putExtra("url",baseUrl.replace("#A", merId).replace("#B", merName));
-        intent.putExtra("url",baseUrl);
         intent.putExtra("image", aq.getCachedImage(merLogo, 100));
         // lucky_words2 holds "#A" for the merchant name and "#B" for the amount.
         String content = getString(R.string.lucky_words2).replace("#A",merName).replace("#B",amount);
