@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -71,6 +72,8 @@ public class LuckyMoneyResultActivityV2 extends BaseActivity implements View.OnC
 
     private ProgressDialog         dialog;
 
+    private RequestQueue           requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +93,14 @@ public class LuckyMoneyResultActivityV2 extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -311,7 +322,10 @@ public class LuckyMoneyResultActivityV2 extends BaseActivity implements View.OnC
             }
         };
 
-        // Each call creates a new request queue for this single request.
-        Volley.newRequestQueue(this).add(postSystemInfo);
+        // The request queue is created once and reused for later requests.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(postSystemInfo);
     }
 }
