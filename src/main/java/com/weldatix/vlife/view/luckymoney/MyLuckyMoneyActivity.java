@@ -140,8 +140,8 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
                     try {
                         JSONObject jsonObj = new JSONObject((String)msg.obj);
                         int code = jsonObj.getInt("code");
-                        JSONArray resultArray = jsonObj.getJSONObject("result").getJSONArray("qiang");
                         if (code == 200) {
+                            JSONArray resultArray = jsonObj.getJSONObject("result").getJSONArray("qiang");
                             totalQty = jsonObj.getJSONObject("result").getString("total");
                             totalAmount = jsonObj.getJSONObject("result").getString("amount");
                             amount_remained = jsonObj.getJSONObject("result").getString("amount_remained");
@@ -197,6 +197,7 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
                         int code = jsonObjRedeem.getInt("code");
                         if (code == 200) {
                             Float newAmount = Float.valueOf(amount_remained) - redeemAmount;
+                            amount_remained = newAmount.toString();
                             String newRemain = getString(R.string.lucky_balance).replace("#A", newAmount.toString());
                             aq.id(amountRemained).text(newRemain);
 
@@ -242,13 +243,17 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void redeemToPoints() {
+        if (amount_remained == null) {
+            Toast.makeText(this, getString(R.string.lucky_not_enough), Toast.LENGTH_LONG).show();
+            return;
+        }
         AlertDialog.Builder passBuilder = new AlertDialog.Builder(this);
         passBuilder.setTitle(R.string.redeem_to_points);
         String message = getString(R.string.lucky_redeem_amount).replace("#A", amount_remained);
         passBuilder.setMessage(message);
 
         final EditText passInput = new EditText(this);
-        passInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        passInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         passBuilder.setView(passInput);
 
         passBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -256,8 +261,14 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String amount = passInput.getText().toString();
-                if (Float.parseFloat(amount) <= Float.parseFloat(amount_remained)) {
-                    redeemAmount = Float.parseFloat(amount);
+                float amountValue;
+                try {
+                    amountValue = Float.parseFloat(amount);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (amountValue <= Float.parseFloat(amount_remained)) {
+                    redeemAmount = amountValue;
                     String url = URLs.redeemMoney();
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("amount", amount);
@@ -295,7 +306,7 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void redeemToCash() {
-        if(Float.valueOf(amount_remained) > 20) {
+        if(amount_remained != null && Float.valueOf(amount_remained) > 20) {
             Intent intent_redeem = new Intent(this, LuckyRedeemActivity.class);
             intent_redeem.putExtra("maxAmount",amount_remained);
             startActivity(intent_redeem);
