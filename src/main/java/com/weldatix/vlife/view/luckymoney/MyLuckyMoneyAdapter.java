@@ -2,6 +2,7 @@ package com.weldatix.vlife.view.luckymoney;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ public class MyLuckyMoneyAdapter extends RecyclerView.Adapter<MyLuckyMoneyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     shareFunction(recordList.get(position));
                 }
             });
@@ -93,7 +95,7 @@ public class MyLuckyMoneyAdapter extends RecyclerView.Adapter<MyLuckyMoneyAdapte
         Intent intent = new Intent(mContext, ShareActivity.class);
         intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.lucky_title));
         String baseUrl = "http://app.example/appurl#moneyDetail?merid=#A&mername=#B";
-        intent.putExtra("url", baseUrl.replace("#A",record.getMerId()).replace("#B",record.getMerName()));
+        intent.putExtra("url", baseUrl.replace("#A",record.getMerId()).replace("#B",Uri.encode(record.getMerName())));
         intent.putExtra("image", aq.getCachedImage(record.getMerLogo(),100));
         String content;
         if (mListType.equals("0"))
