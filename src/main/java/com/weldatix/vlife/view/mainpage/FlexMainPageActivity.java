@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -119,6 +120,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 	private List<Category> mHotCategories;
 	private CategoryService mCategoryService;
 	private SlidingMenu mSlidingMenu;
+	private RequestQueue mRequestQueue;
 	private View mHeader;
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
@@ -163,7 +165,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 		appContext = (AppContext) AppContext.getApp().getApplicationContext();
 
 		mFirstLoading = true;
-		// This dialog is cancelled only when getFirstHomeDataList gets a code-200 response.
+		// This dialog is cancelled once getFirstHomeDataList gets a response or an error.
 		dialog = ProgressDialog.show(this, "", "Loading something cool...", true);
 		initView();
 		initHotCategory();
@@ -446,6 +448,13 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 		startActivity(intent);
 	}
 
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
+
 	public void getFirstHomeDataList() {
 		String url = URLs.get_home_sections(appContext.getProperty("change_current_loc_lat"),
 				appContext.getProperty("change_current_loc_lon"), appContext.getProperty("change_loc_city_id"));
@@ -469,16 +478,17 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 						mSectionList.addAll(newdata);
 						sectionadapter.notifyDataSetChanged();
 					}
-					dialog.cancel();
 				}
+				dialog.cancel();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				dialog.cancel();
 			}
 		});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 
 	/**
@@ -550,7 +560,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 					error.printStackTrace();
 				}
 			});
-			Volley.newRequestQueue(this).add(jsonRequest);
+			getRequestQueue().add(jsonRequest);
 
 		}
 
@@ -623,6 +633,9 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void getUserCredits() {
+		if (user == null) {
+			user = (User) appContext.readObject("user_instation");
+		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// A missing user falls back to user id 0.
 		Task ts_refresh = new Task(190, params, URLs.refreshInfo(user == null ? 0 : user.getUserid()));
@@ -656,7 +669,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 						error.printStackTrace();
 					}
 				});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 
 	@Override
@@ -664,6 +677,9 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 		super.onDestroy();
 		if (br != null) {
 			unregisterReceiver(br);
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
 		}
 		// The cache is trimmed only when this activity is the task root. Cleanup starts once the
 		// cache passes triggerSize and reduces it toward targetSize.
@@ -684,7 +700,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 			mSlidingMenu.showContent();
 			z = true;
 		}
-		return z;
+		return z || super.onKeyDown(keyCode, event);
 	}
 
 	private int curVerid = 0;
@@ -737,7 +753,7 @@ public class FlexMainPageActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 
-		Volley.newRequestQueue(this).add(postSystemInfo);
+		getRequestQueue().add(postSystemInfo);
 	}
 
 	/**
