@@ -83,7 +83,8 @@ public class HomeDataListAdapter extends BaseAdapter{
 
 		itemNum = position;
 		final AQuery aq = new AQuery(context);
-		// Exceptions while reading the row are swallowed and the view is returned as it is.
+		// If reading the row throws, the row is cleared to an empty title, the placeholder image and
+		// no click action.
 		try {
 			final int ptype = (((JSONObject)list.get(itemNum)).optInt("ptype"));
 			// jsonResult and ptype are final locals so each click listener keeps this row's data,
@@ -139,7 +140,8 @@ public class HomeDataListAdapter extends BaseAdapter{
 			}
 
 		}catch(Exception e){
-
+			holder.title.setText("");
+			aq.id(holder.image).image(R.drawable.class_no_image).clicked(null);
 		}
 
 		return convertView;
