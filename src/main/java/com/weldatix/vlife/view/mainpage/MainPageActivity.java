@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -104,6 +105,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	private GridView homeProGridView, homeFunGridView, homeClassGridView, homeGuessGridView;
 	private JSONArray promotionCateList, eventsCateList, adCateList, guessYouLikeMerchantList;
 	private static final int MAX_ADS_PER_ROW = 5;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +246,10 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
-		Volley.newRequestQueue(this).add(jsonRequest);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		mRequestQueue.add(jsonRequest);
 	}
 
 	@Override
@@ -802,6 +807,9 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		if (br != null) {
 			unregisterReceiver(br);
 		}
@@ -830,7 +838,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -965,7 +973,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, Object> systemCode = BaseUtils.getSystemCode(this, appContext, this);
 		// curVerid is read from the same "update" file that 832 writes. Until a version has been
 		// saved, the default given here is what 783 compares against.
-		share = getSharedPreferences("update", 13533);
+		share = getSharedPreferences("update", MODE_PRIVATE);
 		curVerid = share.getInt("update", 13533);
 		try {
 			// versionCode is widened to double and sent as verid together with the stored cache
