@@ -52,6 +52,7 @@ public class SectionAdapter extends BaseAdapter {
 	private ArrayList<HomeSectionData> list;
 	private AppContext appContext;
 	private AQuery aq;
+	private RequestQueue requestQueue;
 
 	/**
 	 * Images load through one AQuery on the application context, while activities are started from
@@ -175,12 +176,17 @@ public class SectionAdapter extends BaseAdapter {
 
 		// Each slot check below shows its slot when the list is long enough, and otherwise hides
 		// it along with every higher slot. Later checks then show again what they can. With 3
-		// items, slots 0 to 2 show and slots 3 and 4 are gone. Slot 0 is never hidden.
+		// items, slots 0 to 2 show and slots 3 and 4 are gone. With no items, every slot is gone.
 		if (homeData.getDataArray().size() > 0) {
+			holder.img0.setVisibility(View.VISIBLE);
+			holder.txt0.setVisibility(View.VISIBLE);
 			aq.id(holder.img0).image(
 					homeData.getDataArray().get(0).getImageurl(), true, true, 0,
 					R.drawable.void_holder, null, 0, 0.57857144f);
 			holder.txt0.setText(homeData.getDataArray().get(0).getCtitle());
+		} else {
+			holder.img0.setVisibility(View.GONE);
+			holder.txt0.setVisibility(View.GONE);
 		}
 
 		if (homeData.getDataArray().size() > 1) {
@@ -368,9 +374,11 @@ public class SectionAdapter extends BaseAdapter {
 							error.printStackTrace();
 						}
 					});
-			// Each tap builds and starts a new request queue.
-			RequestQueue queue = Volley.newRequestQueue(mContext);
-			queue.add(jsonRequest);
+			// One request queue is built on the first tap and reused after.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(appContext);
+			}
+			requestQueue.add(jsonRequest);
 		}
 	}
 
