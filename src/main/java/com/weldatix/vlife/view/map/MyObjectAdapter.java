@@ -156,6 +156,14 @@ public class MyObjectAdapter extends BaseAdapter {
 			
 			// Inner failures print their stack traces before this outer one.
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
         // The listener is replaced on every bind, so a recycled row opens the merchant it now
         // shows.
