@@ -66,6 +66,7 @@ public class MyGalleryAdapter extends BaseAdapter {
 						map = BitmapFactory.decodeStream(mContext.getResources().getAssets().open("cate/0_w.png"));
 					}else{
 						map = BitmapFactory.decodeStream(is);
+						is.close();
 					}
 				    // The icon is scaled by half the screen density on both axes, e.g. density 3.0
 				    // gives 1.5x.
@@ -84,6 +85,7 @@ public class MyGalleryAdapter extends BaseAdapter {
 					try {
 						InputStream is = mContext.getResources().getAssets().open("cate/0_w.png");
 						Bitmap map = BitmapFactory.decodeStream(is);
+						is.close();
 						 map = ImageUtil.postScaleBitamp(map, density/2, density/2);
 						image.setImageBitmap(map);
 							if(merchant.getId() == 10000){
@@ -105,6 +107,7 @@ public class MyGalleryAdapter extends BaseAdapter {
 					map = BitmapFactory.decodeStream(mContext.getResources().getAssets().open("cate/0_w.png"));
 				}else{
 					map = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				map = ImageUtil.postScaleBitamp(map, density/2, density/2);
 				image.setImageBitmap(map);
