@@ -221,7 +221,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
         declineImg.setOnClickListener(this);
         angerImg.setOnClickListener(this);
         closeImg.setOnClickListener(this);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Timer tasks run off the UI thread, so view changes are posted to moodLayout. Setting
         // showAd to "0" means the ad shows only once per setting.
         timer.schedule(new TimerTask() {
@@ -248,6 +248,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
                         }
                     });
                 }
+                timer.cancel();
             }
         }, 20000);
 
@@ -571,13 +572,13 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
             }else{
                 // currentAddress starts empty, so the first resume loads data unless the stored
                 // address is empty as well.
-                if(!currentAddress.equals(appContext
+                if(!TextUtils.equals(currentAddress, appContext
                         .getProperty("change_current_loc_address"))){
                     getMapData(categoryId);
                 }
             }
         }else{//手工选择城市地址
-            if(!currentAddress.equals(appContext
+            if(!TextUtils.equals(currentAddress, appContext
                     .getProperty("change_current_loc_address"))){
                 getMapData(categoryId);
             }
@@ -689,9 +690,9 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
             // category mode. setMapNearHotData adds the hot items but leaves the overlay off the
             // map.
             clusteringOverlay.addList(mMerchantList.subList(0,size));
-            mapOverlays.add(clusteringOverlay);
-            clusteringOverlay.setClusterMapZoomListener();
         }
+        mapOverlays.add(clusteringOverlay);
+        clusteringOverlay.setClusterMapZoomListener();
         // setMapNearHotData cleared every overlay, so this puts the position marker back after the
         // merchants are drawn.
         setCurrentLocation();
@@ -847,6 +848,8 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
                     } else {
                         ToastUtil.showMessage(CustomMapActivity.this,
                                 CustomMapActivity.this.getString(R.string.map_not_merchant_data));
+                        mMerchantList = new ArrayList<Merchant>();
+                        setMapData();
                     }
                     break;
                 case 8:

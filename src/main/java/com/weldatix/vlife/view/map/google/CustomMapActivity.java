@@ -319,9 +319,9 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 						break;
 					}
 					if (parts.length == 2) {
-						String[] subParts = parts[1].split("]");
+						String[] subParts = parts[1].split("]", -1);
 						ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
-						ssb.setSpan(span, parts[0].length(), subParts[0].length() + parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						ssb.setSpan(span, parts[0].length() + 1, subParts[0].length() + parts[0].length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						aq.id(R.id.mood_ad_txt).text(ssb).clicked(CustomMapActivity.this);
 					} else {
 						aq.id(R.id.mood_ad_txt).text(adDetail.getAdTextB()).clicked(CustomMapActivity.this);
