@@ -98,6 +98,9 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 						// snippet.
 						OverlayItem overlayItem = new OverlayItem(centerPoint2,address,address);
 						overlayItem.setMarker(pin_normal_drawable);
+						itemizedOverlay.hideBalloon();
+						itemizedOverlay.clearAllOverlay();
+						mapOverlays.remove(itemizedOverlay);
 						itemizedOverlay.addOverlay(overlayItem);
 						// onMapMoveFinish removes this overlay before the next lookup.
 						mapOverlays.add(itemizedOverlay);
@@ -380,6 +383,7 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 	private void refreshCurrentLocation() {
 		mapController.animateTo(currentPoint);
 		mapView.invalidate();
+		setCenterLocation(currentPoint);
 	}
 
 	/**

@@ -317,7 +317,10 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 	 */
 	private void refreshCurrentLocation() {
 		mapController.animateTo(currentPoint);
+		itemizedOverlay.clearAllOverlay();
+		mapOverlays.remove(itemizedOverlay);
 		mapView.invalidate();
+		setCenterLocation(currentPoint);
 	}
 	
 	/**
