@@ -102,7 +102,7 @@ public class CenterPointOverlay extends Overlay {
         // Draw the marker, fading with the time since the sweep passed
         long blipDiff = NowTime - mBlipTime;
         // Alpha drops by 1 every 8 ms. At blipDiff 1024 it is 255 - 128 = 127.
-        gridPaint.setAlpha(255 - (int) ((blipDiff * 128) >> 10));
+        gridPaint.setAlpha((int) Math.max(0, 255 - ((blipDiff * 128) >> 10)));
         canvas.drawBitmap(home_middle_person_normal, (x -20), y-home_middle_person_normal.getHeight()+10, gridPaint);
         
         // Restore the alpha level
