@@ -150,7 +150,9 @@ public class ClusteringMapOverlays extends ItemizedOverlay<OverlayItem> {
   
   public void clearAllOverlay() {
       mItems.clear();
+      mClusteredItems.clear();
       mList.clear();
+      setLastFocusedIndex(-1);
       populate();
   }
   
@@ -323,6 +325,7 @@ public class ClusteringMapOverlays extends ItemizedOverlay<OverlayItem> {
     mClusteredItems.clear();
     mItems.clear();
     mProjection = mMap.getProjection();
+    mListCopy.clear();
     for(Merchant object: mList){
       mListCopy.add(object);
     }
