@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -83,6 +84,7 @@ import com.google.android.maps.Overlay;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -90,7 +92,7 @@ import java.util.TimerTask;
 public class CustomMapActivity extends MapActivity implements SensorEventListener, View.OnClickListener {
 	private LinearLayout layout_panel;
 	private ToggleButton ithink;
-	private static ClusteringMapView mapView;
+	private ClusteringMapView mapView;
 	private List<Overlay> mapOverlays;
 	private int map_zoom = 12;
 	final List<GeoPoint> GP = new ArrayList<GeoPoint>();
@@ -153,6 +155,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 	private ImageView closeImg;
 
 	private Dialog adDialog;
+	private Timer timer;
 	private Ad adDetail;
 	private int moodImg;
 	private String tel;
@@ -181,6 +184,12 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 					setMapData();
 				} else {
 					ToastUtil.showMessage(CustomMapActivity.this, getString(R.string.map_not_merchant_data));
+					mapOverlays.add(clusteringOverlay);
+					clusteringOverlay.setClusterMapZoomListener();
+					setCurrentLocation();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 				break;
 			case 8: // 区域
@@ -311,7 +320,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 					// If split throws, the text is shown without styling, the dialog is shown
 					// here, and break leaves the whole case.
 					try {
-						parts = adTextB.split("[");
+						parts = adTextB.split("\\[");
 					} catch (Exception e) {
 						aq.id(R.id.mood_ad_txt).text(adDetail.getAdTextB()).clicked(CustomMapActivity.this);
 						adDialog.setContentView(view);
@@ -458,14 +467,17 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 	// 设置地图中的商家数据
 	public void setMapData() {
 		// Appends to the list cleared in setMapNearHotData, so the combined list holds hot and
-		// category merchants. The overlay is added to the map only here on the category path.
+		// category merchants. On the category path the overlay is added to the map here, or by
+		// case 7 when the category reply is empty.
 		total = Merchant.total;
 		mMerchantAllList.addAll(mMerchantList);
 		if (!mMerchantList.isEmpty()) {
-			for (Merchant merchant : mMerchantList) {
+			for (Iterator<Merchant> it = mMerchantList.iterator(); it.hasNext();) {
+				Merchant merchant = it.next();
 				for (Merchant merchant2 : mMerchantNearHotList) {
-					if (merchant2.getName().equals(merchant.getName()) && merchant2.getLat()== merchant.getLat() &&  merchant2.getLat()== merchant.getLng()) {
-						mMerchantList.remove(merchant);
+					if (merchant2.getName().equals(merchant.getName()) && merchant2.getLat()== merchant.getLat() &&  merchant2.getLng()== merchant.getLng()) {
+						it.remove();
+						break;
 					}
 				}
 			}
@@ -557,7 +569,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 		declineImg.setOnClickListener(this);
 		angerImg.setOnClickListener(this);
 		closeImg.setOnClickListener(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs after 5000 ms on a timer thread. The ad shows once per "showAd" flag, which is
 		// reset to "0" after showing.
 		timer.schedule(new TimerTask() {// 5秒后按标记显示心情广告
@@ -859,6 +871,14 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		// 要为节省电量，在不需要使用传感器时对它进行关闭
 		mSensorManager.unregisterListener(this);
@@ -1012,7 +1032,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 						startActivity(intent);
 						adDialog.dismiss();
 					}
-				}).setNegativeButton(getString(R.string.app_ok), null).create().show();
+				}).setNegativeButton(getString(android.R.string.cancel), null).create().show();
 				break;
 			case R.id.mood_ad_dialog_delbook:
 				Intent intentTel = new Intent(CustomMapActivity.this, AddTelActivity.class);
@@ -1069,6 +1089,12 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 				} else {
 					setCity(location.getCity());
 					progreDialog.dismiss();
+				}
+			} else {
+				if (location.getLongitude() < 0) {
+					geoCodeAddress(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+				} else {
+					geoCodeBaiduAddress(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
 				}
 			}
 		} else {
@@ -1185,7 +1211,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 							appContext.setProperty("gps_current_loc_city_id", String.valueOf(areas2.getId()));
 						} else {
 							for (Area area : areas) {
-								if (area.getOname() == geoLocation.getAdministrative_area_level_1_short()) {
+								if (TextUtils.equals(area.getOname(), geoLocation.getAdministrative_area_level_1_short())) {
 									Area areas2 = arService.query(area.getParentid());
 									appContext.setProperty("change_loc_city_id", String.valueOf(areas2.getId()));
 									appContext.setProperty("change_loc_city_id", String.valueOf(areas2.getId()));
@@ -1259,7 +1285,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 
 	/**
 	 * Falls back to the platform location provider and geocodes through Google. A failure or null
-	 * result only shows a toast.
+	 * result shows a toast and closes the locating dialog.
 	 */
 	class CurrentLocationAsync extends AsyncTask<String, Void, Void> {
 
@@ -1284,6 +1310,9 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 
 			} else {
 				Toast.makeText(CustomMapActivity.this, getString(R.string.map_not_currentlocation), Toast.LENGTH_SHORT).show();
+				if (progreDialog != null && progreDialog.isShowing()) {
+					progreDialog.dismiss();
+				}
 			}
 
 		}
