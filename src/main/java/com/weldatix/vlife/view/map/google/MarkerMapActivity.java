@@ -111,8 +111,10 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 				if(NetType.NONE.equals(NetUtils.checkNet())){
 					ToastUtil.showMessage(MarkerMapActivity.this, R.string.network_not_connected);
 				}else{
+					if(!currentPoint.equals(mapView.getMapCenter())){
+						button.setEnabled(false);
+					}
 					refreshCurrentLocation();
-					button.setEnabled(false);
 				}
 			}
 		});
