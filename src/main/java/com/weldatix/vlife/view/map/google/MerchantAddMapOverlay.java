@@ -28,9 +28,11 @@ public class MerchantAddMapOverlay extends Overlay {
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		// Nothing here checks shadow, so everything is drawn on both the shadow and the normal
-		// pass.
+		// Everything below is drawn on the normal pass only, not on the shadow pass.
 		super.draw(canvas, mapView, shadow);
+		if (shadow) {
+			return;
+		}
 		Point locationPoint = new Point();
 		Projection projection = mapView.getProjection();
 		projection.toPixels(getGeopoint(), locationPoint);
