@@ -107,6 +107,14 @@ public class MerchantMapActivity extends MapActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mapView != null && mapView.getContext() == this) {
+			mapView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.title_btn_left:
