@@ -100,6 +100,7 @@ public class FilterLeftAdapter extends BaseAdapter {
                 is=mContext.getResources().getAssets().open("cate/0_w.png");
             }
             Bitmap bitmapOriginal = BitmapFactory.decodeStream(is);
+            is.close();
             Bitmap bitmap = null;
             // The scale is density/2, so density 3.0 gives 1.5x, 2.0 keeps the size and 1.0 halves
             // it.
@@ -113,6 +114,7 @@ public class FilterLeftAdapter extends BaseAdapter {
                 // the row shows with no image.
                 InputStream is=mContext.getResources().getAssets().open("cate/0_w.png");//其他缓存的缺省图标
                 Bitmap bitmapOriginal = BitmapFactory.decodeStream(is);
+                is.close();
                 Bitmap bitmap = null;
                 bitmap = ImageUtil.postScaleBitamp(bitmapOriginal,
                         density / 2, density / 2);
