@@ -127,6 +127,12 @@ public class MerchantListActivity extends BaseActivity implements
 				// Message 0 reports an error and enables the location button again, which was
 				// disabled when it was tapped.
 				aq.id(R.id.location_bar_btn).enabled(true);
+				progreDialog.dismiss();
+				break;
+			}
+			case 107: {
+				// The location result (AppContext.LOCATION_WHAT) closes the locating dialog.
+				progreDialog.dismiss();
 				break;
 			}
 			case 11: {
@@ -161,6 +167,8 @@ public class MerchantListActivity extends BaseActivity implements
 					Toast.makeText(MerchantListActivity.this,
 							R.string.network_not_connected, Toast.LENGTH_SHORT)
 							.show();
+					moreBtn.setVisibility(View.VISIBLE);
+					footprogress.setVisibility(View.GONE);
 					merchantLv.setSelection(0);
 					break;
 				}
@@ -279,27 +287,27 @@ public class MerchantListActivity extends BaseActivity implements
 					// arrive later in message 35 or 36 and are appended behind them, so the
 					// promoted rows stay first.
 					mMerchantList.addAll(0, adMerchantList);
-					// currentTag records which flow started the 560 request: tag1 is the first
-					// home or map list, tag2 a category search, tag3 an area search, tag4 a filter
-					// result from 31, tag5 a sort result from 355.
-					if (currentTag == tag1) {
-						initMerchantView();
-						barClose();
-					}
-					if (currentTag == tag2) {
-						getSearchCategoryData(searchCategoryId);
-					}
-					if (currentTag == tag3) {
-						getsearchAreaData(searchAreaId);
-					}
-					if (currentTag == tag4) {
-						initMerchantView();
-						barClose();
-					}
-					if (currentTag == tag5) {
-						initMerchantView();
-						barClose();
-					}
+				}
+				// currentTag records which flow started the 560 request: tag1 is the first
+				// home or map list, tag2 a category search, tag3 an area search, tag4 a filter
+				// result from 31, tag5 a sort result from 355.
+				if (currentTag == tag1) {
+					initMerchantView();
+					barClose();
+				}
+				if (currentTag == tag2) {
+					getSearchCategoryData(searchCategoryId);
+				}
+				if (currentTag == tag3) {
+					getsearchAreaData(searchAreaId);
+				}
+				if (currentTag == tag4) {
+					initMerchantView();
+					barClose();
+				}
+				if (currentTag == tag5) {
+					initMerchantView();
+					barClose();
 				}
 				break;
 			}
@@ -314,6 +322,7 @@ public class MerchantListActivity extends BaseActivity implements
 					initMerchantView();
 				}
 				aq.id(R.id.location_bar_btn).enabled(true);
+				progreDialog.dismiss();
 				barClose();
 				break;
 			}
@@ -1054,9 +1063,7 @@ public class MerchantListActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the repeating task so it no longer posts to the handler once the screen is gone.
-		if (isTimerShow) {
-			timer.cancel();
-		}
+		timer.cancel();
 	}
 
 	/** 点击事件 */
