@@ -126,10 +126,11 @@ public class MerchantAddActivity extends BaseActivity implements
 		// started with startActivity. An id of 0 means no area was chosen.
 		areaid = intent.getIntExtra("merchant_choose_area_id", 0);
 		areaName = intent.getStringExtra("merchant_choose_area_name");
-		// Each new intent overwrites the marked coordinates, so an intent without lat/lng resets
-		// them to null.
-		markmapLat = intent.getStringExtra("lat");
-		markmapLng = intent.getStringExtra("lng");
+		// A new intent overwrites the marked coordinates only when it carries lat/lng.
+		if (intent.hasExtra("lat")) {
+			markmapLat = intent.getStringExtra("lat");
+			markmapLng = intent.getStringExtra("lng");
+		}
 		if (areaid != 0 && areaName != null) {
 			areaEdit.setText(areaName);
 			((AQuery) aq.id(R.id.merchant_add_check_area_text)).invisible();
@@ -276,6 +277,8 @@ public class MerchantAddActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage(MerchantAddActivity.this,
+							getString(R.string.add_error));
 				}
 				break;
 			case 112:
@@ -286,8 +289,8 @@ public class MerchantAddActivity extends BaseActivity implements
 				try {
 					JSONObject json = new JSONObject(strData);
 					// Task 112 nests the status inside an "ok" object and expects the string
-					// "200". If "ok" is missing, a JSONException is thrown and only logged, so the
-					// user sees nothing.
+					// "200". If "ok" is missing, a JSONException is thrown and the generic add
+					// error is shown.
 					JSONObject jsonOk = json.getJSONObject("ok");
 					String code = jsonOk.getString("code");
 					if ("200".equals(code)) {
@@ -307,6 +310,8 @@ public class MerchantAddActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage(MerchantAddActivity.this,
+							getString(R.string.add_error));
 				}
 			}
 			return false;
