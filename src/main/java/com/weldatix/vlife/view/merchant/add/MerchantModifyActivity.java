@@ -117,8 +117,9 @@ public class MerchantModifyActivity extends BaseActivity implements View.OnClick
 							ToastUtil.showMessage(MerchantModifyActivity.this, getString(R.string.add_error));
 						}
 					} catch (JSONException e) {
-						// Unparseable replies are only logged, and the user sees nothing.
+						// Unparseable replies are logged and reported to the user as a failure.
 						e.printStackTrace();
+						ToastUtil.showMessage(MerchantModifyActivity.this, getString(R.string.add_error));
 					}
 				}
 				break;
@@ -169,7 +170,7 @@ public class MerchantModifyActivity extends BaseActivity implements View.OnClick
 		
 		landmarkEdit = (EditCancel) findViewById(R.id.merchant_add_landmark_edit);
 		landmarkEdit.setHint(getString(R.string.add_landmark_hint));
-		landmarkEdit.setMaxEms(50);
+		landmarkEdit.setMaxLength(50);
 		
 		phoneEdit = (EditCancel) findViewById(R.id.merchant_add_phone_edit);
 		// This prefix stays only when no merchant is passed in, because initData overwrites the
@@ -266,7 +267,9 @@ public class MerchantModifyActivity extends BaseActivity implements View.OnClick
 			
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("type", "3"); // 纠错
-			paramsMap.put("merid", merchant.getMerid());
+			if (merchant != null) {
+				paramsMap.put("merid", merchant.getMerid());
+			}
 			paramsMap.put("name", name);
 			paramsMap.put("areaid", areaid);
 			paramsMap.put("cateid", categoryId);
