@@ -226,8 +226,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				String json = (String) msg.obj;
 				try {
 					// Expects result.version. result.machine with verurl and detail is read only
-					// when a newer version exists. A JSON error is only printed and shows no
-					// message to the user.
+					// when a newer version exists. A JSON error is printed and a short failure
+					// message is shown to the user.
 					JSONObject resultObj = new JSONObject(json).getJSONObject("result");
 					int verid = resultObj.getInt("version");
 					// verCode is the value read at click time in onClick.
@@ -260,6 +260,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MoreActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			
