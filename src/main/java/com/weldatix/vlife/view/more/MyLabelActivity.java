@@ -53,6 +53,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private int data_flag = 1;
 	private int postion = 0;
+	private boolean loadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +91,9 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Runs on every scroll-state change while the last row, the footer included, is
-				// visible. pageCurrent grows even past pageCount; only the comparison below stops
-				// further requests.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// visible and no page is loading. pageCurrent grows even past pageCount; only the
+				// comparison below stops further requests.
+				if (!loadingMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					if (check()) {
 						currentScrollCount = view.getFirstVisiblePosition();
 						pageCurrent++;
@@ -104,6 +105,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 							lv_footer.setVisibility(View.VISIBLE);
 							String url = URLs.user_allLabel(ueserid, pageCurrent, 10);
 							Task ts = new Task(313, url);
+							loadingMore = true;
 							ApiClient.getDataLifeCache(ts, true, 0, handler);
 						}
 					} else {
@@ -213,6 +215,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 		ArrayList<Labellabelul> currentListAdd = Label.getLabel(messageAdd).getLabelul();
 
 		messageList.addAll(currentListAdd);
+		loadingMore = false;
 		lv_footer.setVisibility(View.GONE);
 
 		// For example, total 25 gives pageCount 3. Once page 3 is appended, the footer is removed
@@ -231,6 +234,10 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 			// The footer gets the failure text even if it was never attached to the list.
 			case 0:
 				String obj = (String) msg.obj;
+				if (loadingMore) {
+					pageCurrent--;
+					loadingMore = false;
+				}
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
 				if (messageList.isEmpty()) {
