@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -63,6 +64,9 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 	
 	private int data_flag = 0 ;
 	
+	private boolean isLoadingMore = false ;
+	private RequestQueue mRequestQueue ;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,6 +84,14 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 			finish();
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -159,7 +171,7 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 					if("more_text_tag_no".equals(lv_foot_more.getTag())){
 						return ; 
 					}
-					if(currentPage > pageCount){
+					if(currentPage > pageCount || isLoadingMore){
 						return ;
 					}
 					
@@ -167,6 +179,7 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 						// The page is advanced before the request because getData reads
 						// currentPage to build the URL.
 						currentPage++ ;
+						isLoadingMore = true ;
 						mArticleLv.setTag(0);
 						lv_foot_more.setText(getString(R.string.nlife_loading));
 						lv_foot_more.setTag("more_text_tag_ing");
@@ -251,6 +264,7 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onResponse(JSONObject response) {
 				
+				isLoadingMore = false ;
 				int optInt = response.optInt("code");
 				try {
 					// Only code 200 changes the screen. Any other code leaves the progress layout
@@ -277,9 +291,23 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoadingMore = false ;
+				top_data_layout.setVisibility(View.GONE);
+				no_network_layout.setVisibility(View.VISIBLE);
+				mArticleLv.setVisibility(View.VISIBLE);
+				mArticleLv.onRefreshComplete();
+				lv_foot_progress.setVisibility(View.GONE);
+				if(!isRefresh){
+					currentPage-- ;
+					lv_foot_more.setText(getString(R.string.nlife_net_no));
+					lv_foot_more.setTag("more_text_tag_no_network");
+				}
 			}
 		});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		mRequestQueue.add(jsonRequest);
 	}
 
 	
@@ -297,7 +325,9 @@ public class ArticleListActivity extends BaseActivity implements OnClickListener
 		top_data_layout.setVisibility(View.GONE);
 		
 		mArticleLv.onRefreshComplete();
-		mArticleLv.setSelection(0);
+		if(isRefresh){
+			mArticleLv.setSelection(0);
+		}
 		
 		// The empty state appears only when the server reports a total of 0 and nothing has been
 		// loaded.
