@@ -45,6 +45,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     private ArrayList<HomeDataV4> mSportsList;
     private ArrayList<HomeDataV4> mFashionList;
     private LinearLayout pageRoot;
+    private RequestQueue mRequestQueue;
 
     /**
      * Empty until initData reads the stored city; getData puts this value into the request URL.
@@ -56,8 +57,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.life_circle);
         appContext = (AppContext) AppContext.getApp().getApplicationContext();
-        // The indeterminate dialog is shown before the request starts, and only the code-200
-        // branch of onResponse cancels it.
+        // The indeterminate dialog is shown before the request starts, and onResponse or
+        // onErrorResponse cancels it.
         dialog = ProgressDialog.show(this, "", "Loading something cool...",
                 true);
         // Order matters: initView hides the root and wires the clicks, and initData must set
@@ -249,8 +250,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // Only a body code of 200 shows the page and closes the dialog; any other
-                        // code changes nothing on screen.
+                        // Only a body code of 200 that parses fully shows the page; the dialog is
+                        // closed for any code.
                         if (response.optInt("code") == 200) {
                             try {
                                 // All sections sit under result.first. Food, news and fashion are
@@ -272,25 +273,33 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                                 mFashionList = HomeDataV4.parseFoodJSON(dataJson
                                         .getJSONObject("fashion"));
                                 setData();
+                                pageRoot.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // This runs after the try block, so the page is shown and the dialog
-                            // closed even when parsing failed.
-                            pageRoot.setVisibility(View.VISIBLE);
-                            dialog.cancel();
                         }
+                        // The dialog is closed whatever the code; the page stays hidden unless
+                        // parsing succeeded.
+                        dialog.cancel();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.cancel();
                     }
                 });
 
         // A new queue is created on every call to getData.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LifeCircleActivity.this);
+        mRequestQueue = Volley.newRequestQueue(LifeCircleActivity.this);
         mRequestQueue.add(jsonRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
