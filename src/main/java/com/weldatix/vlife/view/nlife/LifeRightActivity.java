@@ -75,8 +75,7 @@ public class LifeRightActivity extends TabActivity implements View.OnClickListen
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
-                        // Only this branch sets the text colours; the user branch switches the tab
-                        // and leaves the colours as they were.
+                        // Each branch switches the tab and highlights the chosen button's text.
                         case R.id.life_right_choose_merchant:// 选中商户
                             tabHost.setCurrentTabByTag(TAB_MERCHANT);
                             userBtn.setTextColor(Color.rgb(130, 130, 130));
@@ -84,6 +83,8 @@ public class LifeRightActivity extends TabActivity implements View.OnClickListen
                             break;
                         case R.id.life_right_choose_user: // 选中用户
                             tabHost.setCurrentTabByTag(TAB_USER);
+                            merchantBtn.setTextColor(Color.rgb(130, 130, 130));
+                            userBtn.setTextColor(Color.rgb(0, 160, 234));
                             break;
                         }
                     }
