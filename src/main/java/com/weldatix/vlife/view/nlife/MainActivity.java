@@ -31,6 +31,8 @@ public class MainActivity extends Activity {
     private ProgressBar lv_foot_progress;
     private Handler mHandler;
     private PullToRefreshListView mLifeLv;
+    private CharSequence mFootMoreText;
+    private boolean mLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,8 @@ public class MainActivity extends Activity {
         mCircleAdapter.setCircleList(mCircleList);
         mLifeLv.setAdapter(mCircleAdapter);
         setData();
+        // A refresh scrolls back to the top row.
+        mLifeLv.setSelection(0);
     }
 
     private void getData() {
@@ -75,9 +79,8 @@ public class MainActivity extends Activity {
 
     public void setData() {
         lv_foot_progress.setVisibility(View.GONE);
+        lv_foot_more.setText(mFootMoreText);
         mLifeLv.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-        // Every load scrolls back to the top row.
-        mLifeLv.setSelection(0);
         mCircleAdapter.notifyDataSetChanged();
     }
 
@@ -87,6 +90,7 @@ public class MainActivity extends Activity {
         lv_footer = this.getLayoutInflater().inflate(R.layout.listview_footer,
                 null);
         lv_foot_more = (TextView) lv_footer.findViewById(R.id.listview_foot_more);
+        mFootMoreText = lv_foot_more.getText();
         lv_foot_progress = (ProgressBar) lv_footer.findViewById(R.id.listview_foot_progress);
         mLifeLv.addFooterView(lv_footer);
     }
@@ -119,7 +123,8 @@ public class MainActivity extends Activity {
                     isEnd = ((view.getPositionForView(lv_footer) == view.getLastVisiblePosition()) ? true : false);
                 } catch (Exception e) {
                 }
-                if (isEnd) {
+                if (isEnd && !mLoadingMore) {
+                    mLoadingMore = true;
                     mLifeLv.setTag(0);
                     lv_foot_more.setText(getString(R.string.nlife_loading));
                     lv_foot_progress.setVisibility(View.VISIBLE);
@@ -127,6 +132,7 @@ public class MainActivity extends Activity {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            mLoadingMore = false;
                             getData();
                         }
                     }, 3000);
