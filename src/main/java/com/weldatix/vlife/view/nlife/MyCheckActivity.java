@@ -110,10 +110,11 @@ public class MyCheckActivity extends BaseActivity implements View.OnClickListene
 		myCheckLV.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Runs on every scroll-state change while the last row is visible, not only on
-				// first reaching it; a request is sent only while the incremented page is within
+				// Runs on every scroll-state change while the last row is visible and no load-more
+				// is in progress; a request is sent only while the incremented page is within
 				// pageCount.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& !"more_text_tag_ing".equals(lv_foot_more.getTag())) {
 							if (check()) {
 								currentScrollCount = view.getFirstVisiblePosition();
 								pageCurrent += 1;
@@ -247,6 +248,7 @@ public class MyCheckActivity extends BaseActivity implements View.OnClickListene
 	private void addDataToList(String messageAdd){
 		ArrayList<MyCheckin> currentListAdd = MyCheckin.praseMyCheckType(messageAdd);
 		myCheckList.addAll(currentListAdd);
+		lv_foot_more.setTag(null);
 		lv_footer.setVisibility(View.GONE);
 		if (pageCurrent >= pageCount) {
 			// Once the last page is loaded the footer is removed, so the list cannot show a stale
@@ -265,6 +267,10 @@ public class MyCheckActivity extends BaseActivity implements View.OnClickListene
 				// 网络错误
 				case 0:{
 					String message = (String) msg.obj;
+					if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+						pageCurrent -= 1;
+						lv_foot_more.setTag(null);
+					}
 					top_data_layout.setVisibility(View.GONE);
 					no_network(false);
 					if (myCheckList.isEmpty()) {
@@ -298,6 +304,10 @@ public class MyCheckActivity extends BaseActivity implements View.OnClickListene
 							pageCount = Integer.parseInt(resultObj.getString("total")) / 10 + 1;
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 					initListView(messageStr);
