@@ -100,12 +100,14 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
 		lv_foot_more = (TextView) lv_footer.findViewById(R.id.listview_foot_more);
 		lv_foot_progress = (ProgressBar) lv_footer.findViewById(R.id.listview_foot_progress);
 		lv_footer.setVisibility(View.GONE); // 初始化设置foot不可见
+		messageLV.addFooterView(lv_footer, null, false);
 
 		messageLV.setOnScrollListener(new AbsListView.OnScrollListener() { // 滚动加载更多
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
 						// 数据下拉加载
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (view.getLastVisiblePosition() == view.getCount() - 1
+								&& !"more_text_tag_ing".equals(lv_foot_more.getTag())) {
 
 							if (check()) {
 								currentScrollCount = view.getFirstVisiblePosition();
@@ -289,6 +291,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
 	private void addDataToList(String messageAdd) {
 		ArrayList<MySubject> currentListAdd = MySubject.parseList(messageAdd);
 		messageList.addAll(currentListAdd);
+		lv_foot_more.setTag(null);
 		lv_footer.setVisibility(View.GONE);
 		// Once the last page has arrived, the footer is removed so the end of the list no longer
 		// shows it.
@@ -307,6 +310,10 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
 			case 0:
 				String obj = (String) msg.obj;
 				top_data_layout.setVisibility(View.GONE);
+				if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+					pageCurrent = pageCurrent - 1;
+					lv_foot_more.setTag(null);
+				}
 				no_network(false);
 				if (messageList.isEmpty()) {
 					messageLV.setVisibility(View.GONE);
