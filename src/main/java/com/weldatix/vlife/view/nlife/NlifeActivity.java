@@ -244,6 +244,7 @@ public class NlifeActivity extends BaseActivity implements View.OnClickListener 
                         no_data();
                     }
                     if (tag == 4) {// 加载更多
+                        pageSize--;
                         mLifeLv.onRefreshComplete();
                         lv_footer.setVisibility(View.VISIBLE);
                         lv_foot_progress.setVisibility(View.GONE);
