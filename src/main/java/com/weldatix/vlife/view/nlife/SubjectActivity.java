@@ -922,20 +922,23 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 					toast.setView(text);
 					toast.setDuration(500);
 					toast.show();
-					// On success the current user joins the follower list. The adapter is rebuilt
-					// so the side panel shows the new follower.
-					userList.add(user);
-					userTotal++;
-					userAdapter = new NlifeUserListAdapter(SubjectActivity.this, userList);
-					userLV.setAdapter(userAdapter);
+					// On success the current user joins the follower list once it has been loaded.
+					// The adapter is rebuilt so the side panel shows the new follower.
+					if (userAdapter != null) {
+						userList.add(user);
+						userTotal++;
+						userAdapter = new NlifeUserListAdapter(SubjectActivity.this, userList);
+						userLV.setAdapter(userAdapter);
+					}
 					isShowLike = false;
 				}
 				refushLike();
 			}
+			if (isShowLike) return;
 			title.setAnimation(AnimationUtils.loadAnimation(this, R.anim.nlife_push_left_out));
 			// TimerTask runs on a timer thread, so the follow views are hidden through
 			// runOnUiThread about 600 ms later, after the slide-out animation has started.
-			Timer time = new Timer();
+			final Timer time = new Timer();
 			time.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -945,6 +948,7 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 							likeImg.setVisibility(View.GONE);
 						}
 					});
+					time.cancel();
 
 				}
 			}, 600);
@@ -1041,6 +1045,8 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 
 				if (tag == 4)
 				{
+					if (lv_foot_progress.getVisibility() == View.VISIBLE)
+						pageSize--;
 					subjectlv.onRefreshComplete();
 					lv_footer.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.GONE);
@@ -1049,15 +1055,21 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 					lv_foot_more.setTag("more_text_tag_no_network");
 					lv_foot_more.setText(getString(R.string.nlife_net_error));				
 				}
-				// currentLV records the last side-panel request: 0 merchants and 1 users get the
-				// no-network panel. 2 and 3 are load-more requests and change nothing here.
-				if (currentLV == 0) {
+				// currentLV records the last side-panel request: 0 merchants (while loading) and 1
+				// users get the no-network panel. 2 re-enables a pending merchant load-more; 3
+				// changes nothing here.
+				if (currentLV == 0 && merchantBar.getVisibility() == View.VISIBLE) {
 					noNetMerchantLinear.setVisibility(View.VISIBLE);
 					merchantBar.setVisibility(View.GONE);
 				} else if (currentLV == 1) {
 					noNetUserLinear.setVisibility(View.VISIBLE);
 					userBar.setVisibility(View.GONE);
 				} else if (currentLV == 2) {
+					if (!merchantCanAdd && merchantPage <= totalMerchantPage) {
+						merchantPage--;
+						merchantCanAdd = true;
+						merchant_foot_progress.setVisibility(View.GONE);
+					}
 				} else if (currentLV == 3) {
 				}
 				break;
@@ -1169,7 +1181,6 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 					// page, so repeated scroll events at the bottom send no duplicate request.
 					if ((BaseUtils.checkNetIsAvailable() && merchantCanAdd)) {
 						// 设置正在加载
-						tag = 4;
 						merchantPage++; // 页加1
 						merchantLV.setTag(0);
 						merchant_foot_more.setText(getString(R.string.nlife_loading));
@@ -1252,9 +1263,9 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 			user_foot_more.setTextColor(Color.WHITE);
 
 			if (!userList.isEmpty()) {
-				// Fewer than 15 users in the first reply shows the end text at once; the scroll
+				// Fewer than 10 users in the first reply shows the end text at once; the scroll
 				// listener below returns early under the same limit.
-				if (userList.size() < 15) {
+				if (userList.size() < 10) {
 					user_foot_more.setText(getString(R.string.nlife_list_ending));
 					user_foot_progress.setVisibility(View.GONE);
 					userLV.addFooterView(user_footer);
@@ -1272,13 +1283,12 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// 数据为空--不用继续下面代码了
-					if (userList.isEmpty() || userList.size() < 15)
+					if (userList.isEmpty() || userList.size() < 10)
 						return;
 					// 滚动到底部时
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if ((BaseUtils.checkNetIsAvailable() && userCanAdd)) {
 							// 设置正在加载
-							tag = 4;
 							userPage++; // 页加1
 							userLV.setTag(0);
 							
