@@ -608,12 +608,12 @@ public class ThemeDetailActivity extends Activity implements TaskType, View.OnCl
 			ApiClient.commentList(task, mHandler);
 		} else {
 
-			// Without Sina login, the like state comes only from the local like list, and
-			// isBookmarked stays false.
+			// Without Sina login, the like state comes only from the local like list.
 			ArrayList<Integer> likeList = appContext.getLikeList();
 			if (likeList != null && likeList.size() > 0) {
 				if (likeList.contains(mSubject.getCsid())) {
 					aq.id(R.id.input_bar_like).image(R.drawable.input_bar_like_hight);
+					isBookmarked = true;
 				} else {
 					aq.id(R.id.input_bar_like).enabled(true);
 				}
