@@ -94,7 +94,7 @@ public class MyCheckAdapter extends BaseAdapter {
 		// A null or empty picture URL hides the image instead of loading it. The ProgressBar
 		// created here is not part of the row layout.
 		if(myCheckin.getPic()!=null&&!"".equals(myCheckin.getPic())){
-			aq.id(checkHolder.pic)
+			aq.id(checkHolder.pic).visible()
 				.progress(new ProgressBar(context)).image(myCheckin.getPic(),true, true, 0, 0,null,0,Float.MAX_VALUE);
 		}else{
 			aq.id(checkHolder.pic).gone();
@@ -122,7 +122,8 @@ public class MyCheckAdapter extends BaseAdapter {
 			format.setTimeZone(TimeZone.getDefault());
 			checkHolder.dateTxt.setText(format.format(ca.getTime()));
 		} catch (ParseException e) {
-			// If parsing fails, the date text is left as it was.
+			// If parsing fails, the date text is cleared.
+			checkHolder.dateTxt.setText("");
 			e.printStackTrace();
 		}
 		return convertView;
