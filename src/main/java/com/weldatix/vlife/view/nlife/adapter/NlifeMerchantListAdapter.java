@@ -73,6 +73,7 @@ public class NlifeMerchantListAdapter extends BaseAdapter {
 		// result_list_default is the fallback.
 		if (merchantList.get(position).getLogo_s() != null
 				&& !"".equals(merchantList.get(position).getLogo_s())) {
+			merchantHolder.logoImg.setBackgroundResource(0);
 			AQuery aq = new AQuery(context);
 			aq.id(merchantHolder.logoImg).image(
 					merchantList.get(position).getLogo_s(), true, true, 0,
@@ -81,6 +82,7 @@ public class NlifeMerchantListAdapter extends BaseAdapter {
 		} else {
 			// Without a logo URL the no-picture drawable is set as the background, not as the
 			// image source.
+			merchantHolder.logoImg.setImageDrawable(null);
 			merchantHolder.logoImg
 					.setBackgroundResource(R.drawable.result_list_no_pic);
 		}
