@@ -84,6 +84,7 @@ public class NlifeThemeDetailMerchantAdapter extends BaseAdapter {
 		} else {
 			// Without a logo URL the no-picture drawable goes on the background, not the image
 			// source.
+			merchantHolder.logoImg.setImageDrawable(null);
 			merchantHolder.logoImg
 					.setBackgroundResource(R.drawable.result_list_no_pic);
 		}
