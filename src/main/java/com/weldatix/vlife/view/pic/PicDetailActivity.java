@@ -69,7 +69,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 					if("200".equalsIgnoreCase(code)){
 						Toast.makeText(PicDetailActivity.this, getString(R.string.pic_recommend_success), Toast.LENGTH_SHORT).show();
 						//将文字修改显示表示更新了数据,只是页面更新了
-						aq.id(R.id.recommendnum).text(""+(currentMerchantPic.getRecommendnum()+1));
+						aq.id(R.id.recommendnum).text(getString(R.string.pic_recommend_num).replace("#A", (currentMerchantPic.getRecommendnum()+1)+""));
 						//更新内存数据
 						currentMerchantPic.setRecommendnum(currentMerchantPic.getRecommendnum()+1);
 					}else{

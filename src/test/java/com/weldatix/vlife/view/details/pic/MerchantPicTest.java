@@ -109,7 +109,7 @@ public class MerchantPicTest extends AppTest {
 		assertEquals(0, detail.getIntExtra("merchant_pic_postion", -1));
 		PicDetailActivity d = open(PicDetailActivity.class, detail);
 		d.findViewById(R.id.infavorof).performClick();
-		waitUntil("the like", () -> "1".equals(((android.widget.TextView) d.findViewById(R.id.recommendnum)).getText().toString()));
+		waitUntil("the like", () -> "1 recommended".equals(((android.widget.TextView) d.findViewById(R.id.recommendnum)).getText().toString()));
 		assertEquals("[3]", String.valueOf(kept.get("likes")));
 
 		d.findViewById(R.id.pic_detail_report_txt).performClick();
