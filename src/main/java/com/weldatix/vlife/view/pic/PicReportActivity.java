@@ -48,17 +48,18 @@ public class PicReportActivity extends BaseActivity implements RadioGroup.OnChec
 			case 42:
 				String reportStr=(String)msg.obj;
 				// The raw reply is matched by substring rather than parsed. Only this success
-				// branch dismisses the progress dialog and closes the screen.
+				// branch closes the screen.
 				if(reportStr.contains("200")&&reportStr.contains("ok")){
 					Toast.makeText(PicReportActivity.this, getString(R.string.report_success), Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 					finish();
 				}
 				break;
-			// What = 0 carries an error text to show. The progress dialog stays up.
+			// What = 0 carries an error text to show. The progress dialog is dismissed.
 			case 0:
 				String error=(String)msg.obj;
 				Toast.makeText(PicReportActivity.this, error, Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 				break;
 			default:
 				break;
