@@ -309,7 +309,7 @@ public class UploadPhotoActivity extends BaseActivity implements
 			case 44:
 				uploadStr = (String) msg.obj;
 				// Success is judged by the response text containing both "200" and "ok" anywhere,
-				// not by parsing it. The bitmap is recycled only after finish(), so the preview is
+				// not by parsing it. The preview is detached before the bitmap is recycled, so it is
 				// not drawn from a recycled bitmap.
 				if (uploadStr.contains("200")
 						&& uploadStr.contains("ok")) {
@@ -317,13 +317,18 @@ public class UploadPhotoActivity extends BaseActivity implements
 					Toast.makeText(UploadPhotoActivity.this, getString(R.string.uploadpic_success),
 							Toast.LENGTH_SHORT).show();
 					UploadPhotoActivity.this.finish();
+					aq.id(R.id.upload_pic_iv).getImageView().setImageDrawable(null);
 					if (mBitmap != null) {
 						mBitmap.recycle();
 					}
+				} else {
+					dialog.dismiss();
+					Toast.makeText(UploadPhotoActivity.this, uploadStr,Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 0:
 				uploadStr = (String) msg.obj;
+				dialog.dismiss();
 				Toast.makeText(UploadPhotoActivity.this, uploadStr,Toast.LENGTH_SHORT).show();
 				break;
 			default:
