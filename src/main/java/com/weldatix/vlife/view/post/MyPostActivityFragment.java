@@ -88,8 +88,14 @@ public class MyPostActivityFragment extends Fragment {
                             singleCFAD = jsonArrayCFAD.getJSONObject(i);
                             addDataToList(singleCFAD);
                         }
+                        if (jsonArrayCFAD.length() == 0) {
+                            dataFlag = mPosts.isEmpty() ? RequestType.NODATA : RequestType.NORMAL;
+                            processDataFlag();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataFlag = RequestType.FAIL;
+                        processDataFlag();
                     }
                     break;
 
@@ -116,7 +122,7 @@ public class MyPostActivityFragment extends Fragment {
             case REQUESTING:
                 aq.id(R.id.network_no_connection).gone();
                 if (mPosts.isEmpty() ) {
-                    aq.id(R.id.data_progress_layout).visible();
+                    aq.id(R.id.nlife_top_data_progress_layout).visible();
                     aq.id(R.id.nlife_top_data_tv_progress).visible();
                     ((AQuery) aq.id(R.id.nlife_top_data_tv).visible().text(getString(R.string.nlife_loading))).tag("more_text_tag_ing");
                 } else {
@@ -145,11 +151,11 @@ public class MyPostActivityFragment extends Fragment {
     }
 
     private void addDataToList(JSONObject jsonResult) {
-        // mType is overwritten by each item's ptype, and fetchData puts it in the next request
-        // URL.
-        mType = jsonResult.optInt("ptype");
+        // Each item's ptype picks its parser; mType stays the type fetchData puts in the next
+        // request URL.
+        int ptype = jsonResult.optInt("ptype");
 
-        switch (mType) {
+        switch (ptype) {
             case PROMOTION:
                 Promotion promotion = Promotion.parseJSONOBJECTforPost(jsonResult);
                 // A header is inserted whenever the status differs from the previous item's, so
@@ -269,6 +275,9 @@ public class MyPostActivityFragment extends Fragment {
         // header again.
         if (mPosts != null && mPosts.size() > 0) {
             mPosts.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             mCurrentPage = 1;
             mCurrentState = -1;
         }
