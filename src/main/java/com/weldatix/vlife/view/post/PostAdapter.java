@@ -140,6 +140,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder>{
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Headers are skipped. Ads open TypeAdDetailActivity_v4, promotions
                     // SalesDetailActivity and events VlifeMsgDetailActivity.
                     if (!mPosts.get(position).isSection()) {
