@@ -104,6 +104,9 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
         @SuppressWarnings("rawtypes")
         @Override
         public boolean handleMessage(Message msg) {
+        if (getActivity() == null) {
+            return false;
+        }
         switch (msg.what) {
             /**
              * 显示分类广告信息
@@ -149,7 +152,7 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
             case 81: {
                 try {
                     // Any failure here, such as a body that is not JSON or has no "code", is
-                    // caught below and no dialog is shown.
+                    // caught below and shown as a failed submit.
                     JSONObject jsonResponse = new JSONObject((String)msg.obj);
                     int responseCode = jsonResponse.getInt("code");
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -209,6 +212,7 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alertErrorMessages(getActivity().getString(R.string.post_form_submit_fail));
                 }
                 break;
             }
@@ -330,6 +334,7 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
         noLimit.setCatname(getActivity().getString(R.string.choose_sub_type));
         // The prompt entry always sits at index 0 of mCategories. The handler cases append the
         // fetched categories after it, and checkCategory and setCategories both skip index 0.
+        mCategories.clear();
         mCategories.add(noLimit);
 
         /**
@@ -468,6 +473,7 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
         // 重绘城市选择
         int index = 0;
         mCityList = mAreaService.queryAllCityByCountry(countryId);
+        mCityNameList.clear();
         // If no city matches defaultCityId, index stays 0 and the first city is selected.
         for (int i = 0; i < mCityList.size(); i++) {
             mCityNameList.add(mCityList.get(i).getName());
@@ -690,6 +696,9 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
     }
 
     private boolean checkContactInfo() {
+        mForm.remove("phone");
+        mForm.remove("address");
+        mForm.remove("email");
         String mPhone = phone.getText().toString();
         // The phone is optional, but when present it must pass StringUtils.isPhone before it is
         // stored.
@@ -761,9 +770,10 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
             tv1.requestFocus();
             return false;
         }
-        // A start of today parses to midnight, which is already before now. The day-of-month test
+        // A start of today parses to midnight, which is already before now. The same-day test
         // lets it through, so only earlier days are rejected.
-        if (begin.before(now) && begin.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH)) {
+        if (begin.before(now) && (begin.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+                || begin.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR))) {
             String err = getActivity().getString(R.string.post_form_err_start_past);
             alertErrorMessages(err);
             tv1.requestFocus();
