@@ -80,6 +80,7 @@ public class ChooseProductActivity extends BaseActivity implements OnClickListen
 		aq.id(R.id.title_txt2).gone();
 		aq.id(R.id.title_btn_right1).clicked(this);
 		aq.id(R.id.title_btn_right2).gone();
+		myGridView = (MyGridView) findViewById(R.id.merchant_product_grid);
 	}
 	
     /**
