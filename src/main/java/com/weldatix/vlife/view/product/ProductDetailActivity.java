@@ -250,6 +250,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		currentProduct = picList.get(position);
+		postion = position;
 		
 		// The display number is one-based: position 0 shows 1.
 		aq.id(R.id.number).text((position+1) + "");
