@@ -64,19 +64,24 @@ public class ProductPicAdapter extends BaseAdapter {
 		}
 		
 		AQuery aq=new AQuery(convertView);
-		// Rows whose product has a null name are returned unbound.
+		// Rows whose product has a null name are shown blank.
 		if(null!=product.getName()){
 			// A name "Tea" with count 3 shows as "Tea(3次)".
 			productHolder.productNameTxt.setText(product.getName()+"("+product.getRecommendnum()+"次)");
 			// The picture list must hold at least one entry.
 			String picUrl=productList.get(position).getPicList().get(0).getPicurlS();
-			// "".equals is null-safe: a null url passes this check, while an empty one skips both
-			// visibility and loading.
+			// "".equals is null-safe: a null url passes this check, while an empty one skips
+			// loading and hides the picture.
 			if(!"".equals(picUrl)){
 				productHolder.picImg.setVisibility(View.VISIBLE);
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.result_list_default);
 				aq.id(productHolder.picImg).progress(new ProgressBar(context)).image(picUrl, true, true, 0, 0, bitmap,0,0.8f);
+			}else{
+				productHolder.picImg.setVisibility(View.INVISIBLE);
 			}
+		}else{
+			productHolder.productNameTxt.setText("");
+			productHolder.picImg.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;
