@@ -305,6 +305,8 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void showPayment() {
+		TextView titleTv = (TextView) recommend_merchant.findViewById(R.id.bill_payment_title);
+		titleTv.setText("1".equals(region) ? "以下信息用于银行转账，请如实填写。" : "以下信息用于邮寄支票，请如实填写。");
 		dialog_recommend.show();
 	}
 	private void savePaymentNow(int bill_id) {
