@@ -175,6 +175,11 @@ public class AllPlaceActivity extends BaseActivity implements View.OnClickListen
 		openOrClose.setOnClickListener(this);
 		
 		areaEpdLt.setAdapter(areaAdapter);
+		if(open) {
+			for(int i=0; i<parentList.size(); i++) {
+				areaEpdLt.expandGroup(i);
+			}
+		}
 		
 		aq.id(R.id.title_txt1)
 		.text(R.string.search_all_place_title);
