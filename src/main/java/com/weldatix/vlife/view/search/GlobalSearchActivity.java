@@ -81,6 +81,8 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     private int typeid = 1;
     private String searchWord = "";
     private int data_flag = 1; //1 :未获取到数据 2：返回没有数据 3：默认
+    private boolean isLoadingMore = false;
+    private RequestQueue searchRequestQueue;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 // initTypeData makes the first fetch itself.
                 if (checkedId != typeid) {
                     typeid = checkedId;
+                    isLoadingMore = false;
                     appContext.setProperty("sales_typeid", typeid + "");
                     getData(typeid, true);
                 }
@@ -149,7 +152,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging only happens on tabs 2 to 5 and only when the last row, the footer, is
                 // visible. The "all" tab is loaded as one sectioned page.
-                if (view.getLastVisiblePosition() == view.getCount() - 1 && typeid!=1) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && typeid!=1 && !isLoadingMore) {
                     if (check()) {
                         // pageCurrent is moved forward before the bound check. A page is only
                         // requested while it stays within pageCount; otherwise the footer shows
@@ -159,6 +162,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             lv_foot_more.setText(getString(R.string.nlife_loading));
                             lv_foot_more.setTag("more_text_tag_ing");
                             lv_foot_progress.setVisibility(View.VISIBLE);
+                            isLoadingMore = true;
                             getData(typeid, false);
                         } else {
                             lv_foot_more.setText(getString(R.string.nlife_list_ending));
@@ -255,6 +259,22 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    private RequestQueue getSearchRequestQueue() {
+        if (searchRequestQueue == null) {
+            searchRequestQueue = Volley.newRequestQueue(this);
+        }
+        return searchRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchRequestQueue != null) {
+            searchRequestQueue.stop();
+            searchRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The typeid parameter names the tab whose URL is built here. The response is parsed by
      * setSearchData, which switches on the typeid field, not on this parameter.
@@ -263,6 +283,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         if (isRefresh) {
             top_data_layout.setVisibility(View.VISIBLE);
             mSearchListView.setVisibility(View.GONE);
+            no_network_layout.setVisibility(View.GONE);
         }
         String url = URLs.getSearchResult(Uri.encode(searchWord), appContext.getProperty("change_loc_city_id"),
                 appContext.getProperty("change_current_loc_lat"), appContext.getProperty("change_current_loc_lon"), pageCurrent, typeid);
@@ -273,6 +294,11 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A response for a tab that is no longer selected is dropped.
+                        if (typeid != GlobalSearchActivity.this.typeid) {
+                            return;
+                        }
+                        isLoadingMore = false;
                         // Pages hold 20 items, so pageCount is the total divided by 20, rounded
                         // up. For example, a total of 45 gives 3 and 40 gives 2. A total of 0
                         // gives 0, so the footer shows the end text.
@@ -294,12 +320,23 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (typeid != GlobalSearchActivity.this.typeid) {
+                    return;
+                }
+                isLoadingMore = false;
+                top_data_layout.setVisibility(View.GONE);
+                if (isRefresh) {
+                    no_network(false);
+                } else {
+                    pageCurrent--;
+                    lv_foot_more.setText(getString(R.string.network_fail));
+                    lv_foot_progress.setVisibility(View.GONE);
+                }
             }
         });
 
-        // Each call creates its own request queue for this one request.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        mRequestQueue.add(jsonRequest);
+        // All requests share one queue, which is stopped in onDestroy.
+        getSearchRequestQueue().add(jsonRequest);
     }
 
 
@@ -374,8 +411,8 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         if(isRefresh){
             if(searchData!=null){
                 searchData.clear();
-                searchData = new ArrayList<SearchAllModel>();
             }
+            searchData = new ArrayList<SearchAllModel>();
         }
         if(typeid==1){
             searchData = SearchAllModel.parseSearchAll(response);
@@ -591,8 +628,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                     error.printStackTrace();
                 }
             });
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-            mRequestQueue.add(jsonRequest);
+            getSearchRequestQueue().add(jsonRequest);
         } else {
             Intent intent = new Intent(this, ThemeDetailActivity.class);
             Subject subject = new Subject();
