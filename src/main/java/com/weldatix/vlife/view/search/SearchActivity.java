@@ -111,6 +111,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// The footer also takes a list position, so position must stay inside historyList.
 				// Deleting before inserting leaves a single entry for the word, written again as a
 				// new row.
+				if (view == listClearFooter) {
+					return;
+				}
 				if (isHistory) {
 					mSearchHistoryService.del(historyList.get(position));
 					mSearchHistoryService.insert(historyList.get(position));
@@ -176,6 +179,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			searchAdapter = new SearchAdapter(this, true);
 			searchAdapter.setHistoryList(historyList);
 			searchAllLv.setAdapter(searchAdapter);
+			searchAllLv.setVisibility(View.VISIBLE);
 			listClearFooter.setVisibility(View.VISIBLE);
 		}
 	}
