@@ -136,7 +136,7 @@ public class SearchHotActivity extends BaseActivity implements View.OnClickListe
 	            case 600:
 	            	ResultData resultData = (ResultData) msg.obj;
 					if(resultData != null){
-						resultData.getResult_data();
+						createAdMap(resultData.getResult_data());
 					}
 	            	break;
 	        }
@@ -201,6 +201,9 @@ public class SearchHotActivity extends BaseActivity implements View.OnClickListe
 		Category c;
 		for (Ad ad : adList) {
 			c = mChildMap.get(ad.getCateid());
+			if (c == null) {
+				continue;
+			}
 			// Ads are filed under the top-level id, the same key mGroupMap uses, so an ad for a
 			// sub-category joins its parent's group.
 			id = c.getParentid() == 0 ? c.getId() : c.getParentid();
@@ -274,7 +277,9 @@ public class SearchHotActivity extends BaseActivity implements View.OnClickListe
 
 		mCategoryList = mCategoryService.queryAll();
 		initAllCategories();
-		mAllCategoryELV.addHeaderView(mHeader);
+		if (mAllCategoryELV.getHeaderViewsCount() == 0) {
+			mAllCategoryELV.addHeaderView(mHeader);
+		}
 		mExpandableListAdapter = new ExpandableListAdapter(this, mGroupMap, mAdMap);
 		mAllCategoryELV.setAdapter(mExpandableListAdapter);
 		mAllCategoryELV.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
