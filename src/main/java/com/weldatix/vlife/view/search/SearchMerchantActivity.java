@@ -120,6 +120,9 @@ public class SearchMerchantActivity extends BaseActivity implements  View.OnClic
 				// This runs only when scrolling stops or starts with the last row visible.
 				// getCount includes the footer view.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+						return;
+					}
 					if (check()){
 						currentScrollCount = view.getFirstVisiblePosition();
 
@@ -171,6 +174,7 @@ public class SearchMerchantActivity extends BaseActivity implements  View.OnClic
 				if (view != lv_footer) {
 					// The "0" extra may be absent, so it is null-checked. "1" returns the chosen
 					// merchant to the caller instead of opening its details.
+					// Position 0 is PullToRefreshListView's header, so row n is messageList[n - 1].
 					if (isFromePost != null && isFromePost.equals("1")) {
 						merID = messageList.get(position - 1).getMerid();
 						merName = messageList.get(position - 1).getName();
@@ -293,6 +297,7 @@ public class SearchMerchantActivity extends BaseActivity implements  View.OnClic
 		messageList.addAll(currentListAdd);
 
 		lv_footer.setVisibility(View.GONE);
+		lv_foot_more.setTag(null);
 		// Once the last page has arrived, the footer stays visible as an end-of-list marker
 		// instead of a loading row.
 		if (pageCurrent >= pageCount) {
@@ -338,6 +343,10 @@ public class SearchMerchantActivity extends BaseActivity implements  View.OnClic
 				lv_footer.setVisibility(View.VISIBLE);
 				lv_foot_progress.setVisibility(View.GONE);
 				lv_foot_more.setText(getString(R.string.nlife_net_error));
+				if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+					pageCurrent--;
+					lv_foot_more.setTag(null);
+				}
 
 				break;
 
