@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				.getApplicationContext();
 
 		// user is read only for a Sina login and stays null otherwise. getData checks the login
-		// again, and luckyShareFailed expects user to be set.
+		// again, and luckyShareFailed sends userid only when user is set.
 		if (Util.isSinaLogin(this)) {
 			user = (User) appContext.readObject("user_instation");
 		}
@@ -399,7 +399,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * After a lucky share is cancelled or fails, this posts a rollback with the same lmid, qid and
-	 * amount. The reply comes back as message 129, and user must be non-null.
+	 * amount. The reply comes back as message 129, and userid is sent only when user is set.
 	 */
 	public void luckyShareFailed() {
 
@@ -408,7 +408,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		params.put("lmid", lmid);
 		params.put("qid", qid);
 		params.put("amount", amount);
-		params.put("userid", user.getUserid());
+		if (user != null) {
+			params.put("userid", user.getUserid());
+		}
 		Task ts = new Task(129, params, url);
 		ApiClient.apiPostNoProgress(ts, mHandler);
 	}
@@ -431,6 +433,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								getString(R.string.lucky_share_failed),
 								Toast.LENGTH_LONG).show();
 						appContext.setShareDidFail(true);
+						ShareActivity.this.setResult(202);
 						ShareActivity.this.finish();
 					}
 					if (code == 300) {
@@ -438,6 +441,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								getString(R.string.lucky_share_success),
 								Toast.LENGTH_LONG).show();
 						appContext.setShareDidFail(false);
+						ShareActivity.this.setResult(201);
 						ShareActivity.this.finish();
 					}
 					if (code == 201) {
@@ -445,6 +449,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								getString(R.string.lucky_share_success),
 								Toast.LENGTH_LONG).show();
 						appContext.setShareDidFail(false);
+						ShareActivity.this.setResult(201);
 						ShareActivity.this.finish();
 					}
 
