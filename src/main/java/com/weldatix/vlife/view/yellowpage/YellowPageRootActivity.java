@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -37,6 +38,7 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
     /** 用户是否改变过位置 **/
     private String isChangeLocation;
     private AppContext appContext;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,14 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -66,18 +76,22 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         // A missing tag counts as "true", so the chosen city id is used. Any value other than
-        // "true" falls back to the GPS city id. If the property read is missing, cityId becomes
-        // null and the "853" default is lost.
+        // "true" falls back to the GPS city id. If the property read is missing, cityId keeps
+        // the "853" default.
         isChangeLocation = appContext.getProperty("change_loc_city_tag");
 
         if(isChangeLocation == null){
             isChangeLocation = "true" ;
         }
 
+        String storedCityId;
         if(isChangeLocation.equals("true")){
-            cityId = appContext.getProperty("change_loc_city_id");
+            storedCityId = appContext.getProperty("change_loc_city_id");
         }else {
-            cityId = appContext.getProperty("gps_current_loc_city_id");
+            storedCityId = appContext.getProperty("gps_current_loc_city_id");
+        }
+        if(storedCityId != null){
+            cityId = storedCityId;
         }
 
         // Empty lists keep both fields non-null until a response replaces them.
@@ -129,8 +143,11 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
 
                     }
                 });
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(json);
+        // The activity's request queue is created on first use.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        mQueue.add(json);
     }
 
     /**
@@ -175,6 +192,9 @@ public class YellowPageRootActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HomeDataV4 mV4 = (HomeDataV4) parent.getAdapter().getItem(position);
+                if ("".equals(mV4.getId())) {
+                    return;
+                }
                 Category mC = new Category();
                 mC.setName(mV4.getName());
                 mC.setEname_s(mV4.getEname());
