@@ -19,7 +19,7 @@ final class c implements Runnable
 
 		// Leave full-screen mode before opening the data entry screen
 		this.b.getWindow().clearFlags(1024);
-		this.b.getWindow().addFlags(512);
+		this.b.getWindow().addFlags(2048);
 		Intent dataIntent = new Intent(this.b, DataEntryActivity.class);
 		q.a(this.a, dataIntent, this.b.e);
 		if (this.b.e != null) {
