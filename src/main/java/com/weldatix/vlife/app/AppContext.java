@@ -92,11 +92,13 @@ public class AppContext extends Application {
 			return !f.exists() || f.delete();
 		}
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
+			FileOutputStream fos = new FileOutputStream(f);
 			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
 				out.writeObject(ser);
-			} finally {
 				out.close();
+			} finally {
+				fos.close();
 			}
 			return true;
 		} catch (Exception e) {
