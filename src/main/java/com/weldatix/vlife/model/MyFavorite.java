@@ -188,9 +188,8 @@ public class MyFavorite implements Serializable {
 			// or non-integer code throws JSONException, which also gives an empty list.
 			if (jsonObj.getInt("code") == 200) {
 				JSONObject result = jsonObj.getJSONObject("result");
-				// optString gives "" for a missing total, and Integer.valueOf then throws
-				// NumberFormatException, which is not caught here.
-				total = Integer.valueOf(result.optString("total"));
+				// A missing or non-numeric total reads as 0.
+				total = result.optInt("total");
 				JSONArray favorite = result.getJSONArray("favorite");
 				for (int i = 0; i < favorite.length(); i++) {
 					MyFavorite myFavorite = new MyFavorite();
