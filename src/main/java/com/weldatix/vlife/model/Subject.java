@@ -109,8 +109,8 @@ public class Subject implements Serializable {
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
 				// total arrives as a string and is set before the items are read, so it is updated
-				// even when the item array is empty.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// even when the item array is empty. A missing or non-numeric total reads as 0.
+				total = jsonResult.optInt("total");
 				JSONArray jsonArray = jsonResult.optJSONArray("subject");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
