@@ -77,10 +77,9 @@ public class Boutique implements Serializable {
 			// and "elite" must be present.
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
-				// An empty or missing total counts as 0. A non-numeric value throws
-				// NumberFormatException, which is not caught here.
+				// An empty, missing or non-numeric total counts as 0.
 				if (!"".equals(jsonResult.optString("total"))) {
-					total = Integer.valueOf(jsonResult.optString("total"));
+					total = jsonResult.optInt("total");
 				} else {
 				    total = 0;
 				}
