@@ -52,9 +52,8 @@ public class Card implements Serializable {
 			JSONObject jsonObj = new JSONObject(json);
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
-				// The total must be a numeric string. Empty or missing throws
-				// NumberFormatException, which escapes this method.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// An empty, missing or non-numeric total reads as 0.
+				total = jsonResult.optInt("total");
 				
 				// Required when the code is 200. Each element becomes one Card.
 				JSONArray jsonArray = jsonResult.optJSONArray("card");
