@@ -31,8 +31,8 @@ public class CityImage implements Serializable {
 			JSONObject jsonObj = new JSONObject(json);
 			if (jsonObj.optInt("code") == 200) {
 				JSONObject jsonResult = jsonObj.optJSONObject("result");
-				// A missing or empty total throws NumberFormatException, which is not caught here.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// A missing, empty or non-numeric total reads as 0.
+				total = jsonResult.optInt("total");
 				
 				// The array key is "vail". Each entry yields one image address.
 				JSONArray jsonArray = jsonResult.optJSONArray("vail");
