@@ -403,9 +403,8 @@ public class Merchant implements Item, Serializable {
 		try {
 			JSONObject jsonResult = new JSONObject(json).getJSONObject("result");
 
-			// A missing or non-numeric "total" makes Integer.valueOf throw NumberFormatException,
-			// which the JSONException catch below does not handle, so it reaches the caller.
-			total = Integer.valueOf(jsonResult.optString("total"));
+			// A missing or non-numeric "total" reads as 0.
+			total = jsonResult.optInt("total");
 			JSONArray jsonArray = jsonResult.getJSONArray("merchant");
 			merchants = parseByArray(jsonArray);
 		} catch (JSONException e) {
