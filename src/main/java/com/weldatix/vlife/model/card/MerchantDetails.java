@@ -645,9 +645,8 @@ public class MerchantDetails implements Serializable {
 				// The total lands in the static field shared by every instance and caller, so each
 				// successful parse overwrites the count from any earlier one, and it is set before
 				// any merchant is read. The value may be text or a number: "total": "37" and
-				// "total": 37 both give 37. A missing or non-numeric value throws
-				// NumberFormatException, which the JSONException handler below does not catch.
-				total = Integer.valueOf(jsonResult.optString("total"));
+				// "total": 37 both give 37. A missing or non-numeric value gives 0.
+				total = jsonResult.optInt("total");
 				JSONArray jsonArray = jsonResult.optJSONArray("merchant");
 				// Each merchant entry must be a JSON object holding the arrays product, promote,
 				// coupon, evt, cfad, subject, review, checkin and label, even when empty.
