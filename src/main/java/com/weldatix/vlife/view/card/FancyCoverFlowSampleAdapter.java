@@ -121,12 +121,16 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 		}
 
 		String title = card.getCname();
-		// A null or empty title leaves the TextView as it is.
+		// A null or empty title or content clears the TextView, so a reused view keeps no old text.
 		if (null != title && !"".equals(title))
 			holder.titleTxt.setText(title);
+		else
+			holder.titleTxt.setText("");
 		String content = card.getCmemo();
 		if (null != content && !"".equals(content))
 			holder.contentTxt.setText(content);
+		else
+			holder.contentTxt.setText("");
 		return reuseableView;
 	}
 
@@ -146,9 +150,9 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				 pb.setVisibility(View.VISIBLE);
 				final String imageUrl = cardList.get(position % cardList.size()).getCpic();
 				if (null != imageUrl && !"".equals(imageUrl)) {
+					pb.setVisibility(View.VISIBLE);
 					File file = BaseUtils.createPicFile(imageUrl);
 					aq.download(imageUrl, file, new AjaxCallback<File>() {
 						@Override
@@ -167,6 +171,8 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 							}
 						}
 					});
+				} else {
+					pb.setVisibility(View.GONE);
 				}
 			}
 		}, 500);
