@@ -209,6 +209,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 												jarray = resultJsonObj
 														.optJSONArray("prmtmsg");
 										 }
+										if (jarray == null) {
+											return;
+										}
 										JSONObject typeAdobj = (JSONObject) jarray
 												.get(0);
 										Intent in = new Intent(
@@ -237,12 +240,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				queue.add(jsonObjectReq);
 				break;
 			case "4":
-				if (user_instation == null) break;
+				// A guest opens the free coupon as the placeholder user id 0, as the home does.
+				User couponUser = user_instation != null ? user_instation : new User(0, "", "");
 				Intent intent3 = new Intent(this, DetailWebView.class);
 				intent3.putExtra("url",
 						"https://www.app-host.example/coupon/detail_free/id/" + id
-								+ "/userid/" + user_instation.getUserid()
-								+ "/username/" + user_instation.getUsername());
+								+ "/userid/" + couponUser.getUserid()
+								+ "/username/" + couponUser.getUsername());
 				intent3.putExtra("img",img);
 				intent3.putExtra("title",title);
 				startActivity(intent3);
