@@ -64,6 +64,9 @@ public class NearbyMerchant extends BaseActivity implements View.OnClickListener
 				break;
 			case 0:
 				String obj = (String) msg.obj;
+				if (pageCurrent > 1) {
+					pageCurrent--;
+				}
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
 				// The failed-load placeholder replaces the list only when nothing has loaded yet.
