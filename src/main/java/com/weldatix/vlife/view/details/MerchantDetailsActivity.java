@@ -275,11 +275,15 @@ public class MerchantDetailsActivity extends TabActivity implements
 
 	/**
 	 * Used as a toggle for the popup rather than a system menu. Returning false keeps the system
-	 * menu from showing, so each menu key press comes back here. mOptionsMenu must already be
-	 * built.
+	 * menu from showing, so each menu key press comes back here. The popup is built first if it
+	 * does not exist yet.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		if (!hasMenu) {
+			initOptionMenuView();
+			hasMenu = true;
+		}
 		if (mOptionsMenu.isShowing()) {
 			mOptionsMenu.dismiss();
 			menuBtn.setVisibility(View.VISIBLE);
