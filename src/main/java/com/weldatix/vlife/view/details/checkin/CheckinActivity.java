@@ -288,6 +288,9 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 				lv_footer.setVisibility(View.VISIBLE);
 				lv_foot_progress.setVisibility(View.GONE);
 				lv_foot_more.setText(getString(R.string.nlife_net_error));
+				if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+					pageCurrent--;
+				}
 				lv_foot_more.setTag(null);
 				break;
 
