@@ -124,6 +124,7 @@ public class CheckinAdapter extends BaseAdapter {
 			checkHolder.dateTxt.setText(format.format(ca.getTime()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			checkHolder.dateTxt.setText("");
 		}
 
 		return convertView;
