@@ -488,7 +488,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 	private int mWidth;
 	private Bitmap mBitmap ;
 	/**
-	 * The photo path is stored under CHATING_PIC_PATH only when an SD card is present. The 3023
+	 * The photo path is stored under CHATING_PIC_PATH, with or without an SD card. The 3023
 	 * result reads it back from there.
 	 */
 	protected void doTakePhoto() {
@@ -501,6 +501,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());
+				mPath = mCurrentPhotoFile.getPath();
+				appContext.setProperty(CHATING_PIC_PATH, mPath);
 			}
 				final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 				startActivityForResult(intent, 3023);
