@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -106,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private String resetEmail;
 	private String loginTag;
 	private String tag4login ="";
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +139,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			getWeChatToken(appContext.getWeChatCode());
 			appContext.setWeChatCode(""); // a code is used once
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 
 	@Override
@@ -524,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
         );
 		
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 	
 	/** 
@@ -564,7 +581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 		);
 		
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 
 	@Override
