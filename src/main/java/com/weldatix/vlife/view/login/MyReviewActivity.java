@@ -251,6 +251,9 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                 // when nothing has been loaded yet.
                 case 0: {//数据请求错误-加载更多失败
                     String obj = (String) msg.obj;
+                    if (loadingMore) {
+                        pageCurrent -= 1;
+                    }
                     loadingMore = false;
                     top_data_layout.setVisibility(View.GONE);
                     no_network(false);
