@@ -376,6 +376,9 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 					break;
 				case 0:
 					isLoading=false;
+					if(pageCurrent>1){
+						pageCurrent--;
+					}
 					top_data_layout.setVisibility(View.GONE);
 					no_network(false);
 					// The error text replaces the list only when the last parsed list was empty.
