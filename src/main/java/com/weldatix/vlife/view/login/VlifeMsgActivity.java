@@ -39,6 +39,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 	private RadioGroup tabGroup;
 	private int pageCurrent = 1;
 	private int pageCount;
+	private boolean loadingPage = false;
 	private String countryCode;
 	private LinearLayout no_network_layout;
 	private TextView no_network_tv;
@@ -57,6 +58,10 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 			// page, 970 the category list.
 			switch (msg.what) {
 			case 0:
+				loadingPage = false;
+				if (pageCurrent > 1) {
+					pageCurrent = pageCurrent - 1;
+				}
 				String messageBody = (String) msg.obj;
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
@@ -73,6 +78,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 				lv_foot_more.setText(getString(R.string.network_fail));
 				break;
 			case 170:
+				loadingPage = false;
 				String messageStr = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(messageStr);
@@ -84,8 +90,8 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 					String result = resultObj.optString("total");
 					if (result != null) {
 						// Page count is the ceiling of total over a page size of 10, e.g. total 25
-						// gives 3 pages, total 20 gives 2 and total 0 gives 0. The total must be a
-						// numeric string, and only JSONException is caught here.
+						// gives 3 pages, total 20 gives 2 and total 0 gives 0. A missing or
+						// non-numeric total is caught below and leaves pageCount unchanged.
 						if (Integer.parseInt(result)
 								% 10 == 0) {
 							pageCount = Integer.parseInt(resultObj
@@ -97,7 +103,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 									/ 10 + 1;
 						}
 					}
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				// With at most one page, the footer shows the end-of-list text at once, since no
@@ -111,6 +117,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 				initListView(messageStr);
 				break;
 			case 172:
+				loadingPage = false;
 				String messageAdd = (String) msg.obj;
 				addDataToList(messageAdd);
 				break;
@@ -189,6 +196,9 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 				// visible.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					if (check()) {
+						if (loadingPage) {
+							return;
+						}
 						// pageCurrent is advanced before the bound check, so the request asks for
 						// the next page and the value keeps growing past pageCount on later
 						// scrolls.
@@ -202,6 +212,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 											.getProperty("change_loc_city_id"),
 											10,
 											pageCurrent));
+							loadingPage = true;
 							ApiClient.getDataLifeCache(ts_message, true,
 									0, handler);
 						} else {
@@ -261,6 +272,7 @@ public class VlifeMsgActivity extends BaseActivity implements View.OnClickListen
 	private void getData(int typeid) {
 		top_data_layout.setVisibility(View.VISIBLE);
 		messageLV.setVisibility(View.GONE);
+		loadingPage = true;
 		Task ts_message = new Task(170, URLs.events_list(typeid, merid, appContext .getProperty("change_loc_city_id"), 10, pageCurrent));
 		ApiClient.getDataLifeCache(ts_message, true, 0, handler);
 	}
