@@ -93,6 +93,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.date.setText(StringUtils.friendly_time(sim_from.format(ca.getTime())));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.date.setText("");
 		}
 		if (circle.getNum() != 0) {
 			holder.num.setVisibility(View.VISIBLE);
