@@ -3,6 +3,7 @@ package com.weldatix.vlife.view.luckymoney;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -246,7 +247,7 @@ public class LuckyMoneyResultActivity extends BaseActivity implements View.OnCli
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.lucky_title));
 
         String baseUrl = "http://app.example/appurl#moneyDetail?merid=#A&mername=#B";
-        intent.putExtra("url",baseUrl.replace("#A", merId).replace("#B", merName));
+        intent.putExtra("url",baseUrl.replace("#A", merId).replace("#B", Uri.encode(merName)));
         intent.putExtra("image", aq.getCachedImage(merLogo, 100));
         // lucky_words2 holds "#A" for the merchant name and "#B" for the amount.
         String content = getString(R.string.lucky_words2).replace("#A",merName).replace("#B",amount);
