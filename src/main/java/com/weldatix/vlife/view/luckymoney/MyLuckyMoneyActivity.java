@@ -169,8 +169,8 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
                     try {
                         JSONObject jsonObjSent = new JSONObject((String)msg.obj);
                         int code = jsonObjSent.getInt("code");
-                        JSONArray resultArray = jsonObjSent.getJSONObject("result").getJSONArray("hongbao");
                         if (code == 200) {
+                            JSONArray resultArray = jsonObjSent.getJSONObject("result").getJSONArray("hongbao");
                             totalQty = jsonObjSent.getJSONObject("result").getString("total");
                             totalAmount = jsonObjSent.getJSONObject("result").getString("amount");
                             String newQty = getString(R.string.lucky_qty_total).replace("#A", totalQty);
