@@ -798,6 +798,9 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getUserCredits() {
+		if (user == null) {
+			user = (User) appContext.readObject("user_instation");
+		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// With no stored user, the refresh is sent for user id 0.
 		Task ts_refresh = new Task(190, params, URLs.refreshInfo(user == null ? 0 : user.getUserid()));
