@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -69,6 +70,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 
 	
 	private ProgressDialog dialog;
+	private RequestQueue mRequestQueue;
 	@Override
 	public void onClick(View v) {
 		// Each slot id reads a fixed index, so its list must already be loaded and hold at least
@@ -286,7 +288,10 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		Volley.newRequestQueue(this).add(jsonRequest);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		mRequestQueue.add(jsonRequest);
 	}
 
 	@Override
@@ -317,6 +322,14 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 			initData();
 			getData();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
