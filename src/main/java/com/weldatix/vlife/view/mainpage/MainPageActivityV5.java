@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -160,6 +161,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 	private View maskView;
 
 	private User user;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,21 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 				initData();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 
 	@Override
@@ -590,8 +607,8 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 					@Override
 					public void onResponse(JSONObject response) {
 						// Any code other than 200 hides the flash title and indicator and shows
-						// the default gallery background. Network errors are ignored and leave the
-						// screen as it was.
+						// the default gallery background. Network errors leave the screen as it
+						// was, except that a failed next page is rolled back.
 						if(response.optInt("code")==200){
 							try{
 							if(tag==2||tag==3){
@@ -648,10 +665,11 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						nextPageFailed();
 					}
 				});
 
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 
 	/**
@@ -820,11 +838,22 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						nextPageFailed();
 					}
 				});
 
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 
+	}
+
+	/** A failed next page rolls pageSize back, so the next scroll to the end asks for it again. */
+	private void nextPageFailed() {
+		if (tag == 4) {
+			pageSize--;
+			lv_foot_progress.setVisibility(View.GONE);
+			lv_foot_more.setText(getString(R.string.nlife_net_no));
+			lv_foot_more.setTag("more_text_tag_no_network");
+		}
 	}
 	public void setCouponData()
 	{
@@ -835,7 +864,9 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 			top_data_layout.setVisibility(View.GONE);
 		}
 		mHomeCouponLv.onRefreshComplete();
-		mHomeCouponLv.setSelection(0);
+		if (tag != 4) {
+			mHomeCouponLv.setSelection(0);
+		}
 		// The empty state is shown only when the server total is 0 and nothing has been loaded.
 		if (totalCount == 0 && mCouponList.isEmpty()) {
 			no_network_layout.setVisibility(View.GONE);
@@ -905,7 +936,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 					}
 				});
 
-		Volley.newRequestQueue(this).add(jsonRequest);
+		getRequestQueue().add(jsonRequest);
 	}
 	private void initListView() {
 		mHomeCouponLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1146,7 +1177,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 		final HashMap<String, Object> systemCode = BaseUtils.getSystemCode(this,appContext,this);
 
-		share = getSharedPreferences("update",13533);
+		share = getSharedPreferences("update", MODE_PRIVATE);
 		// The last applied cache version, sent as cacheverid and compared with the server's value
 		// in LanuchAsync.
 		curVerid= share.getInt("update",13533);
@@ -1190,7 +1221,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 				return params;
 			}
 		};
-		Volley.newRequestQueue(this).add(postSystemInfo);
+		getRequestQueue().add(postSystemInfo);
 	}
 
 	class LanuchAsync extends AsyncTask<String, Void, Void>{
