@@ -357,6 +357,9 @@ public class SectionAdapter extends BaseAdapter {
 										list = jsonResult
 												.optJSONArray("prmtmsg");
 									}
+									if (list == null) {
+										return;
+									}
 									// An empty array throws JSONException here, which is logged,
 									// and nothing opens.
 									JSONObject item = (JSONObject) list.get(0);
