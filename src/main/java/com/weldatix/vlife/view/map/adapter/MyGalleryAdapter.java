@@ -120,6 +120,7 @@ public class MyGalleryAdapter extends BaseAdapter {
 				try {
 					InputStream is = mContext.getResources().getAssets().open("cate/0_w.png");
 					Bitmap map = BitmapFactory.decodeStream(is);
+					is.close();
 					map = ImageUtil.postScaleBitamp(map, density/2, density/2);
 					image.setImageBitmap(map);
 					if(merchant.getId() == 10000){
