@@ -105,7 +105,7 @@ import java.util.TimerTask;
  */
 public class CustomMapActivity extends MapActivity implements SensorEventListener, android.view.View.OnClickListener {
     private DisplayMetrics metric;
-    static ClusteringMapView mapView;
+    private ClusteringMapView mapView;
     private Intent intent;
     private ProgressDialog progreDialog;
     private ProgressDialog progressDialog;
@@ -1203,8 +1203,7 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
         appContext.setProperty("gps_current_loc_lat", lat);
         appContext.setProperty("gps_current_loc_lon", lng);
         if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位
-            // A network fix without an address string sends no geocode request and leaves the
-            // locating dialog open.
+            // A network fix without an address string is geocoded like any other fix.
             if (location.getAddrStr() != null) {
                 appContext.setProperty("change_current_loc_address",
                         location.getAddrStr());
@@ -1220,6 +1219,14 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
                     if (progreDialog != null && progreDialog.isShowing()) {
                         progreDialog.dismiss();
                     }
+                }
+            } else {
+                if (location.getLongitude() < 0) {
+                    geoCodeAddress(String.valueOf(location.getLatitude()),
+                            String.valueOf(location.getLongitude()));
+                } else {
+                    geoCodeBaiduAddress(String.valueOf(location.getLatitude()),
+                            String.valueOf(location.getLongitude()));
                 }
             }
         } else {
@@ -1491,6 +1498,9 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
                 Toast.makeText(CustomMapActivity.this,
                         getString(R.string.map_not_currentlocation),
                         Toast.LENGTH_SHORT).show();
+                if (progreDialog != null && progreDialog.isShowing()) {
+                    progreDialog.dismiss();
+                }
             }
         }
 
