@@ -40,6 +40,9 @@ public class MerchantAddMapOverlay extends Overlay {
 	 */
 	public void draw(Canvas canvas, MapView mapView, boolean shapow) {
 		super.draw(canvas, mapView, shapow);
+		if (shapow) {
+			return;
+		}
 
 		Point locationPoint = new Point();// 当前位置的坐标对象
 
