@@ -396,12 +396,12 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 				progreDialog.show();
 				appContext.locationUtil(hander);
 			} else {
-				if (!currentAddress.equals(appContext.getProperty("change_current_loc_address"))) {
+				if (!TextUtils.equals(currentAddress, appContext.getProperty("change_current_loc_address"))) {
 					getMapData(categoryId);
 				}
 			}
 		} else {
-			if (!currentAddress.equals(appContext.getProperty("change_current_loc_address"))) {
+			if (!TextUtils.equals(currentAddress, appContext.getProperty("change_current_loc_address"))) {
 				getMapData(categoryId);
 			}
 		}
@@ -488,9 +488,9 @@ public class CustomMapActivity extends MapActivity implements SensorEventListene
 			int i = (mMerchantList.size() + size1) > 15 ? (15 - size1)
 					: mMerchantList.size();
 			clusteringOverlay.addList(mMerchantList.subList(0, i));
-			mapOverlays.add(clusteringOverlay);
-			clusteringOverlay.setClusterMapZoomListener();
 		} 
+		mapOverlays.add(clusteringOverlay);
+		clusteringOverlay.setClusterMapZoomListener();
 		setCurrentLocation();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
