@@ -82,6 +82,7 @@ public class MItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	// The balloon is hidden before the items go, so it does not stay open over a removed marker.
 	hideBalloon();
     mItems.clear();
+    setLastFocusedIndex(-1);
     populate();
   }
 
