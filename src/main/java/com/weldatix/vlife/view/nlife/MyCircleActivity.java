@@ -98,8 +98,9 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// getCount includes the footer once it has been added, so this fires when the
-				// footer or the last row is visible.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// footer or the last row is visible and no load-more is in progress.
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)
+						&& !"more_text_tag_ing".equals(lv_foot_more.getTag())) {
 					if (check()) {
 						currentScrollCount = view.getFirstVisiblePosition();
 						// pageCurrent is advanced before the bound check, and the request uses the
@@ -346,6 +347,10 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			// A failed request. The empty-state view replaces the list only when nothing has
 			// loaded yet. Otherwise the rows stay and the footer shows the error.
 			case 0:
+				if ("more_text_tag_ing".equals(lv_foot_more.getTag())) {
+					pageCurrent -= 1;
+					lv_foot_more.setTag(null);
+				}
 				top_data_layout.setVisibility(View.GONE);
 				no_network(false);
 				if(messageList.isEmpty()){
@@ -397,6 +402,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 
 		ArrayList<MyCircle> currentListAdd = MyCircle.prase(messageAdd);
 		messageList.addAll(currentListAdd);
+		lv_foot_more.setTag(null);
 		lv_footer.setVisibility(View.GONE);
 		// Once the last page has arrived, the footer is removed so no further loads are offered.
 		if (pageCurrent >= pageCount) {
