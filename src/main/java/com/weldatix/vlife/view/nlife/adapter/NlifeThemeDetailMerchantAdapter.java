@@ -77,6 +77,7 @@ public class NlifeThemeDetailMerchantAdapter extends BaseAdapter {
 		// result_list_default as the fallback.
 		if (merchantList.get(position).getLogo_s() != null
 				&& !"".equals(merchantList.get(position).getLogo_s())) {
+			merchantHolder.logoImg.setBackgroundResource(0);
 			AQuery aq = new AQuery(context);
 			aq.id(merchantHolder.logoImg).image(
 					merchantList.get(position).getLogo_s(), true, true, 0,
