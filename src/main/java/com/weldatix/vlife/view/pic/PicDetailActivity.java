@@ -144,14 +144,14 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			shareIntent.putExtra("sms_body", getString(R.string.merchant_share2));
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pic_share_email_title));
 			  // The share text fills the placeholders #A to #E from the merchant object stored
-			  // under "merchant_Detail".
+			  // under "merchant_Detail"; a null address, phone or URL is filled in as empty.
 			  MerchantDetails merchantDetails=(MerchantDetails) appContext.readObject("merchant_Detail");
 		        String shareStr=getResources().getString(R.string.merchant_share_content);
 		        shareStr =shareStr.replace("#A", getString(R.string.app_name));
 		        shareStr =shareStr.replace("#B", merchantDetails.getName());
-		        shareStr =shareStr.replace("#C", merchantDetails.getAddress());
-		        shareStr =shareStr.replace("#D", merchantDetails.getPhone());
-		        shareStr =shareStr.replace("#E", merchantDetails.getUrl());
+		        shareStr =shareStr.replace("#C", merchantDetails.getAddress() == null ? "" : merchantDetails.getAddress());
+		        shareStr =shareStr.replace("#D", merchantDetails.getPhone() == null ? "" : merchantDetails.getPhone());
+		        shareStr =shareStr.replace("#E", merchantDetails.getUrl() == null ? "" : merchantDetails.getUrl());
 				shareIntent.putExtra(Intent.EXTRA_TEXT, shareStr);  
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				startActivity(Intent.createChooser(shareIntent, getTitle())); 
