@@ -613,6 +613,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                                     if(list==null){
                                         list = jsonResult.optJSONArray("prmtmsg");
                                     }
+                                    if(list==null){
+                                        return;
+                                    }
 
                                     JSONObject item = (JSONObject)list.get(0);
                                     showThreadDetail(item);
