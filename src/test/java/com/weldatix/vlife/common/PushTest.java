@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weldatix.vlife.AppTest;
+import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.Subject;
 import com.weldatix.vlife.model.TypeAd;
@@ -72,5 +73,14 @@ public class PushTest extends AppTest {
 		next = nextStarted();
 		assertEquals(ThemeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(12, ((Subject) next.getSerializableExtra("nlife_subject")).getCsid());
+	}
+
+	@Test
+	public void aFreeCouponPushAfterLogoutOpensTheCouponAsGuest() {
+		LoginSupport.logout();
+		push("4", "5");
+		Intent next = nextStarted();
+		assertEquals(DetailWebView.class.getName(), next.getComponent().getClassName());
+		assertEquals("https://www.app.example/coupon/detail_free/id/5/userid/0/username/", next.getStringExtra("url"));
 	}
 }

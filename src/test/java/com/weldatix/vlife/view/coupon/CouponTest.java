@@ -2,6 +2,7 @@ package com.weldatix.vlife.view.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class CouponTest extends AppTest {
 			assertEquals(paid ? LoginActivity.class.getName() : DetailWebView.class.getName(), started);
 			if (paid) paidRow = i;
 		}
+		int footer = lv.getAdapter().getCount() - 1;
+		lv.performItemClick(null, footer, footer);
+		assertNull(nextStarted());
 
 		ActivityController<CouponDetailActivity> c = Robolectric.buildActivity(CouponDetailActivity.class,
 				new Intent(app(), CouponDetailActivity.class).putExtra("id", "10")).setup();

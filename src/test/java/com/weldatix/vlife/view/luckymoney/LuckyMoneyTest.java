@@ -147,6 +147,10 @@ public class LuckyMoneyTest extends AppTest {
 		waitUntil("the redeem", () -> text(m, R.id.money_remained).equals("Balance: $0.5"));
 		assertEquals("Redeemed 1000.0 points", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.50", serverRecord(2).getString("amount_remained"));
+		m.findViewById(R.id.top_redeem).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(app().getString(R.string.lucky_redeem_amount).replace("#A", "0.5"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		LoginSupport.logout();
 		LoginSupport.login(LoginSupport.DAVE, LoginSupport.DAVE_PW);

@@ -87,6 +87,10 @@ public class SearchTest extends AppTest {
 		// cleared, the box shows the last words searched
 		type(search, "");
 		assertEquals(List.of("茶", "金龙酒家"), names(suggestions).subList(0, 2));
+		assertEquals(View.VISIBLE, suggestions.getVisibility());
+		int footer = suggestions.getAdapter().getCount() - 1;
+		suggestions.performItemClick(suggestions.getAdapter().getView(footer, null, suggestions), footer, 0);
+		assertNull(nextStarted());
 
 		GlobalSearchActivity found = open(GlobalSearchActivity.class, next);
 		ListView lv = found.findViewById(R.id.search_list_view);

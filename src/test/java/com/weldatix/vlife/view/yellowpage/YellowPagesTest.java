@@ -1,6 +1,7 @@
 package com.weldatix.vlife.view.yellowpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -93,6 +94,9 @@ public class YellowPagesTest extends AppTest {
 		waitUntil("the categories", () -> all.getAdapter() != null);
 		String shown = texts(tab.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Food") && shown.contains("Dentist") && shown.contains("Education"));
+		int blank = all.getAdapter().getCount() - 1;
+		all.performItemClick(null, blank, blank);
+		assertNull(nextStarted());
 		all.performItemClick(null, 0, 0);
 		Intent next = nextStarted();
 		assertEquals(1, next.getIntExtra("category_merchant_list", 0));
