@@ -98,7 +98,7 @@ public class CouponListAdapter extends BaseAdapter {
 		CouponListItem itemData = itemList.get(pos);
 
 		// set icon
-		((AQuery) aq.id(holder.image)).image(itemData.getImageurl(), true, true);
+		aq.id(holder.image).image(itemData.getImageurl(), true, true);
 
 		// set title
 		holder.title.setText(itemData.getTitle());

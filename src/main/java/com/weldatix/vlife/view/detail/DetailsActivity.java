@@ -35,7 +35,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.utils.BaseUtils;
@@ -310,14 +309,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		((AQuery)aq.id(R.id.top_title_left)).clicked(this);
-		((AQuery)aq.id(R.id.top_title_right)).invisible();
-		((AQuery)aq.id(R.id.merchant_details_tomap)).clicked(this);
-		((AQuery)aq.id(R.id.merchant_pinglun_more)).clicked(this);
-		((AQuery)aq.id(R.id.merchant_pinglun_more_img)).clicked(this);
-		((AQuery)aq.id(R.id.meichant_details_pinglun_02)).clicked(this);
-		((AQuery)aq.id(R.id.merchant_details_other)).clicked(this);
-		((AQuery)aq.id(R.id.merchant_detail_car)).clicked(this);
+		aq.id(R.id.top_title_left).clicked(this);
+		aq.id(R.id.top_title_right).invisible();
+		aq.id(R.id.merchant_details_tomap).clicked(this);
+		aq.id(R.id.merchant_pinglun_more).clicked(this);
+		aq.id(R.id.merchant_pinglun_more_img).clicked(this);
+		aq.id(R.id.meichant_details_pinglun_02).clicked(this);
+		aq.id(R.id.merchant_details_other).clicked(this);
+		aq.id(R.id.merchant_detail_car).clicked(this);
 		
 		detail_content_sv = (ScrollView) findViewById(R.id.n_details_content);
 		no_data_layout = (LinearLayout) findViewById(R.id.nlife_no_data); //没有数据
@@ -375,11 +374,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// This merid switches the screen to an event layout. The price rows are hidden and the
 		// right button gets the signup text.
 		if("1002131751".equals(merid)){
-			 ((AQuery) aq.id(R.id.top_title_txt)).text("活动详情");
-			 ((AQuery) aq.id(R.id.merchant_detail_pinglun_price)).gone();
-			 ((AQuery) aq.id(R.id.merchant_details_price)).gone();
-			 ((AQuery) aq.id(R.id.n_details_renjunjiage)).gone();
-			 ((AQuery) aq.id(R.id.top_title_right)).text("报名");
+			 aq.id(R.id.top_title_txt).text("活动详情");
+			 aq.id(R.id.merchant_detail_pinglun_price).gone();
+			 aq.id(R.id.merchant_details_price).gone();
+			 aq.id(R.id.n_details_renjunjiage).gone();
+			 aq.id(R.id.top_title_right).text("报名");
 		}
 		
 	}
@@ -498,8 +497,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		no_data_layout.setVisibility(View.GONE);
 		ArrayList<MerchantDetails> list = MerchantDetails.parseList(json);
 			if(list.size() > 0){
-				((AQuery)aq.id(R.id.top_title_right_image_button).visible().image(R.drawable.msg_merchant)).clicked(this);
-				((AQuery)aq.id(R.id.n_details_bottom_menu_layout)).visible();
+				aq.id(R.id.top_title_right_image_button).visible().image(R.drawable.msg_merchant).clicked(this);
+				aq.id(R.id.n_details_bottom_menu_layout).visible();
 				detail_content_sv.setVisibility(View.VISIBLE);
 				details = list.get(0);
 
@@ -516,9 +515,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				Bitmap present = BitmapFactory.decodeResource(getResources(),R.drawable.result_list_default);
 				
 				if(details.getLogo_s() != null && !"".equals(details.getLogo_s())){
-					((AQuery) aq.id(R.id.merchant_details_logo_img)).image(details.getLogo_s(), true, true, 0, R.drawable.result_list_no_pic,present,0, Float.MAX_VALUE);
+					aq.id(R.id.merchant_details_logo_img).image(details.getLogo_s(), true, true, 0, R.drawable.result_list_no_pic,present,0, Float.MAX_VALUE);
 				}else{
-					((AQuery) aq.id(R.id.merchant_details_logo_img)).background(R.drawable.result_list_no_pic);
+					aq.id(R.id.merchant_details_logo_img).background(R.drawable.result_list_no_pic);
 				}
 				
 				//判断该商家是否已经被收藏了
@@ -531,14 +530,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					fav_btn.setText(getResources().getString(R.string.merchant_favorite));
 					favoriteType = 0;
 				}
-					((AQuery)aq.id(R.id.merchant_details_name)).text(details.getName());
+					aq.id(R.id.merchant_details_name).text(details.getName());
 
 
 					if(details.getOname().equalsIgnoreCase("")){
-						((AQuery)aq.id(R.id.merchant_details_oname)).gone();
+						aq.id(R.id.merchant_details_oname).gone();
 					}else{
-						((AQuery)aq.id(R.id.merchant_details_oname)).visible();
-						((AQuery)aq.id(R.id.merchant_details_oname).visible()).text(details.getOname());
+						aq.id(R.id.merchant_details_oname).visible();
+						aq.id(R.id.merchant_details_oname).visible().text(details.getOname());
 					}
 					
 					
@@ -547,41 +546,41 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				// An empty average price, or one that parses to 0, hides the price. Region 1 uses
 				// the CN price format, and every other region uses the USA format.
 				if(details.getAverageprice().equalsIgnoreCase("") || (Double.parseDouble(details.getAverageprice()) == 0 )){
-                    ((AQuery)aq.id(R.id.merchant_details_price)).invisible();
-                    ((AQuery)aq.id(R.id.n_details_renjunjiage)).gone();
+                    aq.id(R.id.merchant_details_price).invisible();
+                    aq.id(R.id.n_details_renjunjiage).gone();
                 }else{//均价
 					 country = Integer.parseInt(details.getRegion());
 					 if((Integer.parseInt(details.getRegion()) == 1)){
-						 ((AQuery)aq.id(R.id.merchant_details_price)).text(MyDateFormat.priceFormateCN(details.getAverageprice()));
+						 aq.id(R.id.merchant_details_price).text(MyDateFormat.priceFormateCN(details.getAverageprice()));
 					 }else{
-						 ((AQuery)aq.id(R.id.merchant_details_price)).text(MyDateFormat.priceFormateUSA(details.getAverageprice()));
+						 aq.id(R.id.merchant_details_price).text(MyDateFormat.priceFormateUSA(details.getAverageprice()));
 					 }
 				}
 					//星级
 					RatingBar star = (RatingBar)findViewById(R.id.merchant_details_rating);
 					star.setRating((float)details.getStar());
 					if(!details.getPhone().equalsIgnoreCase("")){
-						((AQuery)aq.id(R.id.merchant_tel_telnum)).text(details.getPhone());
+						aq.id(R.id.merchant_tel_telnum).text(details.getPhone());
 					}
 					if(details.getAddress().equalsIgnoreCase("")){
-						((AQuery)aq.id(R.id.merchant_details_tomap)).gone();
+						aq.id(R.id.merchant_details_tomap).gone();
 					}else{
-						((AQuery)aq.id(R.id.n_details_map_tv)).text(details.getAddress());
+						aq.id(R.id.n_details_map_tv).text(details.getAddress());
 					}
 					if(details.getAds()!=null&&details.getAds().size()>0){
-						((AQuery)aq.id(R.id.merchant_detail_type_ad)).text(((MerchantDetailsAd) details.getAds().get(0)).getTitle());
+						aq.id(R.id.merchant_detail_type_ad).text(((MerchantDetailsAd) details.getAds().get(0)).getTitle());
 					}					
 					if(details.getSlogan().equalsIgnoreCase("")){
-						((AQuery)aq.id(R.id.merchant_details_sign_tv)).gone();
+						aq.id(R.id.merchant_details_sign_tv).gone();
 					}else{
-						((AQuery)aq.id(R.id.merchant_details_sign_tv)).text(details.getSlogan());
+						aq.id(R.id.merchant_details_sign_tv).text(details.getSlogan());
 					}
 					// The message button is shown only for merchants with a non-zero userid. The
 					// existing comment reads 0 as system-entered.
 					if(details.getUserid() != 0 ){//如果不是系统录入
-						((AQuery)aq.id(R.id.top_title_right_image_button)).visible();
+						aq.id(R.id.top_title_right_image_button).visible();
 					}else{
-						((AQuery)aq.id(R.id.top_title_right_image_button)).invisible();
+						aq.id(R.id.top_title_right_image_button).invisible();
 					}
 					appContext.saveObject(details, "merchant_Detail");
 					
@@ -607,13 +606,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			} else if (list.size() == 0) {
 				data_flag = 2;
 				no_data();
-				((AQuery)aq.id(R.id.n_details_bottom_menu_layout)).gone();
+				aq.id(R.id.n_details_bottom_menu_layout).gone();
 			}
 
 			else {
 				data_flag = 3;
 				no_data();
-				((AQuery)aq.id(R.id.n_details_bottom_menu_layout)).gone();
+				aq.id(R.id.n_details_bottom_menu_layout).gone();
 			}
 
 	}
@@ -973,7 +972,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			JSONObject result = jsonObj.optJSONObject("result");
 			int code = jsonObj.optInt("code");
 			if(code == 200){			
-				((AQuery)aq.id(R.id.merchant_detail_pinglun_favour)).text(" " + (Integer.valueOf(((MerchantDetailsReview) details.getReview().get(0)).getRecommendnum())+1) + " ");
+				aq.id(R.id.merchant_detail_pinglun_favour).text(" " + (Integer.valueOf(((MerchantDetailsReview) details.getReview().get(0)).getRecommendnum())+1) + " ");
 				Toast.makeText(DetailsActivity.this,getString(R.string.pic_recommend_success), Toast.LENGTH_SHORT).show();			
 			} else if(code == 20016){
 				Toast.makeText(DetailsActivity.this,getString(R.string.pic_recommend_done), Toast.LENGTH_SHORT).show();
@@ -1178,7 +1177,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void initOptionMenuView() {
-		((AQuery)aq.id(R.id.n_details_bottom_menu_layout)).gone();
+		aq.id(R.id.n_details_bottom_menu_layout).gone();
 		fav_btn = (Button) findViewById(R.id.merchant_details_menu_save);
 		commentsImg  = (Button) findViewById(R.id.merchant_details_menu_comments);
 		shareImg  = (Button) findViewById(R.id.merchant_details_menu_share);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -110,9 +109,9 @@ public class OtherMerchant extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.title_txt1)).text(getResources().getString(R.string.othermerchant));
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getResources().getString(R.string.othermerchant));
+		aq.id(R.id.title_btn_right1_layout).gone();
 
 		no_data_layout = (LinearLayout) findViewById(R.id.nlife_no_data);
 		no_data_tv = (TextView) findViewById(R.id.nlife_no_data_tv);

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -64,27 +63,27 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.title_txt2)).gone();
-		((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.product_detail_title));
-		((AQuery) aq.id(R.id.title_btn_right1)).gone();
-		((AQuery) aq.id(R.id.title_btn_right1_layout)
-				.background(R.drawable.icon_share_eventlistpage).clicked(this)).clickable(false);
-		((AQuery) aq.id(R.id.title_btn_right2)).gone();
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
+		aq.id(R.id.title_txt2).gone();
+		aq.id(R.id.title_txt1).text(getString(R.string.product_detail_title));
+		aq.id(R.id.title_btn_right1).gone();
+		aq.id(R.id.title_btn_right1_layout)
+				.background(R.drawable.icon_share_eventlistpage).clicked(this).clickable(false);
+		aq.id(R.id.title_btn_right2).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
 		infavorofBtn = aq.id(R.id.infavorof).getImageView();
 		infavorofBtn.setOnClickListener(this);
 		myGallery = (GuideGallery) findViewById(R.id.gallery1);
 		myGallery.setCallbackDuringFling(false);
-		((AQuery) aq.id(R.id.pic_detail_layout)).gone();
-		((AQuery) aq.id(R.id.pic_detail_report_txt)).clicked(this);
+		aq.id(R.id.pic_detail_layout).gone();
+		aq.id(R.id.pic_detail_report_txt).clicked(this);
 	}
 
 	private void setData(ArrayList<Product> list) {
 		if (list.isEmpty()) {
 			return;
 		}
-		((AQuery) aq.id(R.id.title_btn_right1_layout).clicked(this)).clickable(true);
-		((AQuery) aq.id(R.id.pic_detail_layout)).visible();
+		aq.id(R.id.title_btn_right1_layout).clicked(this).clickable(true);
+		aq.id(R.id.pic_detail_layout).visible();
 		// Keeps the last index whose pdid equals pruductid. If nothing matches, postion keeps its
 		// earlier value, 0 on first load, so the gallery opens on the first product.
 		for (int i = 0; i < list.size(); i++) {
@@ -100,8 +99,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		// currentProduct is set directly above so that the favorite, report and share handlers
 		// have a product before the first selection callback arrives.
 		myGallery.setOnItemSelectedListener(this);
-		((AQuery) aq.id(R.id.userName)).gone();
-		((AQuery) aq.id(R.id.uploadTime)).gone();
+		aq.id(R.id.userName).gone();
+		aq.id(R.id.uploadTime).gone();
 
 	}
 
@@ -135,8 +134,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		ApiClient.productList(progressDialog, ts_all_product, mHandler);
 		// For this one merchant id, the title is replaced and the report link stops responding.
 		if("1002131751".equals(merchant.getMerid())) {
-			((AQuery) aq.id(R.id.title_txt1)).text("SHOW 秀");
-			((AQuery) aq.id(R.id.pic_detail_report_txt)).clickable(false);
+			aq.id(R.id.title_txt1).text("SHOW 秀");
+			aq.id(R.id.pic_detail_report_txt).clickable(false);
 		}
 	}
 
@@ -157,7 +156,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				try {
 					JSONObject productObject = new JSONObject(product_list);
 					JSONObject resultObj = productObject.getJSONObject("result");
-					((AQuery) aq.id(R.id.product_num)).text(getResources().getString(R.string.merchant_product_num) 
+					aq.id(R.id.product_num).text(getResources().getString(R.string.merchant_product_num) 
 							+ resultObj.getString("total") + ProductDetailActivity.this.getString(R.string.product_class));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -235,7 +234,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					Recommend recommend = new Recommend();
 					recommend.setPdid(currentProduct.getPdid());
 					addRecommentData(user.getUserid());
-					((AQuery) aq.id(R.id.recommendnum))
+					aq.id(R.id.recommendnum)
 					.text((currentProduct.getRecommendnum()+1) + "次");
 					// This writes into the same Product held in productList, so swiping away and
 					// back shows the raised count and the recommended state.
@@ -282,9 +281,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			long arg3) {
 		// position indexes productList, the same list that setData handed to the adapter.
 		currentProduct = productList.get(position);
-		((AQuery) aq.id(R.id.number)).text("" + (position + 1)); // 当前滑动到第几张
-		((AQuery) aq.id(R.id.pictitle)).text(currentProduct.getName());
-		((AQuery) aq.id(R.id.recommendnum)).text((currentProduct.getRecommendnum()) + "次");
+		aq.id(R.id.number).text("" + (position + 1)); // 当前滑动到第几张
+		aq.id(R.id.pictitle).text(currentProduct.getName());
+		aq.id(R.id.recommendnum).text((currentProduct.getRecommendnum()) + "次");
 		// 价格为0时隐藏价格
 		if ((int)Double.parseDouble(currentProduct.getPrice()) == 0) {
 			// The price is truncated to an int before the test, so "0.99" counts as zero and is
@@ -293,14 +292,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			findViewById(R.id.price).setVisibility(View.VISIBLE);
 			if (("1").equals(country)) {
-				((AQuery) aq.id(R.id.price))
+				aq.id(R.id.price)
 						.text(MyDateFormat.priceFormateCN(currentProduct.getPrice()));
 			}else {
-				((AQuery) aq.id(R.id.price))
+				aq.id(R.id.price)
 				.text(MyDateFormat.priceFormateUSA(currentProduct.getPrice()));
 			}
 		}
-		((AQuery) aq.id(R.id.picmemo)).text(getString(R.string.pic_detail_desc)
+		aq.id(R.id.picmemo).text(getString(R.string.pic_detail_desc)
 				+ currentProduct.getIntroduce());
 
 		// Logged-out users always get the normal icon with TAG1, and tapping it opens the login

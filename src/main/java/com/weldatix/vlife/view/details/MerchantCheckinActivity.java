@@ -50,11 +50,11 @@ public class MerchantCheckinActivity extends BaseActivity implements View.OnClic
 				// An empty list shows the no-result view and skips initContentLayout, which needs
 				// at least one element.
 				if (checkinList.size() == 0) {
-					((AQuery) aq.id(R.id.checkin_no_result)).visible();
-					((AQuery) aq.id(R.id.checkin_has_result)).gone();
+					aq.id(R.id.checkin_no_result).visible();
+					aq.id(R.id.checkin_has_result).gone();
 				} else {
-					((AQuery) aq.id(R.id.checkin_no_result)).gone();
-					((AQuery) aq.id(R.id.checkin_has_result)).visible();
+					aq.id(R.id.checkin_no_result).gone();
+					aq.id(R.id.checkin_has_result).visible();
 					try {
 						JSONObject productObject = new JSONObject(data);
 						JSONObject resultObj = productObject.getJSONObject("result");
@@ -62,7 +62,7 @@ public class MerchantCheckinActivity extends BaseActivity implements View.OnClic
 						// The string resource holds a "#A" placeholder that is replaced by the
 						// total.
 						num = num.replace("#A", resultObj.getString("total"));
-						((AQuery) aq.id(R.id.merchant_checkin_num)).text(num);
+						aq.id(R.id.merchant_checkin_num).text(num);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -104,7 +104,7 @@ public class MerchantCheckinActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.merchant_checkin_more)).clicked(this);
+		aq.id(R.id.merchant_checkin_more).clicked(this);
 
 	}
 
@@ -187,7 +187,7 @@ public class MerchantCheckinActivity extends BaseActivity implements View.OnClic
 			} else {
 				// This local AQuery is bound to the inflated row and shadows the activity's field.
 				AQuery aq = new AQuery(linear);
-				((AQuery) aq.id(checkinImg).progress(new ProgressBar(this)))
+				aq.id(checkinImg).progress(new ProgressBar(this))
 						.image(checkin.getPic(), true, true, 0, 0, null, 0, 1.0f);
 			}
 			contentView.addView(linear);

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.DateUtil;
 import com.weldatix.core.utils.ImageUtils;
@@ -167,7 +166,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 		pageSize = 1;
 		getData();
 
-		((AQuery) aq.id(R.id.title_txt1)).text(mername);
+		aq.id(R.id.title_txt1).text(mername);
 		
 		// 注册广播监听
 		br = new BroadcastReceiver() {
@@ -239,13 +238,13 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.message_title));
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.message_title));
+		aq.id(R.id.title_btn_right1_layout).gone();
 		
 		mLifeLv = (PullToRefreshListView) findViewById(R.id.n_chatting_history_lv);
 		mContentET = aq.id(R.id.input_bar_edit).getEditText();
-		((AQuery) aq.id(R.id.input_bar_send)).clicked(this);
+		aq.id(R.id.input_bar_send).clicked(this);
 		
 	}
 

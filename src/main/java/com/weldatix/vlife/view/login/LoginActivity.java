@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.view.activity.BaseActivity;
@@ -158,19 +157,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.title_txt2)).gone();
-        ((AQuery) aq.id(R.id.title_btn_right2)).gone();
-        ((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.login_login));
-		((AQuery) aq.id(R.id.login_wechat)).clicked(this);
-		((AQuery) aq.id(R.id.login_sina)).clicked(this);
-		((AQuery) aq.id(R.id.login_facebook)).clicked(this);
-		((AQuery) aq.id(R.id.login_qq)).clicked(this);
-		((AQuery) aq.id(R.id.registerBtn)).clicked(this);
-		((AQuery) aq.id(R.id.loginBtn)).clicked(this);
-		((AQuery) aq.id(R.id.forgetPassword)).clicked(this);
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_txt2).gone();
+        aq.id(R.id.title_btn_right2).gone();
+        aq.id(R.id.title_txt1).text(getString(R.string.login_login));
+		aq.id(R.id.login_wechat).clicked(this);
+		aq.id(R.id.login_sina).clicked(this);
+		aq.id(R.id.login_facebook).clicked(this);
+		aq.id(R.id.login_qq).clicked(this);
+		aq.id(R.id.registerBtn).clicked(this);
+		aq.id(R.id.loginBtn).clicked(this);
+		aq.id(R.id.forgetPassword).clicked(this);
+		aq.id(R.id.title_btn_right1_layout).gone();
         aq.id(R.id.title_btn_right1).getImageView().setVisibility(View.GONE);
-        ((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
+        aq.id(R.id.title_btn_left).clicked(this);
 		mEmail = (EditText) findViewById(R.id.loginEmail);
 		mPassword = (EditText) findViewById(R.id.loginPassword);
 	}
@@ -258,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		recommend_merchant.findViewById(R.id.invite_vcode_layout).setOnClickListener(this);
 		vcodeIv = (ImageView) recommend_merchant.findViewById(R.id.vcode);
-		((AQuery) aq.id(vcodeIv)).image(URLs.invite_vcode(), true, true, 0, 0, null, R.anim.imganimation, Float.MAX_VALUE);
+		aq.id(vcodeIv).image(URLs.invite_vcode(), true, true, 0, 0, null, R.anim.imganimation, Float.MAX_VALUE);
 
 		Button submit_btn = (Button) recommend_merchant.findViewById(R.id.payment_submit_btn);
 		submit_btn.setOnClickListener(this);
@@ -513,7 +512,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} 
 			break;
 		case R.id.invite_vcode_layout:
-			((AQuery) aq.id(vcodeIv)).image(URLs.invite_vcode(), false, false, 0, 0, null, R.anim.imganimation, Float.MAX_VALUE);
+			aq.id(vcodeIv).image(URLs.invite_vcode(), false, false, 0, 0, null, R.anim.imganimation, Float.MAX_VALUE);
 			break;
 		}
 	}

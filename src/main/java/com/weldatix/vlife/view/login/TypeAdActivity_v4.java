@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -104,8 +103,8 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
         }else{
         	backButton.setVisibility(View.INVISIBLE);
         }
-		((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.home_type_ad_tv));//default
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.home_type_ad_tv));//default
 		no_data_layout =(LinearLayout) findViewById(R.id.nlife_no_data);
 		no_data_tv=(TextView)findViewById(R.id.nlife_no_data_tv);
 		
@@ -203,9 +202,9 @@ public class TypeAdActivity_v4 extends BaseActivity implements View.OnClickListe
 		no_data();
 		no_network_layout.setVisibility(View.GONE);
 		if(merid==0){
-			((AQuery)aq.id(R.id.type_ad_cate_hsv)).visible();
+			aq.id(R.id.type_ad_cate_hsv).visible();
 		}else{
-			((AQuery)aq.id(R.id.type_ad_cate_hsv)).gone();
+			aq.id(R.id.type_ad_cate_hsv).gone();
 		}
 		appContext.setProperty("ad_num", "0");
 		

@@ -81,20 +81,20 @@ public class UserCenterFragment extends Fragment {
 			// The user object is read only when logged in. click relies on it for the merchant
 			// setting row, which is made visible only in this branch.
 			user = (User) appContext.readObject("user_instation");
-			((AQuery) aq.id(R.id.user_center_loginout)).text(getString(R.string.user_center_root));
+			aq.id(R.id.user_center_loginout).text(getString(R.string.user_center_root));
 			// 设置用户头像
 			ImageOptions options = new ImageOptions();
 			options.round = 100;
 			// ratio 1 gives the avatar equal width and height.
 			options.ratio = 1;
 			options.memCache = true;
-			((AQuery) aq.id(mUserPic)).image(user.getUserpic(), options);
+			aq.id(mUserPic).image(user.getUserpic(), options);
 			
-			((AQuery) aq.id(R.id.user_center_merchantSetting)).visible();
+			aq.id(R.id.user_center_merchantSetting).visible();
 		} else {
-			((AQuery) aq.id(R.id.user_pic)).image(R.drawable.left_user);
-			((AQuery) aq.id(R.id.user_center_loginout)).text(getString(R.string.user_center_login));
-			((AQuery) aq.id(R.id.user_center_merchantSetting)).gone();
+			aq.id(R.id.user_pic).image(R.drawable.left_user);
+			aq.id(R.id.user_center_loginout).text(getString(R.string.user_center_login));
+			aq.id(R.id.user_center_merchantSetting).gone();
 		}
 	}
 	

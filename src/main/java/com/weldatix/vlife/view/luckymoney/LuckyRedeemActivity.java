@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
@@ -50,7 +49,7 @@ public class LuckyRedeemActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        ((AQuery)aq.id(R.id.top_title_left)).clicked(this);
+        aq.id(R.id.top_title_left).clicked(this);
         mWebView = (WebView) findViewById(R.id.redeem_webView);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mProgressTitle = (TextView) findViewById(R.id.progressBarText);

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
@@ -82,8 +81,8 @@ public class MyLuckyMoneyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
 
-        ((AQuery)aq.id(R.id.top_title_left)).clicked(this);
-        ((AQuery)aq.id(R.id.top_redeem)).clicked(this);
+        aq.id(R.id.top_title_left).clicked(this);
+        aq.id(R.id.top_redeem).clicked(this);
 
         userLogoImageView = (ImageView) findViewById(R.id.lucky_logo);
         resultTitle = (TextView) findViewById(R.id.my_name_txt);

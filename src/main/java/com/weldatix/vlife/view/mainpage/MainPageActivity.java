@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.view.activity.BaseActivity;
@@ -209,24 +208,24 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 								guessYouLikeMerchantList = optJSONObject.optJSONArray("guess");
 								
 								if (promotionCateList.length() <= 0) {
-									   ((AQuery) aq.id(R.id.home_pro_linearLayout)).gone();
+									   aq.id(R.id.home_pro_linearLayout).gone();
 								}else {
-									 ((AQuery) aq.id(R.id.home_pro_linearLayout)).visible();
+									 aq.id(R.id.home_pro_linearLayout).visible();
 								}
 								if (eventsCateList.length() <= 0) {
-									((AQuery) aq.id(R.id.home_fun_linearLayout)).gone();
+									aq.id(R.id.home_fun_linearLayout).gone();
 								}else {
-									((AQuery) aq.id(R.id.home_fun_linearLayout)).visible();
+									aq.id(R.id.home_fun_linearLayout).visible();
 								}
 								if (adCateList.length() <= 0) {
-									((AQuery) aq.id(R.id.home_class_linearLayout)).gone();
+									aq.id(R.id.home_class_linearLayout).gone();
 								}else {
-									((AQuery) aq.id(R.id.home_class_linearLayout)).visible();
+									aq.id(R.id.home_class_linearLayout).visible();
 								}
 								if (guessYouLikeMerchantList.length() <= 0) {
-									((AQuery) aq.id(R.id.home_guess_linearLayout)).gone();
+									aq.id(R.id.home_guess_linearLayout).gone();
 								}else {
-									((AQuery) aq.id(R.id.home_guess_linearLayout)).visible();
+									aq.id(R.id.home_guess_linearLayout).visible();
 								}
 								showHomeProDataList();
 								showHomeEventDataList();
@@ -283,27 +282,27 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		
-		((AQuery)aq.id(R.id.main_search)).clicked(this);
+		aq.id(R.id.main_search).clicked(this);
 		
-		((AQuery)aq.id(R.id.home_funactivities_more)).clicked(this);
-		((AQuery)aq.id(R.id.home_classified_more)).clicked(this);
-		((AQuery)aq.id(R.id.home_guessyoulike_more)).clicked(this);
-		((AQuery)aq.id(R.id.home_promotional_more)).clicked(this);
+		aq.id(R.id.home_funactivities_more).clicked(this);
+		aq.id(R.id.home_classified_more).clicked(this);
+		aq.id(R.id.home_guessyoulike_more).clicked(this);
+		aq.id(R.id.home_promotional_more).clicked(this);
 		
-		((AQuery)aq.id(R.id.new_home_hotcat_more_btnevent).clicked(this)).gone();
+		aq.id(R.id.new_home_hotcat_more_btnevent).clicked(this).gone();
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		((AQuery) aq.id(R.id.myaccount_default_btn)).clicked(this);
+		aq.id(R.id.myaccount_default_btn).clicked(this);
 
-		((AQuery) aq.id(R.id.home_hotcta_btn_frist)).clicked(this);
-		((AQuery) aq.id(R.id.home_hotcta_btn_second)).clicked(this);
-		((AQuery) aq.id(R.id.home_hotcta_btn_third)).clicked(this);
-		((AQuery) aq.id(R.id.home_hotcta_btn_four)).clicked(this);
+		aq.id(R.id.home_hotcta_btn_frist).clicked(this);
+		aq.id(R.id.home_hotcta_btn_second).clicked(this);
+		aq.id(R.id.home_hotcta_btn_third).clicked(this);
+		aq.id(R.id.home_hotcta_btn_four).clicked(this);
 
-		((AQuery) aq.id(R.id.main_change_city)).clicked(this);
+		aq.id(R.id.main_change_city).clicked(this);
 
-		((AQuery) aq.id(R.id.lucky_banner)).clicked(this);
+		aq.id(R.id.lucky_banner).clicked(this);
 
 		gallery = (MyGallery) findViewById(R.id.n_card_imgs);
 
@@ -320,7 +319,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 					// banners, position 9 maps to banner 1.
 					int p = arg2 % mSubjectList.size();
 					refreshPoint(p);
-					((AQuery) aq.id(R.id.main_img_name)).text(mSubjectList.get(p).getTitle());
+					aq.id(R.id.main_img_name).text(mSubjectList.get(p).getTitle());
 				}
 			}
 
@@ -379,8 +378,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		((AQuery) aq.id(R.id.n_card_imgs_point)).gone();
-		((AQuery) aq.id(R.id.main_img_name)).gone();
+		aq.id(R.id.n_card_imgs_point).gone();
+		aq.id(R.id.main_img_name).gone();
 		gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 
 		isLoad = Util.isSinaLogin(this);
@@ -501,7 +500,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	public void initData() {
 		cityId = appContext.getProperty("change_loc_city_id");
 		if (appContext.getProperty("change_loc_city_name") != null) {
-			((AQuery) aq.id(R.id.main_change_city)).text(appContext.getProperty("change_loc_city_name"));
+			aq.id(R.id.main_change_city).text(appContext.getProperty("change_loc_city_name"));
 			mSubjectList = new ArrayList<FirstFlash>();
 			getData();
 		}
@@ -554,7 +553,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			if (gallery != null)
 				gallery.destroy();
 			mSubjectList = new ArrayList<FirstFlash>();
-			((AQuery) aq.id(R.id.main_change_city)).text(appContext.getProperty("change_loc_city_name"));
+			aq.id(R.id.main_change_city).text(appContext.getProperty("change_loc_city_name"));
 			this.cityId = cityId;
 			getData();
 		}
@@ -628,8 +627,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 					MainPageAdapter adapter = new MainPageAdapter(MainPageActivity.this,
 							mSubjectList);
 					if (mSubjectList.size() > 0) {
-						((AQuery) aq.id(R.id.n_card_imgs_point)).visible();
-						((AQuery) aq.id(R.id.main_img_name)).visible();
+						aq.id(R.id.n_card_imgs_point).visible();
+						aq.id(R.id.main_img_name).visible();
 						pointSize = mSubjectList.size();
 						gAdapter = new MyGalleryPointAdapter(MainPageActivity.this, mSubjectList);
 						myGalleryPoint.setAdapter(gAdapter);
@@ -640,13 +639,13 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 						gallery.setAdapter(adapter);
 						gallery.start();
 					} else {
-						((AQuery) aq.id(R.id.n_card_imgs_point)).gone();
-						((AQuery) aq.id(R.id.main_img_name)).gone();
+						aq.id(R.id.n_card_imgs_point).gone();
+						aq.id(R.id.main_img_name).gone();
 						gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 					}
 				} else {
-					((AQuery) aq.id(R.id.n_card_imgs_point)).gone();
-					((AQuery) aq.id(R.id.main_img_name)).gone();
+					aq.id(R.id.n_card_imgs_point).gone();
+					aq.id(R.id.main_img_name).gone();
 					gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 				}
 				break;
@@ -1009,24 +1008,24 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				guessYouLikeMerchantList = optJSONObject.optJSONArray("guess");
 				
 				if (promotionCateList.length() <= 0) {
-					   ((AQuery) aq.id(R.id.home_pro_linearLayout)).gone();
+					   aq.id(R.id.home_pro_linearLayout).gone();
 				}else {
-					 ((AQuery) aq.id(R.id.home_pro_linearLayout)).visible();
+					 aq.id(R.id.home_pro_linearLayout).visible();
 				}
 				if (eventsCateList.length() <= 0) {
-					((AQuery) aq.id(R.id.home_fun_linearLayout)).gone();
+					aq.id(R.id.home_fun_linearLayout).gone();
 				}else {
-					((AQuery) aq.id(R.id.home_fun_linearLayout)).visible();
+					aq.id(R.id.home_fun_linearLayout).visible();
 				}
 				if (adCateList.length() <= 0) {
-					((AQuery) aq.id(R.id.home_class_linearLayout)).gone();
+					aq.id(R.id.home_class_linearLayout).gone();
 				}else {
-					((AQuery) aq.id(R.id.home_class_linearLayout)).visible();
+					aq.id(R.id.home_class_linearLayout).visible();
 				}
 				if (guessYouLikeMerchantList.length() <= 0) {
-					((AQuery) aq.id(R.id.home_guess_linearLayout)).gone();
+					aq.id(R.id.home_guess_linearLayout).gone();
 				}else {
-					((AQuery) aq.id(R.id.home_guess_linearLayout)).visible();
+					aq.id(R.id.home_guess_linearLayout).visible();
 				}
 				showHomeProDataList();
 				showHomeEventDataList();

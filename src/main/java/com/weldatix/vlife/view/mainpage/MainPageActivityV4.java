@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
@@ -182,7 +181,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
                 if (!mFlashList.isEmpty()) {
                 	// the gallery wraps around, so map the position back onto the flash list
                 	int p=position%mFlashList.size();
-                	((AQuery) aq.id(R.id.main_img_name)).text(mFlashList.get(p).getTitle());
+                	aq.id(R.id.main_img_name).text(mFlashList.get(p).getTitle());
                 }
             }
 
@@ -190,24 +189,24 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
             }
         });
 
-		((AQuery) aq.id(R.id.search_bar_v4)).clicked(this);
-		((AQuery) aq.id(R.id.main_change_city_v4)).clicked(this);
-		((AQuery) aq.id(R.id.home_food_0)).clicked(this);
-		((AQuery) aq.id(R.id.home_food_1)).clicked(this);
-		((AQuery) aq.id(R.id.home_food_2)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_0)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_1)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_2)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_3)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_4)).clicked(this);
-		((AQuery) aq.id(R.id.home_life_5)).clicked(this);
-		((AQuery) aq.id(R.id.home_news_0)).clicked(this);
-		((AQuery) aq.id(R.id.home_news_1)).clicked(this);
-		((AQuery) aq.id(R.id.home_travel_0)).clicked(this);
-		((AQuery) aq.id(R.id.home_travel_1)).clicked(this);
-		((AQuery) aq.id(R.id.home_sports_0)).clicked(this);
-		((AQuery) aq.id(R.id.home_sports_1)).clicked(this);
-		((AQuery) aq.id(R.id.home_sports_2)).clicked(this);
+		aq.id(R.id.search_bar_v4).clicked(this);
+		aq.id(R.id.main_change_city_v4).clicked(this);
+		aq.id(R.id.home_food_0).clicked(this);
+		aq.id(R.id.home_food_1).clicked(this);
+		aq.id(R.id.home_food_2).clicked(this);
+		aq.id(R.id.home_life_0).clicked(this);
+		aq.id(R.id.home_life_1).clicked(this);
+		aq.id(R.id.home_life_2).clicked(this);
+		aq.id(R.id.home_life_3).clicked(this);
+		aq.id(R.id.home_life_4).clicked(this);
+		aq.id(R.id.home_life_5).clicked(this);
+		aq.id(R.id.home_news_0).clicked(this);
+		aq.id(R.id.home_news_1).clicked(this);
+		aq.id(R.id.home_travel_0).clicked(this);
+		aq.id(R.id.home_travel_1).clicked(this);
+		aq.id(R.id.home_sports_0).clicked(this);
+		aq.id(R.id.home_sports_1).clicked(this);
+		aq.id(R.id.home_sports_2).clicked(this);
 	
 
 
@@ -218,7 +217,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 		// cityId is kept so onResume can detect a later change of the stored city id.
 		cityId = appContext.getProperty("change_loc_city_id");
 		if(appContext.getProperty("change_loc_city_name") != null){
-			((AQuery) aq.id(R.id.main_change_city)).text(appContext.getProperty("change_loc_city_name"));
+			aq.id(R.id.main_change_city).text(appContext.getProperty("change_loc_city_name"));
 			// The flash list is only created here when a city name is stored, and it is replaced
 			// when home data arrives.
 			mFlashList = new ArrayList<FirstFlash>();
@@ -277,8 +276,8 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 					// Runs after the parse whether or not it threw.
 					dialog.cancel();
 				}else{
-					((AQuery) aq.id(R.id.n_card_imgs_point)).gone();
-					((AQuery) aq.id(R.id.main_img_name)).gone();
+					aq.id(R.id.n_card_imgs_point).gone();
+					aq.id(R.id.main_img_name).gone();
 					gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 
 				}
@@ -349,8 +348,8 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	public void setFlashData() {
 
 		if (mFlashList.size() > 0) {
-			((AQuery) aq.id(R.id.n_card_imgs_point)).visible();
-			((AQuery) aq.id(R.id.main_img_name)).visible();
+			aq.id(R.id.n_card_imgs_point).visible();
+			aq.id(R.id.main_img_name).visible();
 			// Records how many flash entries the gallery is showing.
 			pointSize=mFlashList.size();
 			MainPageAdapter adapter = new MainPageAdapter(this, mFlashList);
@@ -358,8 +357,8 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 			gallery.start();
 
 		} else {
-			((AQuery) aq.id(R.id.n_card_imgs_point)).gone();
-			((AQuery) aq.id(R.id.main_img_name)).gone();
+			aq.id(R.id.n_card_imgs_point).gone();
+			aq.id(R.id.main_img_name).gone();
 			gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 		}
 
@@ -394,12 +393,12 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	 * Needs at least 3 food entries; fewer throws IndexOutOfBoundsException.
 	 */
 	public void setFoodData() {
-		((AQuery) aq.id(R.id.home_food_img_0)).image(mFoodList.get(0).getImg());
-		((AQuery) aq.id(R.id.home_food_img_1)).image(mFoodList.get(1).getImg());
-		((AQuery) aq.id(R.id.home_food_img_2)).image(mFoodList.get(2).getImg());
-		((AQuery) aq.id(R.id.home_food_text_0)).text(mFoodList.get(0).getName());
-		((AQuery) aq.id(R.id.home_food_text_1)).text(mFoodList.get(1).getName());
-		((AQuery) aq.id(R.id.home_food_text_2)).text(mFoodList.get(2).getName());
+		aq.id(R.id.home_food_img_0).image(mFoodList.get(0).getImg());
+		aq.id(R.id.home_food_img_1).image(mFoodList.get(1).getImg());
+		aq.id(R.id.home_food_img_2).image(mFoodList.get(2).getImg());
+		aq.id(R.id.home_food_text_0).text(mFoodList.get(0).getName());
+		aq.id(R.id.home_food_text_1).text(mFoodList.get(1).getName());
+		aq.id(R.id.home_food_text_2).text(mFoodList.get(2).getName());
 	}
 	
 	/**
@@ -431,50 +430,50 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	 * Needs at least 6 life entries, matching the six life click slots.
 	 */
 	public void setLifeData() {
-		((AQuery) aq.id(R.id.home_life_img_0)).image(mLifeList.get(0).getImg());
-		((AQuery) aq.id(R.id.home_life_img_1)).image(mLifeList.get(1).getImg());
-		((AQuery) aq.id(R.id.home_life_img_2)).image(mLifeList.get(2).getImg());
-		((AQuery) aq.id(R.id.home_life_img_3)).image(mLifeList.get(3).getImg());
-		((AQuery) aq.id(R.id.home_life_img_4)).image(mLifeList.get(4).getImg());
-		((AQuery) aq.id(R.id.home_life_img_5)).image(mLifeList.get(5).getImg());
-		((AQuery) aq.id(R.id.home_life_text_0)).text(mLifeList.get(0).getName());
-		((AQuery) aq.id(R.id.home_life_text_1)).text(mLifeList.get(1).getName());
-		((AQuery) aq.id(R.id.home_life_text_2)).text(mLifeList.get(2).getName());
-		((AQuery) aq.id(R.id.home_life_text_3)).text(mLifeList.get(3).getName());
-		((AQuery) aq.id(R.id.home_life_text_4)).text(mLifeList.get(4).getName());
-		((AQuery) aq.id(R.id.home_life_text_5)).text(mLifeList.get(5).getName());
+		aq.id(R.id.home_life_img_0).image(mLifeList.get(0).getImg());
+		aq.id(R.id.home_life_img_1).image(mLifeList.get(1).getImg());
+		aq.id(R.id.home_life_img_2).image(mLifeList.get(2).getImg());
+		aq.id(R.id.home_life_img_3).image(mLifeList.get(3).getImg());
+		aq.id(R.id.home_life_img_4).image(mLifeList.get(4).getImg());
+		aq.id(R.id.home_life_img_5).image(mLifeList.get(5).getImg());
+		aq.id(R.id.home_life_text_0).text(mLifeList.get(0).getName());
+		aq.id(R.id.home_life_text_1).text(mLifeList.get(1).getName());
+		aq.id(R.id.home_life_text_2).text(mLifeList.get(2).getName());
+		aq.id(R.id.home_life_text_3).text(mLifeList.get(3).getName());
+		aq.id(R.id.home_life_text_4).text(mLifeList.get(4).getName());
+		aq.id(R.id.home_life_text_5).text(mLifeList.get(5).getName());
 	}
 	
 	/**
 	 * Needs at least 2 news entries.
 	 */
 	public void setNewsData() {
-		((AQuery) aq.id(R.id.home_news_img_0)).image(mNewsList.get(0).getImg());
-		((AQuery) aq.id(R.id.home_news_img_1)).image(mNewsList.get(1).getImg());
-		((AQuery) aq.id(R.id.home_news_text_0)).text(mNewsList.get(0).getName());
-		((AQuery) aq.id(R.id.home_news_text_1)).text(mNewsList.get(1).getName());
+		aq.id(R.id.home_news_img_0).image(mNewsList.get(0).getImg());
+		aq.id(R.id.home_news_img_1).image(mNewsList.get(1).getImg());
+		aq.id(R.id.home_news_text_0).text(mNewsList.get(0).getName());
+		aq.id(R.id.home_news_text_1).text(mNewsList.get(1).getName());
 	}
 	
 	/**
 	 * Needs at least 2 travel entries.
 	 */
 	public void setTravelData() {
-		((AQuery) aq.id(R.id.home_travel_img_0)).image(mTravelList.get(0).getImg());
-		((AQuery) aq.id(R.id.home_travel_img_1)).image(mTravelList.get(1).getImg());
-		((AQuery) aq.id(R.id.home_travel_text_0)).text(mTravelList.get(0).getName());
-		((AQuery) aq.id(R.id.home_travel_text_1)).text(mTravelList.get(1).getName());
+		aq.id(R.id.home_travel_img_0).image(mTravelList.get(0).getImg());
+		aq.id(R.id.home_travel_img_1).image(mTravelList.get(1).getImg());
+		aq.id(R.id.home_travel_text_0).text(mTravelList.get(0).getName());
+		aq.id(R.id.home_travel_text_1).text(mTravelList.get(1).getName());
 	}
 	
 	/**
 	 * Needs at least 3 sports entries.
 	 */
 	public void setSportsData() {
-		((AQuery) aq.id(R.id.home_sports_img_0)).image(mSportsList.get(0).getImg());
-		((AQuery) aq.id(R.id.home_sports_img_1)).image(mSportsList.get(1).getImg());
-		((AQuery) aq.id(R.id.home_sports_img_2)).image(mSportsList.get(2).getImg());
-		((AQuery) aq.id(R.id.home_sports_text_0)).text(mSportsList.get(0).getName());
-		((AQuery) aq.id(R.id.home_sports_text_1)).text(mSportsList.get(1).getName());
-		((AQuery) aq.id(R.id.home_sports_text_2)).text(mSportsList.get(2).getName());
+		aq.id(R.id.home_sports_img_0).image(mSportsList.get(0).getImg());
+		aq.id(R.id.home_sports_img_1).image(mSportsList.get(1).getImg());
+		aq.id(R.id.home_sports_img_2).image(mSportsList.get(2).getImg());
+		aq.id(R.id.home_sports_text_0).text(mSportsList.get(0).getName());
+		aq.id(R.id.home_sports_text_1).text(mSportsList.get(1).getName());
+		aq.id(R.id.home_sports_text_2).text(mSportsList.get(2).getName());
 	}
 
 

@@ -38,7 +38,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.StringUtils;
@@ -440,7 +439,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 					gallery.destroy();
 				}
 				mFlashList = new ArrayList<FirstFlash>();
-				((AQuery)aq.id(R.id.main_change_city_v4)).text(appContext.getProperty("change_loc_city_name"));
+				aq.id(R.id.main_change_city_v4).text(appContext.getProperty("change_loc_city_name"));
 				this.cityId = cityId;
 				// Tag 3 makes the coupon response replace the list instead of appending to it.
 				tag = 3;
@@ -485,7 +484,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 					// flashes gives index 1.
 					int p = position % mFlashList.size();
 
-					((AQuery)aq.id(R.id.main_img_name_v5)).text(mFlashList .get(p).getTitle());
+					aq.id(R.id.main_img_name_v5).text(mFlashList .get(p).getTitle());
 
 				}
 			}
@@ -525,17 +524,17 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		((AQuery)aq.id(R.id.search_bar_v4)).clicked(this);
-		((AQuery)aq.id(R.id.main_change_city_v4)).clicked(this);
-		((AQuery)aq.id(R.id.home_coupon_ads_0)).clicked(this);
-		((AQuery)aq.id(R.id.home_coupon_ads_1)).clicked(this);
-		((AQuery)aq.id(R.id.home_coupon_ads_2)).clicked(this);
-		((AQuery)aq.id(R.id.home_mer_ads_0)).clicked(this);
-		((AQuery)aq.id(R.id.home_mer_ads_1)).clicked(this);
-		((AQuery)aq.id(R.id.home_mer_ads_2)).clicked(this);
-		((AQuery)aq.id(R.id.home_lucky_qiang_button)).clicked(this);
-		((AQuery)aq.id(R.id.menu_button_0)).clicked(this);
-		((AQuery)aq.id(R.id.menu_button_1)).clicked(this);
+		aq.id(R.id.search_bar_v4).clicked(this);
+		aq.id(R.id.main_change_city_v4).clicked(this);
+		aq.id(R.id.home_coupon_ads_0).clicked(this);
+		aq.id(R.id.home_coupon_ads_1).clicked(this);
+		aq.id(R.id.home_coupon_ads_2).clicked(this);
+		aq.id(R.id.home_mer_ads_0).clicked(this);
+		aq.id(R.id.home_mer_ads_1).clicked(this);
+		aq.id(R.id.home_mer_ads_2).clicked(this);
+		aq.id(R.id.home_lucky_qiang_button).clicked(this);
+		aq.id(R.id.menu_button_0).clicked(this);
+		aq.id(R.id.menu_button_1).clicked(this);
 
 		no_data_layout = (LinearLayout) findViewById(R.id.nlife_no_data);
 		no_data_tv = (TextView) findViewById(R.id.nlife_no_data_tv);
@@ -575,7 +574,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 		// content is loaded.
 		if(appContext.getProperty("gps_current_loc_city_name")!=null){
 
-			((AQuery)aq.id(R.id.main_change_city_v4)).text(cityName);
+			aq.id(R.id.main_change_city_v4).text(cityName);
 			// The lists and the adapter are only created on the first load; later calls reuse
 			// them.
 			if(tag==1){
@@ -656,8 +655,8 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 								e.printStackTrace();
 							}
 						}else{
-							((AQuery)aq.id(R.id.n_card_imgs_point)).gone();
-							((AQuery)aq.id(R.id.main_img_name)).gone();
+							aq.id(R.id.n_card_imgs_point).gone();
+							aq.id(R.id.main_img_name).gone();
 							gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 						}
 					}
@@ -683,7 +682,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 		setCouponAds();
 		if (hasEvent) {
 			mEventBanner.setVisibility(View.VISIBLE);
-			((AQuery)aq.id(R.id.home_event_ads)).image(eventImg, true, true);
+			aq.id(R.id.home_event_ads).image(eventImg, true, true);
 		} else {
 			mEventBanner.setVisibility(View.GONE);
 		}
@@ -701,8 +700,8 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 	public void setFlashData(){
 		if(mFlashList.size()>0){
-			((AQuery)aq.id(R.id.n_card_imgs_point)).visible();
-			((AQuery)aq.id(R.id.main_img_name)).visible();
+			aq.id(R.id.n_card_imgs_point).visible();
+			aq.id(R.id.main_img_name).visible();
 
 			pointSize = mFlashList.size();
 
@@ -710,8 +709,8 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 			gallery.setAdapter(adapter);
 			gallery.start();
 		}else{
-			((AQuery)aq.id(R.id.n_card_imgs_point)).gone();
-			((AQuery)aq.id(R.id.main_img_name)).gone();
+			aq.id(R.id.n_card_imgs_point).gone();
+			aq.id(R.id.main_img_name).gone();
 			gallery.setAdapter(new ArrayAdapter<FirstFlash>(this, 0)); // no previous city's flashes
 			gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
 		}
@@ -764,30 +763,30 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 		options.ratio=1.0f;
 		options.memCache=true;
 
-		((AQuery)aq.id(R.id.home_coupon_ads_text_0)).text(mCouponAdList.get(0).getAdTitle());
-		((AQuery)aq.id(R.id.home_coupon_ads_text_1)).text(mCouponAdList.get(1).getAdTitle());
-		((AQuery)aq.id(R.id.home_coupon_ads_text_2)).text(mCouponAdList.get(2).getAdTitle());
+		aq.id(R.id.home_coupon_ads_text_0).text(mCouponAdList.get(0).getAdTitle());
+		aq.id(R.id.home_coupon_ads_text_1).text(mCouponAdList.get(1).getAdTitle());
+		aq.id(R.id.home_coupon_ads_text_2).text(mCouponAdList.get(2).getAdTitle());
 
-		((AQuery)aq.id(R.id.home_coupon_ads_img_0)).image(mCouponAdList.get(0).getAdImgS(), options );
-		((AQuery)aq.id(R.id.home_coupon_ads_img_1)).image(mCouponAdList.get(1).getAdImgS(), options );
-		((AQuery)aq.id(R.id.home_coupon_ads_img_2)).image(mCouponAdList.get(2).getAdImgS(), options );
+		aq.id(R.id.home_coupon_ads_img_0).image(mCouponAdList.get(0).getAdImgS(), options );
+		aq.id(R.id.home_coupon_ads_img_1).image(mCouponAdList.get(1).getAdImgS(), options );
+		aq.id(R.id.home_coupon_ads_img_2).image(mCouponAdList.get(2).getAdImgS(), options );
 
 	}
 	/**
 	 * Fills three fixed merchant slots from entries 0 to 2 of mMerAdsList.
 	 */
 	public void setMerAds(){
-		((AQuery)aq.id(R.id.home_mer_ads_name0)).text(mMerAdsList.get(0).getAdTitle());
-		((AQuery)aq.id(R.id.home_mer_ads_name1)).text(mMerAdsList.get(1).getAdTitle());
-		((AQuery)aq.id(R.id.home_mer_ads_name2)).text(mMerAdsList.get(2).getAdTitle());
+		aq.id(R.id.home_mer_ads_name0).text(mMerAdsList.get(0).getAdTitle());
+		aq.id(R.id.home_mer_ads_name1).text(mMerAdsList.get(1).getAdTitle());
+		aq.id(R.id.home_mer_ads_name2).text(mMerAdsList.get(2).getAdTitle());
 
-		((AQuery)aq.id(R.id.home_mer_ads_slogan0)).text(mMerAdsList.get(0).getAdContent());
-		((AQuery)aq.id(R.id.home_mer_ads_slogan1)).text(mMerAdsList.get(1).getAdContent());
-		((AQuery)aq.id(R.id.home_mer_ads_slogan2)).text(mMerAdsList.get(2).getAdContent());
+		aq.id(R.id.home_mer_ads_slogan0).text(mMerAdsList.get(0).getAdContent());
+		aq.id(R.id.home_mer_ads_slogan1).text(mMerAdsList.get(1).getAdContent());
+		aq.id(R.id.home_mer_ads_slogan2).text(mMerAdsList.get(2).getAdContent());
 
-		((AQuery)aq.id(R.id.home_mer_ads_img0)).image(mMerAdsList.get(0).getAdImgS(), true, true);
-		((AQuery)aq.id(R.id.home_mer_ads_img1)).image(mMerAdsList.get(1).getAdImgS(), true, true);
-		((AQuery)aq.id(R.id.home_mer_ads_img2)).image(mMerAdsList.get(2).getAdImgS(), true, true);
+		aq.id(R.id.home_mer_ads_img0).image(mMerAdsList.get(0).getAdImgS(), true, true);
+		aq.id(R.id.home_mer_ads_img1).image(mMerAdsList.get(1).getAdImgS(), true, true);
+		aq.id(R.id.home_mer_ads_img2).image(mMerAdsList.get(2).getAdImgS(), true, true);
 	}
 
 	public void getCouponData(){

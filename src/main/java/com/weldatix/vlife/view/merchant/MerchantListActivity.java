@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.weldatix.core.utils.BaseUtils;
@@ -438,14 +437,14 @@ public class MerchantListActivity extends BaseActivity implements
 
 	/** 启动进度条 */
 	private void barShow() {
-		((AQuery) aq.id(R.id.merchantlistDialog)).visible();
-		((AQuery) aq.id(R.id.merchant_lv)).gone();
+		aq.id(R.id.merchantlistDialog).visible();
+		aq.id(R.id.merchant_lv).gone();
 	}
 
 	/** 关闭进度条 */
 	private void barClose() {
-		((AQuery) aq.id(R.id.merchantlistDialog)).gone();
-		((AQuery) aq.id(R.id.merchant_lv)).visible();
+		aq.id(R.id.merchantlistDialog).gone();
+		aq.id(R.id.merchant_lv).visible();
 	}
 
 	/** 显示浮层广告 */
@@ -580,7 +579,7 @@ public class MerchantListActivity extends BaseActivity implements
 			choose1Category = mParentList.get(position);
 			filterLeftAdapter.notifyDataSetChanged();
 
-			((AQuery) aq.id(R.id.filter_category_txt)).text(mParentList.get(
+			aq.id(R.id.filter_category_txt).text(mParentList.get(
 					position).getName());
 
 			mChildList = new ArrayList<Category>();
@@ -598,7 +597,7 @@ public class MerchantListActivity extends BaseActivity implements
 
 			if (childId == -1) {
 				notifyRightData(mChildList);
-				((AQuery) aq.id(R.id.filter_category_txt)).text(allItem
+				aq.id(R.id.filter_category_txt).text(allItem
 						.getName());
 			} else {
 
@@ -608,7 +607,7 @@ public class MerchantListActivity extends BaseActivity implements
 				}
 
 				notifyRightData(mChildList);
-				((AQuery) aq.id(R.id.filter_category_txt)).text(mChildList.get(
+				aq.id(R.id.filter_category_txt).text(mChildList.get(
 						position).getName());
 				filterRightAdapter.setSelectItem(position);
 				filterRightAdapter.notifyDataSetChanged();
@@ -617,7 +616,7 @@ public class MerchantListActivity extends BaseActivity implements
 
 		} else {
 			notifyLeftData(mParentList);
-			((AQuery) aq.id(R.id.filter_category_txt)).text("全部分类");
+			aq.id(R.id.filter_category_txt).text("全部分类");
 			mChildList = mInitChildList;
 			notifyRightData(mInitChildList);
 		}
@@ -1308,7 +1307,7 @@ public class MerchantListActivity extends BaseActivity implements
 					appContext.setProperty("cate_child", "" + categoryId);
 				}
 
-				((AQuery) aq.id(R.id.filter_category_txt)).text(mChildList.get(
+				aq.id(R.id.filter_category_txt).text(mChildList.get(
 						position).getName());
 				aq.id(R.id.filter_lv1).gone();
 				aq.id(R.id.filter_lv2).gone();
@@ -1445,20 +1444,20 @@ public class MerchantListActivity extends BaseActivity implements
 
 	public void notifyLeftData(ArrayList<Category> list) {
 		filterLeftAdapter = new FilterLeftAdapter(this, list, metric.density);
-		((AQuery) aq.id(R.id.filter_lv1)).adapter(filterLeftAdapter);
+		aq.id(R.id.filter_lv1).adapter(filterLeftAdapter);
 		filterLeftAdapter.notifyDataSetChanged();
 	}
 
 	public void notifyRightData(ArrayList<Category> list) {
 		filterRightAdapter = new FilterRightAdapter(this, list);
-		((AQuery) aq.id(R.id.filter_lv2)).adapter(filterRightAdapter);
+		aq.id(R.id.filter_lv2).adapter(filterRightAdapter);
 		aq.id(R.id.filter_lv2).getListView().requestLayout();
 		filterRightAdapter.notifyDataSetChanged();
 	}
 
 	public void notifySortData(String[] list) {
 		filterSortAdapter = new FilterSortAdapter(this, list);
-		((AQuery) aq.id(R.id.filter_lv3)).adapter(filterSortAdapter);
+		aq.id(R.id.filter_lv3).adapter(filterSortAdapter);
 		filterSortAdapter.notifyDataSetChanged();
 	}
 
@@ -1660,7 +1659,7 @@ public class MerchantListActivity extends BaseActivity implements
 	}
 
 	public void getCurrentSize(int size) {
-		((AQuery) aq.id(R.id.title_txt2)).text(getString(R.string.merchantList_tag1)
+		aq.id(R.id.title_txt2).text(getString(R.string.merchantList_tag1)
 				+ size + getString(R.string.merchantList_tag2));
 	}
 }

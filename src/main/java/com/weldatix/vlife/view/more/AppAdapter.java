@@ -69,7 +69,7 @@ public class AppAdapter extends BaseAdapter {
 			 holder = (LikeHolder)convertView.getTag();
 		}
 		AQuery aq = new AQuery(context);
-		((AQuery)aq.id(holder.likeImg).progress(new ProgressBar(context)))
+		aq.id(holder.likeImg).progress(new ProgressBar(context))
 		.image(likeList.get(position).getAppicon(), true,true, 0, R.drawable.result_list_default, null, 0, 0.75f);
 		holder.likeNameTxt.setText(likeList.get(position).getAppname());
 		holder.likeNumTxt.setText(likeList.get(position).getApp_description());

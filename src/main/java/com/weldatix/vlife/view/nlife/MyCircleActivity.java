@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
@@ -81,9 +80,9 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void initView(){
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.my_circle_name));
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.my_circle_name));
+		aq.id(R.id.title_btn_right1_layout).gone();
 		no_data_layout=(LinearLayout)findViewById(R.id.nlife_no_data);
 		no_data_tv = (TextView)findViewById(R.id.nlife_no_data_tv);
 		top_data_layout = (LinearLayout)findViewById(R.id.nlife_top_data_progress_layout);

@@ -562,8 +562,8 @@ public class SubjectActivity extends SlidingActivity implements View.OnClickList
 	}
 	/**初始化控件*/
 	public void initView(){
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.network_no_conn_del)).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.network_no_conn_del).clicked(this);
 		no_data_layout = (LinearLayout)findViewById(R.id.nlife_no_data);		
 		no_data_tv = (TextView)findViewById(R.id.nlife_no_data_tv);
 		no_data_refresh_btn = (Button)findViewById(R.id.nlife_no_data_refresh_btn);

@@ -124,11 +124,11 @@ public class MyPostActivityFragment extends Fragment {
                 if (mPosts.isEmpty() ) {
                     aq.id(R.id.nlife_top_data_progress_layout).visible();
                     aq.id(R.id.nlife_top_data_tv_progress).visible();
-                    ((AQuery) aq.id(R.id.nlife_top_data_tv).visible().text(getString(R.string.nlife_loading))).tag("more_text_tag_ing");
+                    aq.id(R.id.nlife_top_data_tv).visible().text(getString(R.string.nlife_loading)).tag("more_text_tag_ing");
                 } else {
                     aq.id(R.id.footer).visible();
                     aq.id(R.id.listview_foot_progress).visible();
-                    ((AQuery)aq.id(R.id.listview_foot_more).visible().text(getString(R.string.nlife_loading))).tag("more_text_tag_ing");
+                    aq.id(R.id.listview_foot_more).visible().text(getString(R.string.nlife_loading)).tag("more_text_tag_ing");
                 }
                 break;
             case NODATA:

@@ -243,11 +243,11 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
 
         // 分类广告发帖不需要搜索商户信息
         if (mFormType == 1) {
-            ((AQuery)aq.id(R.id.post_form_merchant)).gone();
+            aq.id(R.id.post_form_merchant).gone();
         } else {
             // 非分类广告界面的商户信息需要显示出来
-            ((AQuery)aq.id(R.id.post_form_merchant)).visible();
-            ((AQuery)aq.id(R.id.post_form_merchant)).clicked(this);
+            aq.id(R.id.post_form_merchant).visible();
+            aq.id(R.id.post_form_merchant).clicked(this);
         }
 
         /**
@@ -300,10 +300,10 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
         });
 
         // 有效时间设定功能
-        ((AQuery)aq.id(R.id.post_form_start_date)).clicked(this);
-        ((AQuery)aq.id(R.id.post_form_end_date)).clicked(this);
+        aq.id(R.id.post_form_start_date).clicked(this);
+        aq.id(R.id.post_form_end_date).clicked(this);
 
-        ((AQuery)aq.id(R.id.post_form_submit)).clicked(this);
+        aq.id(R.id.post_form_submit).clicked(this);
         mSearchHistoryService = new SearchMerchantHistoryService(appContext);
         return v;
     }
@@ -387,13 +387,13 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
              * 标题信息设定
              */
             String titleStr = args.getString("title", "");
-            ((AQuery)aq.id(R.id.post_form_title)).text(titleStr);
+            aq.id(R.id.post_form_title).text(titleStr);
 
             /**
              * 内容信息设定
              */
             String contentStr = args.getString("pcontent", "");
-            ((AQuery)aq.id(R.id.post_form_content)).text(contentStr);
+            aq.id(R.id.post_form_content).text(contentStr);
 
             /**
              * 商户信息设定
@@ -423,28 +423,28 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
              * 手机信息设定
              */
             if (args.containsKey("phone")) {
-                ((AQuery)aq.id(R.id.post_form_phone)).text(args.getString("phone"));
+                aq.id(R.id.post_form_phone).text(args.getString("phone"));
             }
 
             /**
              * 地址信息设定
              */
             if (args.containsKey("address")) {
-                ((AQuery)aq.id(R.id.post_form_address)).text(args.getString("address"));
+                aq.id(R.id.post_form_address).text(args.getString("address"));
             }
 
             /**
              * 邮箱信息设定
              */
             if (args.containsKey("email")) {
-                ((AQuery)aq.id(R.id.post_form_email)).text(args.getString("email"));
+                aq.id(R.id.post_form_email).text(args.getString("email"));
             }
 
             /**
              * 时间信息设定
              */
-            ((AQuery)aq.id(R.id.post_form_start_date)).text(args.getString("bdate"));
-            ((AQuery)aq.id(R.id.post_form_end_date)).text(args.getString("edate"));
+            aq.id(R.id.post_form_start_date).text(args.getString("bdate"));
+            aq.id(R.id.post_form_end_date).text(args.getString("edate"));
             // When the arguments carry no city or region, these fixed ids are used.
             // Integer.valueOf throws NumberFormatException on non-numeric text.
             defaultCityId = Integer.valueOf(args.getString("cityid", "853"));
@@ -516,14 +516,14 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
             options.round = 100;
             options.ratio = 1f;
             options.memCache = true;
-            ((AQuery)aq.id(R.id.post_form_avatar)).image(user.getUserpic(), options);
+            aq.id(R.id.post_form_avatar).image(user.getUserpic(), options);
             String txt = getActivity().getString(R.string.post_form_user_info).replace("#A", user.getUsername());
-            ((AQuery)aq.id(R.id.post_form_login_info)).text(txt);
+            aq.id(R.id.post_form_login_info).text(txt);
 
         // 没有登陆的话，显示登陆图标
         } else {
-            ((AQuery)aq.id(R.id.post_form_avatar).image(R.drawable.left_user)).clicked(this);
-            ((AQuery)aq.id(R.id.post_form_login_info)).text(R.string.post_form_login_info);
+            aq.id(R.id.post_form_avatar).image(R.drawable.left_user).clicked(this);
+            aq.id(R.id.post_form_login_info).text(R.string.post_form_login_info);
         }
     }
 

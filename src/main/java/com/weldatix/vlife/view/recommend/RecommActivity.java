@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
@@ -139,17 +138,17 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 	}
 	@SuppressWarnings("deprecation")
 	public void initView() {
-		((AQuery) aq.id(R.id.top_title_left).background(R.drawable.circle_fanhui)).clicked(this);
-		((AQuery) aq.id(R.id.top_title_right)).gone();
-		((AQuery) aq.id(R.id.top_title_txt)).text("有奖邀请");
-		((AQuery)aq.id(R.id.recommend_contact_layout)).clicked(this);
-		((AQuery)aq.id(R.id.recommend_wchat_layout)).clicked(this);
+		aq.id(R.id.top_title_left).background(R.drawable.circle_fanhui).clicked(this);
+		aq.id(R.id.top_title_right).gone();
+		aq.id(R.id.top_title_txt).text("有奖邀请");
+		aq.id(R.id.recommend_contact_layout).clicked(this);
+		aq.id(R.id.recommend_wchat_layout).clicked(this);
 		paylistLv = aq.id(R.id.n_my_recommend_lv).getListView();
 		invitecodeEdt = aq.id(R.id.recommend_invite_code_edittext).getEditText();
 		verEdt = aq.id(R.id.recommend_invite_verification_edittext).getEditText();
-		((AQuery)aq.id(R.id.recommend_submit_ver_layout)).clicked(this);
-		((AQuery)aq.id(R.id.invite_vcode_layout)).clicked(this);
-		((AQuery)aq.id(R.id.recommend_payment_layout)).clicked(this);
+		aq.id(R.id.recommend_submit_ver_layout).clicked(this);
+		aq.id(R.id.invite_vcode_layout).clicked(this);
+		aq.id(R.id.recommend_payment_layout).clicked(this);
 		tabGroup  = (RadioGroup) this.findViewById(R.id.like_tab_group);
 		// The default tab is checked before the listener is attached, so this initial check does
 		// not run the visibility switch below.
@@ -160,19 +159,19 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.like_merchant:
-					((AQuery) aq.id(R.id.recommend_content_layout_1)).visible();
-					((AQuery) aq.id(R.id.recommend_content_layout_2)).gone();
-					((AQuery) aq.id(R.id.recommend_content_layout_3)).gone();
+					aq.id(R.id.recommend_content_layout_1).visible();
+					aq.id(R.id.recommend_content_layout_2).gone();
+					aq.id(R.id.recommend_content_layout_3).gone();
 					break;
 				case R.id.like_promotion:
-					((AQuery) aq.id(R.id.recommend_content_layout_1)).gone();
-					((AQuery) aq.id(R.id.recommend_content_layout_2)).visible();
-					((AQuery) aq.id(R.id.recommend_content_layout_3)).gone();
+					aq.id(R.id.recommend_content_layout_1).gone();
+					aq.id(R.id.recommend_content_layout_2).visible();
+					aq.id(R.id.recommend_content_layout_3).gone();
 					break;
 				case R.id.like_coupons:
-					((AQuery) aq.id(R.id.recommend_content_layout_1)).gone();
-					((AQuery) aq.id(R.id.recommend_content_layout_2)).gone();
-					((AQuery) aq.id(R.id.recommend_content_layout_3)).visible();
+					aq.id(R.id.recommend_content_layout_1).gone();
+					aq.id(R.id.recommend_content_layout_2).gone();
+					aq.id(R.id.recommend_content_layout_3).visible();
 					break;
 				}
 			}
@@ -223,7 +222,7 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 		initInviteMyCode();
 		initPaylist();
 		initPayMentInfoView();
-		((AQuery)aq.id(R.id.vcode)).image(URLs.invite_vcode(), true, true, 0, 
+		aq.id(R.id.vcode).image(URLs.invite_vcode(), true, true, 0, 
 				0, null, R.anim.imganimation, Float.MAX_VALUE);
 	}
 	
@@ -262,9 +261,9 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 				region  = ruleobj.optString("region");
 				invite_my_code = ruleobj.optString("code_mine");
 				lower_invited = ruleobj.optInt("invited");
-				((AQuery)aq.id(R.id.invite_rule_img)).image(rule, true, true, 0, 
+				aq.id(R.id.invite_rule_img).image(rule, true, true, 0, 
 						0, null, R.anim.imganimation, Float.MAX_VALUE);
-				((AQuery)aq.id(R.id.recommend_invite_my_code_tv)).text("您的邀请号 :"+invite_my_code);
+				aq.id(R.id.recommend_invite_my_code_tv).text("您的邀请号 :"+invite_my_code);
 			}else if(code == 300){
 				String result = jsonObj.optString("result");
 				Toast.makeText(this, ""+result, 0).show();
@@ -444,7 +443,7 @@ public class RecommActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.invite_vcode_layout:
-			((AQuery)aq.id(R.id.vcode)).image(URLs.invite_vcode(), false, false, 0, 
+			aq.id(R.id.vcode).image(URLs.invite_vcode(), false, false, 0, 
 					0, null, R.anim.imganimation, Float.MAX_VALUE);
 			break;
 		case R.id.recommend_contact_layout:

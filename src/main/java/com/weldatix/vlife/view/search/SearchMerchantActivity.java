@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -80,9 +79,9 @@ public class SearchMerchantActivity extends BaseActivity implements  View.OnClic
 
 	@Override
 	public void initView() {
-		((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.n_search_result));
-		((AQuery)aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.n_search_result));
+		aq.id(R.id.title_btn_right1_layout).gone();
 
 		// 没有数据和加载数据
 		no_data_layout = (LinearLayout) findViewById(R.id.nlife_no_data);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -81,9 +80,9 @@ public class CheckinActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.checkin_title));
-		((AQuery)aq.id(R.id.title_btn_right1).text(getString(R.string.n_sign))).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.checkin_title));
+		aq.id(R.id.title_btn_right1).text(getString(R.string.n_sign)).clicked(this);
 
 		no_data_layout = (LinearLayout) findViewById(R.id.nlife_no_data);
 		no_data_tv = (TextView) findViewById(R.id.nlife_no_data_tv);

@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
@@ -184,9 +183,9 @@ public class CheckinWallActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override public void initView() {
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.checkin_title));
-		((AQuery) aq.id(R.id.title_btn_right1).background(R.drawable.submit)).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.checkin_title));
+		aq.id(R.id.title_btn_right1).background(R.drawable.submit).clicked(this);
 	}
 
 	@Override

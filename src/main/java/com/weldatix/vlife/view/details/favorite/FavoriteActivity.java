@@ -3,7 +3,6 @@ package com.weldatix.vlife.view.details.favorite;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.view.details.favorite.adapter.FavoriteAdapter;
@@ -31,10 +30,10 @@ public class FavoriteActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.title_txt1)).text(getResources().getString(R.string.favorite_collect));
-		((AQuery) aq.id(R.id.title_txt2)).gone();
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
-		((AQuery) aq.id(R.id.title_btn_right2)).text(getResources().getString(R.string.favorite_compile));
+		aq.id(R.id.title_txt1).text(getResources().getString(R.string.favorite_collect));
+		aq.id(R.id.title_txt2).gone();
+		aq.id(R.id.title_btn_right1_layout).gone();
+		aq.id(R.id.title_btn_right2).text(getResources().getString(R.string.favorite_compile));
 		
 		favoriteLV = (ListView) findViewById(R.id.merchant_lv);
 		favoriteAdapter = new FavoriteAdapter(this, jiaList);

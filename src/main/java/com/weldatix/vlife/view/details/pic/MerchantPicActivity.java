@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.ImageUtils;
 import com.weldatix.core.utils.SDCardUtil;
@@ -70,10 +69,10 @@ public class MerchantPicActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void initView() {
 		
-		((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
 		
-		((AQuery)aq.id(R.id.merchant_pic_upload)).clicked(this);
-		((AQuery)aq.id(R.id.merchant_pic_upload)).clicked(this);
+		aq.id(R.id.merchant_pic_upload).clicked(this);
+		aq.id(R.id.merchant_pic_upload).clicked(this);
 		
 		myGridView = (GridView) this.findViewById(R.id.merchant_pic_grid);
 		
@@ -106,7 +105,7 @@ public class MerchantPicActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int position) {
 				
-				((AQuery) MerchantPicActivity.this.aq.id(R.id.merchant_pic_no_image_text)).gone();
+				MerchantPicActivity.this.aq.id(R.id.merchant_pic_no_image_text).gone();
 				
 				// Tab to type code mapping: product is 0, environment 1, other 2; "all" uses the
 				// separate merchant_pic_all request.
@@ -196,7 +195,7 @@ public class MerchantPicActivity extends BaseActivity implements View.OnClickLis
 			case 0: // 失败
 				String error = (String) msg.obj;
 				//没有更多图片
-				((AQuery) aq.id(R.id.merchant_pic_no_image_text)).visible();
+				aq.id(R.id.merchant_pic_no_image_text).visible();
 				Toast.makeText(MerchantPicActivity.this, error, Toast.LENGTH_SHORT).show();
 				break;
 			case 103: //成功
@@ -208,12 +207,12 @@ public class MerchantPicActivity extends BaseActivity implements View.OnClickLis
 					merchantPicList = MerchantPic.prase(data);
 					
 					if(merchantPicList.isEmpty()){
-						((AQuery) aq.id(R.id.merchant_pic_no_image_text)).visible();
+						aq.id(R.id.merchant_pic_no_image_text).visible();
 					}else{
 						setData();
 					}
 				}else{
-					((AQuery) aq.id(R.id.merchant_pic_no_image_text)).visible();
+					aq.id(R.id.merchant_pic_no_image_text).visible();
 					ToastUtil.showMessage(MerchantPicActivity.this, "暂无图片数据");
 				}
 				

@@ -81,8 +81,8 @@ public class MerchantPicAdapter extends BaseAdapter{
 		
 		AQuery aq=new AQuery(this.context);
 		
-		((AQuery)aq.id(holder.picImg).progress(new ProgressBar(context))).image(merchantPicList.get(position).getPicurl_s(),true,true,0,0,null,0,0.75f);
-		((AQuery)aq.id(holder.userImg).progress(new ProgressBar(context))).image(merchantPicList.get(position).getUser().getUserpic(),true,true,0,0,null,0,0.9f);
+		aq.id(holder.picImg).progress(new ProgressBar(context)).image(merchantPicList.get(position).getPicurl_s(),true,true,0,0,null,0,0.75f);
+		aq.id(holder.userImg).progress(new ProgressBar(context)).image(merchantPicList.get(position).getUser().getUserpic(),true,true,0,0,null,0,0.9f);
 		
 		holder.picNameTxt.setText(merchantPicList.get(position).getPictitle());
 		// The recommend count is wrapped as "(N次)", e.g. 12 becomes "(12次)".

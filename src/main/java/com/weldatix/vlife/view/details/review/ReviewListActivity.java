@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
@@ -70,7 +69,7 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject resultObj = new JSONObject(reviewListStr).getJSONObject("result");
 					String numTotal = getResources().getString(R.string.review_num_total);
-					((AQuery)aq.id(R.id.title_txt2)).text(numTotal.replace("#A", resultObj.getString("total")));
+					aq.id(R.id.title_txt2).text(numTotal.replace("#A", resultObj.getString("total")));
 					// Pages hold 10 reviews, so the page count rounds up: a total of 25 gives 3
 					// pages and a total of 30 gives 3.
 					if (Integer.parseInt(resultObj.getString("total")) % 10 == 0) {
@@ -89,7 +88,7 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(ReviewListActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				reviewLV = ((AQuery)aq.id(R.id.review_list)).getListView();
+				reviewLV = aq.id(R.id.review_list).getListView();
 				String language = (String)appContext.getProperty("change_country_name_code");
 
 				reviewAdapter = new ReviewListAdapter(ReviewListActivity.this, ReviewListActivity.this,
@@ -199,9 +198,9 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void initView() {
-		((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.review_title));
-		((AQuery)aq.id(R.id.title_btn_right1).text(getString(R.string.n_comment))).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.review_title));
+		aq.id(R.id.title_btn_right1).text(getString(R.string.n_comment)).clicked(this);
 	}
 
 	/**

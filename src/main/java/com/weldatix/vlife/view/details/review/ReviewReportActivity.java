@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.view.activity.BaseActivity;
 import com.weldatix.vlife.R;
@@ -73,14 +72,14 @@ public class ReviewReportActivity extends BaseActivity implements RadioGroup.OnC
 		mGroup = (RadioGroup) aq.id(R.id.pic_report_group).getView();
 		mGroup.setOnCheckedChangeListener(this);
 		
-		((AQuery)aq.id(R.id.pic_report_yes)).clicked(this);
-		((AQuery)aq.id(R.id.pic_report_no)).clicked(this);
+		aq.id(R.id.pic_report_yes).clicked(this);
+		aq.id(R.id.pic_report_no).clicked(this);
 		
-		 ((AQuery)aq.id(R.id.title_txt2)).gone();
-		 ((AQuery)aq.id(R.id.title_btn_left)).clicked(this);
-		 ((AQuery)aq.id(R.id.title_btn_right1_layout)).gone();
-		 ((AQuery)aq.id(R.id.title_btn_right2)).gone();
-		 ((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.review_report));
+		 aq.id(R.id.title_txt2).gone();
+		 aq.id(R.id.title_btn_left).clicked(this);
+		 aq.id(R.id.title_btn_right1_layout).gone();
+		 aq.id(R.id.title_btn_right2).gone();
+		 aq.id(R.id.title_txt1).text(getString(R.string.review_report));
 	}
 
 	@Override
@@ -188,30 +187,30 @@ public class ReviewReportActivity extends BaseActivity implements RadioGroup.OnC
 		// Choices 1 to 6 hide the text field, and their reason text is sent as is.
 		case R.id.pic_report_item1:
 			rexplain = getString(R.string.review_item1);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item2:
 			rexplain = getString(R.string.review_item2);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item3:
 			rexplain = getString(R.string.review_item3);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item4:
 			rexplain = getString(R.string.review_item4);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item5:
 			rexplain = getString(R.string.review_item5);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item6:
 			rexplain = getString(R.string.review_item6);
-			((AQuery)aq.id(R.id.pic_report_txt)).gone();
+			aq.id(R.id.pic_report_txt).gone();
 			break;
 		case R.id.pic_report_item7:
-			((AQuery)aq.id(R.id.pic_report_txt)).visible();
+			aq.id(R.id.pic_report_txt).visible();
 			rexplain = getString(R.string.report_item5);
 			break;
 		default:

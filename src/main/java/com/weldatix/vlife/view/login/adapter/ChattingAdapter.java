@@ -113,10 +113,10 @@ public class ChattingAdapter extends BaseAdapter {
 			} else {
 				holder.pb.setVisibility(View.GONE);
 			}
-			((AQuery) aq.id(holder.logo)).image(user, true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
+			aq.id(holder.logo).image(user, true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
 
 		} else {
-			((AQuery) aq.id(holder.logo)).image(chat, true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
+			aq.id(holder.logo).image(chat, true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
 		}
 		holder.content.getSettings();
 		holder.content.loadDataWithBaseURL(null, chatting.getContent1(), "text/html", "utf-8", null);

@@ -110,7 +110,7 @@ public class FavoriteAdapter extends BaseAdapter {
 			holder.headImg.setBackgroundResource(R.drawable.result_list_no_pic);
 		} else {
 			AQuery aq = new AQuery(context);
-			((AQuery) aq.id(holder.headImg)).image(myFavorite.getLogo(), true, true, 0, R.drawable.result_list_default, present, 0, 0.7671233f);
+			aq.id(holder.headImg).image(myFavorite.getLogo(), true, true, 0, R.drawable.result_list_default, present, 0, 0.7671233f);
 
 		}
 

@@ -92,9 +92,9 @@ public class MerchantListAdapter extends ArrayAdapter<Item> {
 
 			Bitmap present = BitmapFactory.decodeResource(context.getResources(), R.drawable.result_list_default);
 			if (merchant.getLogo_s() == null || "".equals(merchant.getLogo_s())) {
-				((AQuery) aq.id(holder.logo_img)).image(R.drawable.result_list_no_pic);
+				aq.id(holder.logo_img).image(R.drawable.result_list_no_pic);
 			} else {
-				((AQuery) aq.id(holder.logo_img).progress(holder.pb)).image(merchant.getLogo_s(), true, true, 0, R.drawable.result_list_default, present, 0, Float.MAX_VALUE);
+				aq.id(holder.logo_img).progress(holder.pb).image(merchant.getLogo_s(), true, true, 0, R.drawable.result_list_default, present, 0, Float.MAX_VALUE);
 			}
 
 			String averageprice = merchant.getAverageprice();

@@ -69,11 +69,11 @@ public class MessageAdapter extends BaseAdapter {
 		AQuery aq = new AQuery(context);
 		if (circle.getAdmined() == 1) {// 如果是商家角色
 			holder.name.setText(circle.getChatting_user() + "与" + circle.getUsername() + "的会话");
-			((AQuery) aq.id(holder.logo).progress(R.id.circle_progress)).image(circle.getUserpic(), true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
+			aq.id(holder.logo).progress(R.id.circle_progress).image(circle.getUserpic(), true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
 
 		} else {
 			holder.name.setText(circle.getChatting_user());
-			((AQuery) aq.id(holder.logo).progress(R.id.circle_progress)).image(circle.getChatting_avatar(), true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
+			aq.id(holder.logo).progress(R.id.circle_progress).image(circle.getChatting_avatar(), true, true, 0, R.drawable.circle_logo_default, null, -2, 1.0F);
 
 		}
 

@@ -153,7 +153,7 @@ public class MyReviewAdapter extends BaseAdapter {
 		} else {
 			
 			holder.img.setVisibility(View.VISIBLE);
-			((AQuery) aq.id(holder.img)).image(myReview.getPic_s(),
+			aq.id(holder.img).image(myReview.getPic_s(),
 					true, true, 0, 0, present, 0, 0.8f);
 		}
 

@@ -157,11 +157,11 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 	 */
 	public void initView() {
 
-		((AQuery) aq.id(R.id.top_title_left)).clicked(this);
+		aq.id(R.id.top_title_left).clicked(this);
 
-		((AQuery) aq.id(R.id.top_title_txt)).text(getString(R.string.merchant_marker_map_title));
+		aq.id(R.id.top_title_txt).text(getString(R.string.merchant_marker_map_title));
 
-		((AQuery) aq.id(R.id.top_title_right).text(getString(R.string.review_submit)))
+		aq.id(R.id.top_title_right).text(getString(R.string.review_submit))
 				.clicked(this);
 
 		FrameLayout mapView_layout = (FrameLayout) findViewById(R.id.mapview_layout);
@@ -254,7 +254,7 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 			// The merchant pin sits on its own overlay, so clearing the centre balloon on each map
 			// move leaves it in place.
 			if (merchant != null) {
-				((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.map_marker_mord));
+				aq.id(R.id.title_txt1).text(getString(R.string.map_marker_mord));
 				int lats = (int) (Double.valueOf(merchant.getLat()) * 1E6);
 				int lngs = (int) (Double.valueOf(merchant.getLng()) * 1E6);
 				// 设置商家位置

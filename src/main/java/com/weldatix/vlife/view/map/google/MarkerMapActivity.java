@@ -83,9 +83,9 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	public void initView() {
-		((AQuery)aq.id(R.id.top_title_left)).clicked(this);
-		((AQuery)aq.id(R.id.top_title_txt)).text(getString(R.string.merchant_marker_map_title));
-		((AQuery)aq.id(R.id.top_title_right).text(getString(R.string.review_submit))).clicked(this);
+		aq.id(R.id.top_title_left).clicked(this);
+		aq.id(R.id.top_title_txt).text(getString(R.string.merchant_marker_map_title));
+		aq.id(R.id.top_title_right).text(getString(R.string.review_submit)).clicked(this);
 		
 		FrameLayout mapView_layout = (FrameLayout) findViewById(R.id.mapview_layout);
 		mapView = new EnhancedMapView(this,getString(R.string.google_api_key));
@@ -180,7 +180,7 @@ public class MarkerMapActivity extends MapActivity implements View.OnClickListen
 		// The merchant pin lives in the separate itemizedOverlays, so clearing itemizedOverlay on
 		// pan leaves it in place.
 		if(merchant != null){
-			((AQuery)aq.id(R.id.title_txt1)).text(getString(R.string.map_marker_mord));
+			aq.id(R.id.title_txt1).text(getString(R.string.map_marker_mord));
 			int lats = (int) (Double.valueOf(merchant.getLat())*1E6);
 			int lngs = (int) (Double.valueOf(merchant.getLng())*1E6);
 			merchantPoint = new GeoPoint(lats,lngs);

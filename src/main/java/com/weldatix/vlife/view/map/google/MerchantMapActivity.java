@@ -58,9 +58,9 @@ public class MerchantMapActivity extends MapActivity implements View.OnClickList
 		mapView.setSoundEffectsEnabled(true);
 		mapView.setSatellite(false);
 		mapOverlays = mapView.getOverlays();
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
-		((AQuery) aq.id(R.id.title_txt1)).text(getString(R.string.merchant_map_title));
-		((AQuery) aq.id(R.id.title_btn_right1_layout)).gone();
+		aq.id(R.id.title_btn_left).clicked(this);
+		aq.id(R.id.title_txt1).text(getString(R.string.merchant_map_title));
+		aq.id(R.id.title_btn_right1_layout).gone();
 	}
 	
 	private void initData() {

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.weldatix.core.utils.BaseUtils;
 import com.weldatix.core.utils.StringUtils;
 import com.weldatix.core.utils.ToastUtil;
@@ -83,9 +82,9 @@ public class MerchantAddActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		((AQuery) aq.id(R.id.merchant_add_marker)).clicked(this);
-		((AQuery) aq.id(R.id.merchant_add_save)).clicked(this);
-		((AQuery) aq.id(R.id.title_btn_left)).clicked(this);
+		aq.id(R.id.merchant_add_marker).clicked(this);
+		aq.id(R.id.merchant_add_save).clicked(this);
+		aq.id(R.id.title_btn_left).clicked(this);
 		nameEdit = (EditCancel) findViewById(R.id.merchant_add_name_edit);
 		// Most fields are limited to 50 characters and the address to 30. Mobile has no limit.
 		nameEdit.setMaxLength(50);
@@ -111,7 +110,7 @@ public class MerchantAddActivity extends BaseActivity implements
 		emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		if ("false".equals(appContext.getProperty("true"))) {
-			((AQuery) aq.id(R.id.merchant_add_marker_map_layout)).gone();
+			aq.id(R.id.merchant_add_marker_map_layout).gone();
 		}
 	}
 
@@ -133,7 +132,7 @@ public class MerchantAddActivity extends BaseActivity implements
 		}
 		if (areaid != 0 && areaName != null) {
 			areaEdit.setText(areaName);
-			((AQuery) aq.id(R.id.merchant_add_check_area_text)).invisible();
+			aq.id(R.id.merchant_add_check_area_text).invisible();
 		}
 		super.onNewIntent(intent);
 	}
@@ -325,7 +324,7 @@ public class MerchantAddActivity extends BaseActivity implements
 		if (requestCode == 1111 && resultCode == RESULT_OK) {
 			markmapLat = data.getStringExtra("lat");
 			markmapLng = data.getStringExtra("lng");
-			((AQuery) aq.id(R.id.merchant_add_marker)).text(
+			aq.id(R.id.merchant_add_marker).text(
 					getString(R.string.add_have_marked));
 			isMarker = true;
 		} else if (requestCode == 1112
@@ -334,8 +333,8 @@ public class MerchantAddActivity extends BaseActivity implements
 			categoryId = data.getIntExtra("categoryId", 0);
 			categoryName = data.getStringExtra("\u6c7d\u8f66\u670d\u52a1");
 			classId = data.getIntExtra("classId", 0);
-			((AQuery) aq.id(R.id.merchant_add_cate_edit)).text(categoryName);
-			((AQuery) aq.id(R.id.merchant_add_check_cate_text)).text("");
+			aq.id(R.id.merchant_add_cate_edit).text(categoryName);
+			aq.id(R.id.merchant_add_check_cate_text).text("");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
