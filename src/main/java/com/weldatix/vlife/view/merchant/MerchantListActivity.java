@@ -33,6 +33,7 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.ApiClient;
 import com.weldatix.vlife.api.Task;
 import com.weldatix.vlife.api.URLs;
+import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.Ad;
 import com.weldatix.vlife.model.Category;
 import com.weldatix.vlife.model.card.Merchant;
@@ -129,8 +130,8 @@ public class MerchantListActivity extends BaseActivity implements
 				progreDialog.dismiss();
 				break;
 			}
-			case 107: {
-				// The location result (AppContext.LOCATION_WHAT) closes the locating dialog.
+			case AppContext.LOCATION_WHAT: {
+				// The location result closes the locating dialog.
 				progreDialog.dismiss();
 				break;
 			}
