@@ -27,7 +27,7 @@ import java.util.Map;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
-/** Checking in at a merchant (issue 16). */
+/** Checking in at a merchant. */
 public class CheckinTest extends AppTest {
 
 	static ListView awaitList(android.app.Activity a, int id) {

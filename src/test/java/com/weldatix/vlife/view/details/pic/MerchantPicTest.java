@@ -36,7 +36,7 @@ import java.util.Map;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
-/** A merchant's photos: the tabs, the gallery, liking, reporting and uploading one (issue 17). */
+/** A merchant's photos: the tabs, the gallery, liking, reporting and uploading one. */
 public class MerchantPicTest extends AppTest {
 
 	static GridView awaitGrid(Activity a) {

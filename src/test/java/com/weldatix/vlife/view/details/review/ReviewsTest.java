@@ -44,7 +44,7 @@ import java.util.Map;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
 
-/** Reviews of a merchant: the list, liking, reporting and writing one (issue 15). */
+/** Reviews of a merchant: the list, liking, reporting and writing one. */
 public class ReviewsTest extends AppTest {
 
 	/** A JPEG on the device, as the gallery or camera would leave it. */
