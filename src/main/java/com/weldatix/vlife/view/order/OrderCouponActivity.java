@@ -109,7 +109,7 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
 	   loadNavigationBar();
 	   
 	   	//城市变更后重新加载
-		if(!cityId.equals((String)appContext.getProperty("change_loc_city_id"))){
+		if(!cityId.equals(appContext.getProperty("change_loc_city_id"))){
 			initCityData();
 			initUserData();
 			initOpenedCityList();
@@ -274,14 +274,14 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
 	
 	public void initCityData(){
 		appContext = (AppContext)AppContext.getApp().getApplicationContext();
-        cityId = (String)appContext.getProperty("change_loc_city_id");
+        cityId = appContext.getProperty("change_loc_city_id");
         System.out.println("City id is:");
         System.out.println(cityId);
 	}
 	
 	public void setCityTitle(){
 		if(appContext.getProperty("change_loc_city_name")!=null){
-			mChangeCity.setText((String)appContext.getProperty("change_loc_city_name"));
+			mChangeCity.setText(appContext.getProperty("change_loc_city_name"));
 		}
 	}
 	

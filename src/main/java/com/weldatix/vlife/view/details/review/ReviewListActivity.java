@@ -89,7 +89,7 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
 					return false;
 				}
 				reviewLV = aq.id(R.id.review_list).getListView();
-				String language = (String)appContext.getProperty("change_country_name_code");
+				String language = appContext.getProperty("change_country_name_code");
 
 				reviewAdapter = new ReviewListAdapter(ReviewListActivity.this, ReviewListActivity.this,
 						reviewList, BaseUtils.getScreenDisplay(ReviewListActivity.this).getWidth(), language,  handler, merchant.getMerid());
