@@ -51,6 +51,27 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * Lets the app run for a while of real time, a task at a time: the home's banner keeps its
+	 * looper busy, so the looper is never idle for long.
+	 */
+	public static void settle(long millis) {
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			} else {
+				org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
 	/** Puts the device at a point: the location stand-in reports it (DeviceGeocoder names its address). */
 	public static void deviceAt(double lat, double lng) {
 		System.setProperty("vlife.location.lat", String.valueOf(lat));

@@ -6,17 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.weldatix.vlife.view.InitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 /**
  * The README's start command: the host's part of a launch. It opens the launcher activity as the
@@ -63,27 +59,6 @@ public class Launcher extends AppTest {
 			Activity tab = openCurrentTab((TabActivity) screen);
 			settle(5000);
 			show(tab);
-		}
-	}
-
-	/**
-	 * Lets the app run for a while of real time, a task at a time: the home's banner keeps its
-	 * looper busy, so the looper is never idle for long.
-	 */
-	private static void settle(long millis) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			if (!looper.isIdle()) {
-				looper.runOneTask();
-			} else {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
 		}
 	}
 

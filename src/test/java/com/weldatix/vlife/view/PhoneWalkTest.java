@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,11 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.ByteBuffer;
-import java.time.Duration;
 
 /**
  * The way in by touch on a phone of 360 by 740 dp, drawn with native graphics: from the start, the
@@ -57,26 +53,13 @@ public class PhoneWalkTest extends AppTest {
 		for (int id : tabIds) {
 			touch(tabs.findViewById(id));
 			Activity tab = openCurrentTab(tabs);
-			run(1500);
+			settle(1500);
 			checkControls(tab);
 			if (id == R.id.tab_my_v4) {
 				touch(tab.findViewById(R.id.user_center_login));
 				Intent login = nextStarted();
 				assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 				checkControls(open(LoginActivity.class, login));
-			}
-		}
-	}
-
-	/** Runs the main looper for a while of real time, a task at a time (the home's banner never rests). */
-	private static void run(long millis) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			if (!looper.isIdle()) {
-				looper.runOneTask();
-			} else {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			}
 		}
 	}
@@ -113,7 +96,7 @@ public class PhoneWalkTest extends AppTest {
 		String name = name(v);
 		assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		run(50);
+		settle(50);
 		View root = v.getRootView();
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -158,7 +141,7 @@ public class PhoneWalkTest extends AppTest {
 	private static void touch(View v) {
 		reach(v);
 		v.performClick();
-		run(50);
+		settle(50);
 	}
 
 	private static String name(View v) {
