@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -56,13 +59,13 @@ public abstract class AppTest {
 	 * looper busy, so the looper is never idle for long.
 	 */
 	public static void settle(long millis) {
-		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			if (!looper.isIdle()) {
 				looper.runOneTask();
 			} else {
-				org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+				ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 				try {
 					Thread.sleep(5);
 				} catch (InterruptedException e) {

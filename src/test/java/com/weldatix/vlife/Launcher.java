@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 /**
  * The README's start command: the host's part of a launch. It opens the launcher activity as the
  * system does and follows the app's own flow, printing each screen as it comes (its activity and its
