@@ -206,8 +206,8 @@ public class WriteCheckinActivity extends BaseActivity implements
 			// 判断输入图片
 			ImageView imageView = this.aq.id(R.id.check_pic).getImageView();
 			if (localPath != null) {
-				// "Delete picture" only hides the preview and keeps localPath, so visibility is
-				// what decides whether the file is attached.
+				// "Delete picture" hides the preview and clears localPath, so neither the upload
+				// nor a share attaches it.
 				if (!StringUtils.isEmpty(localPath) && imageView.getVisibility() == View.VISIBLE) {
 					File file = new File(localPath);
 					params.put("pic", file);
@@ -281,6 +281,7 @@ public class WriteCheckinActivity extends BaseActivity implements
 							case 2:
 								// 删除图片
 								aq.id(R.id.check_pic).gone();
+								localPath = null;
 								aq.id(R.id.check_add_pic_area).visible();
 								break;
 							case 3:

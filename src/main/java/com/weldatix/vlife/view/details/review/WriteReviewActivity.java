@@ -351,8 +351,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 				params.put("star", rating);
 				params.put("content", contentEdit);
 				ImageView imageView = aq.id(R.id.review_img).getImageView();
-				// Deleting the photo from the review_img dialog only hides the view and keeps
-				// localPath, so visibility decides whether the file is attached.
+				// Deleting the photo from the review_img dialog hides the view and clears
+				// localPath, so neither the upload nor a share attaches it.
 				if (localPath != null && !StringUtils.isEmpty(localPath) && imageView.getVisibility() == View.VISIBLE) {
 					params.put("pic", new File(localPath));
 				}
@@ -438,6 +438,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 									case 2:
 										aq.id(R.id.review_img).gone();
 										aq.id(R.id.review_add_pic_area).visible();
+										localPath = null;
 										break;
 									case 3:
 										dialog.dismiss();
