@@ -206,11 +206,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		// Opening this screen resets the stored private-message count to "0".
 		appContext.setProperty("private_num", "0");
 
-		// A push broadcast triggers a fresh request for the list.
+		// A push broadcast triggers a fresh request for the list when the screen has a user.
 		br = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				getData();
+				if (user != null) {
+					getData();
+				}
 			}
 		};
 		IntentFilter filter = new IntentFilter();
@@ -336,7 +338,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				String messageStr = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(messageStr);
-					JSONObject resultObj = jsonObject.optJSONObject("result");
+					JSONObject resultObj = jsonObject.getJSONObject("result");
 					if (jsonObject.optInt("code") != 300
 							&& Integer.parseInt(resultObj.getString("total")) == 0) {
 					}

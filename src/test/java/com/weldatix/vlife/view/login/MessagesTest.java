@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -95,6 +96,22 @@ public class MessagesTest extends AppTest {
 
 		MessageActivity again = open(MessageActivity.class, new Intent());
 		awaitText(again, "周六晚上七点，四位。");
+	}
+
+	/** A push while logged out, and a list reply that carries an error instead of a result, leave the list standing. */
+	@Test
+	public void aPushWithoutAUserAndAnErrorReplyLeaveTheListStanding() {
+		LoginSupport.logout();
+		MessageActivity out = open(MessageActivity.class, new Intent());
+		out.sendBroadcast(new Intent("com.weldatix.vlife.push").setPackage(out.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(out.isFinishing());
+
+		LoginSupport.login();
+		MessageActivity list = open(MessageActivity.class, new Intent());
+		awaitText(list, "金龙酒家");
+		list.handler.dispatchMessage(Message.obtain(list.handler, 310, "{\"code\":300,\"result\":\"login required\"}"));
+		assertTrue(shown(list).contains(list.getString(R.string.n_my_message)));
 	}
 
 	/** The admin of a merchant (from its details page) sees the merchant's conversations and answers a customer. */
