@@ -1,6 +1,7 @@
 package com.weldatix.vlife.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.weldatix.vlife.view.common.MainTabActivity;
 import com.weldatix.vlife.view.detail.DetailsActivity_v4;
 import com.weldatix.vlife.view.login.TypeAdDetailActivity_v4;
 import com.weldatix.vlife.view.mainpage.HomeTest;
+import com.weldatix.vlife.view.mainpage.MainPageActivityV5;
 import com.weldatix.vlife.view.nlife.ThemeDetailActivity;
 
 import org.junit.Before;
@@ -26,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Push broadcasts ("com.vlife.Push", to the receiver that the home registers) and MainTabActivity's extras open what they name. */
 public class PushTest extends AppTest {
 
+	MainPageActivityV5 home;
+
 	@Before
 	public void openTheHome() throws Exception {
-		HomeTest.home("853", "达拉斯");
+		home = HomeTest.home("853", "达拉斯");
 		while (nextStarted() != null) {
 		}
 	}
@@ -73,6 +77,15 @@ public class PushTest extends AppTest {
 		next = nextStarted();
 		assertEquals(ThemeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(12, ((Subject) next.getSerializableExtra("nlife_subject")).getCsid());
+	}
+
+	/** The home loads again on a city change; a push then still opens its screen once. */
+	@Test
+	public void aPushAfterTheHomeLoadsAgainOpensOnce() {
+		home.initData();
+		push("1", "1001");
+		assertEquals(DetailsActivity_v4.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(nextStarted());
 	}
 
 	@Test

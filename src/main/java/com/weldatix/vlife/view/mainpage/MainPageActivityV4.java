@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -72,8 +73,8 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	private RequestQueue mRequestQueue;
 	@Override
 	public void onClick(View v) {
-		// Each slot id reads a fixed index, so its list must already be loaded and hold at least
-		// that many entries: food 3, life 6, news 2, travel 2, sports 3.
+		// Each slot id reads a fixed index of its list: food 3, life 6, news 2, travel 2, sports 3.
+		// A slot whose list is not loaded or too short does nothing.
 		switch(v.getId()){
 		case R.id.search_bar_v4:
 			Intent intent = new Intent(this, SearchActivity.class);
@@ -89,56 +90,62 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 			startActivityForResult(intents,2222);
 			break;
 		case R.id.home_food_0:
-			jumpToArticle(mFoodList.get(0).getId());
+			jumpToArticle(mFoodList, 0);
 			break;
 		case R.id.home_food_1:
-			jumpToArticle(mFoodList.get(1).getId());
+			jumpToArticle(mFoodList, 1);
 			break;
 		case R.id.home_food_2:
-			jumpToArticle(mFoodList.get(2).getId());
+			jumpToArticle(mFoodList, 2);
 			break;
 		case R.id.home_life_0:
-			jumpToArticle(mLifeList.get(0).getId());
+			jumpToArticle(mLifeList, 0);
 			break;
 		case R.id.home_life_1:
-			jumpToArticle(mLifeList.get(1).getId());
+			jumpToArticle(mLifeList, 1);
 			break;
 		case R.id.home_life_2:
-			jumpToArticle(mLifeList.get(2).getId());
+			jumpToArticle(mLifeList, 2);
 			break;
 		case R.id.home_life_3:
-			jumpToArticle(mLifeList.get(3).getId());
+			jumpToArticle(mLifeList, 3);
 			break;
 		case R.id.home_life_4:
-			jumpToArticle(mLifeList.get(4).getId());
+			jumpToArticle(mLifeList, 4);
 			break;
 		case R.id.home_life_5:
-			jumpToArticle(mLifeList.get(5).getId());
+			jumpToArticle(mLifeList, 5);
 			break;
 		case R.id.home_news_0:
-			jumpToArticle(mNewsList.get(0).getId());
+			jumpToArticle(mNewsList, 0);
 			break;
 		case R.id.home_news_1:
-			jumpToArticle(mNewsList.get(1).getId());
+			jumpToArticle(mNewsList, 1);
 			break;
 		case R.id.home_travel_0:
-			jumpToArticle(mTravelList.get(0).getId());
+			jumpToArticle(mTravelList, 0);
 			break;
 		case R.id.home_travel_1:
-			jumpToArticle(mTravelList.get(1).getId());
+			jumpToArticle(mTravelList, 1);
 			break;
 		case R.id.home_sports_0:
-			jumpToArticle(mSportsList.get(0).getId());
+			jumpToArticle(mSportsList, 0);
 			break;
 		case R.id.home_sports_1:
-			jumpToArticle(mSportsList.get(1).getId());
+			jumpToArticle(mSportsList, 1);
 			break;
 		case R.id.home_sports_2:
-			jumpToArticle(mSportsList.get(2).getId());
+			jumpToArticle(mSportsList, 2);
 			break;
 		}
 	}
 	
+	private void jumpToArticle(ArrayList<HomeDataV4> list, int index) {
+		if (list != null && index < list.size()) {
+			jumpToArticle(list.get(index).getId());
+		}
+	}
+
 	/**
 	 * A non-numeric id is logged and falls back to csid 0, and the detail screen still opens.
 	 */
@@ -279,12 +286,13 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 					aq.id(R.id.n_card_imgs_point).gone();
 					aq.id(R.id.main_img_name).gone();
 					gallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.moren));
-
+					dialog.cancel();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.cancel();
 			}
 		});
 		if (mRequestQueue == null) {
@@ -299,7 +307,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.flex_mainpage_v4);
 		appContext = (AppContext) AppContext.getApp().getApplicationContext();
-		// The dialog stays up until a code-200 response arrives.
+		// The dialog stays up until the home data request is answered or fails.
 		dialog = ProgressDialog.show(this,"","Loading something cool...",true);
 
 		// This flag makes the first onResume after creation run initData and getData.
@@ -317,7 +325,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 			initData();
 			getData();
 			mFirstLoading=false;
-		}else if(!cityId.equals(appContext.getProperty("change_loc_city_id"))){
+		}else if(!TextUtils.equals(cityId, appContext.getProperty("change_loc_city_id"))){
 			initData();
 			getData();
 		}

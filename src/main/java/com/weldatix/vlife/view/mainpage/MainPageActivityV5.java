@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.percent.PercentFrameLayout;
 import android.support.v7.widget.CardView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -199,7 +200,7 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 			initData();
 			mFirstLoading=false;
 		}else{
-			if(!cityId.equals(appContext.getProperty("change_loc_city_id"))){
+			if(!TextUtils.equals(cityId, appContext.getProperty("change_loc_city_id"))){
 				initData();
 			}
 		}
@@ -209,6 +210,9 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		if (mRequestQueue != null) {
 			mRequestQueue.stop();
+		}
+		if (br != null) {
+			unregisterReceiver(br);
 		}
 		super.onDestroy();
 	}
@@ -241,9 +245,11 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 				String uuid=URLs.getUUID();
 				System.out.print(uuid);
 				Intent chouIntent = new Intent(this,DetailWebView.class);
-				// The menu entry reuses the image and title of the first coupon ad.
-				chouIntent.putExtra("img", mCouponAdList.get(0).getAdImgS());
-				chouIntent.putExtra("title", mCouponAdList.get(0).getAdTitle());
+				// The menu entry reuses the image and title of the first coupon ad, when one is loaded.
+				if (mCouponAdList != null && !mCouponAdList.isEmpty()) {
+					chouIntent.putExtra("img", mCouponAdList.get(0).getAdImgS());
+					chouIntent.putExtra("title", mCouponAdList.get(0).getAdTitle());
+				}
 				chouIntent.putExtra("source", "choujiang");
 				// Built from the device UUID and the current user id, which is 0 for the
 				// placeholder user.
@@ -590,9 +596,12 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 			lv_foot_more.setTag("more_text_tag_ing");
 		}
 
-		IntentFilter filter = new IntentFilter("com.vlife.Push");
-		PushReceiver receiver=new PushReceiver();
-		registerReceiver(receiver, filter);
+		// The push receiver is registered on the first load only, and released in onDestroy.
+		if (br == null) {
+			IntentFilter filter = new IntentFilter("com.vlife.Push");
+			br = new PushReceiver();
+			registerReceiver(br, filter);
+		}
 	}
 
 	@Override
@@ -606,8 +615,8 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 					@Override
 					public void onResponse(JSONObject response) {
 						// Any code other than 200 hides the flash title and indicator and shows
-						// the default gallery background. Network errors leave the screen as it
-						// was, except that a failed next page is rolled back.
+						// the default gallery background. Network errors are handled in
+						// nextPageFailed.
 						if(response.optInt("code")==200){
 							try{
 							if(tag==2||tag==3){
@@ -845,13 +854,22 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 	}
 
-	/** A failed next page rolls pageSize back, so the next scroll to the end asks for it again. */
+	/**
+	 * A failed next page rolls pageSize back, so the next scroll to the end asks for it again. A
+	 * failed first load or refresh ends its loading layout and pull indicator and shows the network
+	 * notice.
+	 */
 	private void nextPageFailed() {
 		if (tag == 4) {
 			pageSize--;
 			lv_foot_progress.setVisibility(View.GONE);
 			lv_foot_more.setText(getString(R.string.nlife_net_no));
 			lv_foot_more.setTag("more_text_tag_no_network");
+		} else {
+			top_data_layout.setVisibility(View.GONE);
+			mHomeCouponLv.onRefreshComplete();
+			no_network_tv.setText(getString(R.string.nlife_net_error));
+			no_network_layout.setVisibility(View.VISIBLE);
 		}
 	}
 	public void setCouponData()

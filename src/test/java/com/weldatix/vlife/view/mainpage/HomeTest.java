@@ -2,6 +2,7 @@ package com.weldatix.vlife.view.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,9 @@ import com.weldatix.vlife.view.yellowpage.YellowPagesTest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppTest {
@@ -159,5 +163,40 @@ public class HomeTest extends AppTest {
 		assertEquals("1", next.getStringExtra("type"));
 		home.findViewById(R.id.main_change_city_v4).performClick();
 		assertEquals(ChangeCityActivity.class.getName(), started());
+	}
+
+	/** Without a network the first load ends in the network notice, and the menu's lottery entry still opens. */
+	@Test
+	public void offlineTheHomeShowsTheNetworkNoticeAndTheLotteryStillOpens() throws Exception {
+		String api = ReflectionHelpers.getStaticField(URLs.class, "URL_API");
+		ReflectionHelpers.setStaticField(URLs.class, "URL_API", "https://offline.invalid/");
+		try {
+			AppContext app = YellowPagesTest.inCity("853", "达拉斯", "851", 32.7801, -96.8005);
+			MainTabActivity tabs = open(MainTabActivity.class, new Intent(app, MainTabActivity.class));
+			MainPageActivityV5 home = (MainPageActivityV5) openCurrentTab(tabs);
+			waitUntil("the network notice", () -> home.findViewById(R.id.network_no_conn_layout).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, home.findViewById(R.id.nlife_top_data_progress_layout).getVisibility());
+			home.findViewById(R.id.menu_button_1).performClick();
+			assertEquals(DetailWebView.class.getName(), started());
+		} finally {
+			ReflectionHelpers.setStaticField(URLs.class, "URL_API", api);
+		}
+	}
+
+	/** The older home without a network: its loading dialog ends, a section tapped before it has loaded does nothing, and a later resume with no city stored keeps the screen. */
+	@Test
+	public void theOlderHomeOfflineEndsItsLoadingTakesAnEarlyTapAndAResumeWithoutACity() {
+		String api = ReflectionHelpers.getStaticField(URLs.class, "URL_API");
+		ReflectionHelpers.setStaticField(URLs.class, "URL_API", "https://offline.invalid/");
+		try {
+			ActivityController<MainPageActivityV4> c = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup();
+			waitUntil("the loading's end", () -> !ShadowDialog.getLatestDialog().isShowing());
+			c.get().findViewById(R.id.home_food_0).performClick();
+			assertNull(nextStarted());
+			c.pause().resume();
+			assertEquals(false, c.get().isFinishing());
+		} finally {
+			ReflectionHelpers.setStaticField(URLs.class, "URL_API", api);
+		}
 	}
 }
