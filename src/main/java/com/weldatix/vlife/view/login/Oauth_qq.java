@@ -23,6 +23,7 @@ public class Oauth_qq extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.oauth_qq);
         // initData runs first so loginTag is read from the launching intent before views are set
         // up. It is null when the "login_tag" extra is absent.
         initData();

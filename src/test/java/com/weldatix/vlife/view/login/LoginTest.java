@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,5 +165,14 @@ public class LoginTest extends AppTest {
 		assertFalse(LoginSupport.loggedIn());
 		assertEquals("", AccessTokenKeeper.readAccessToken(app()).getToken());
 		assertEquals("0", app().getProperty("message"));
+	}
+
+	/** The QQ login screen shows its title, and its back button closes it. */
+	@Test
+	public void theQqLoginScreenIsTitledAndClosesFromItsBackButton() {
+		Oauth_qq qq = Robolectric.buildActivity(Oauth_qq.class, new Intent(app(), Oauth_qq.class)).setup().get();
+		assertEquals(qq.getString(R.string.n_loginqq), ((TextView) qq.findViewById(R.id.title_txt1)).getText().toString());
+		qq.findViewById(R.id.title_btn_left).performClick();
+		assertTrue(qq.isFinishing());
 	}
 }
