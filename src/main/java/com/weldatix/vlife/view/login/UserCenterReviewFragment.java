@@ -59,6 +59,10 @@ public class UserCenterReviewFragment extends Fragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			String str;
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (!isAdded()) {
+				return false;
+			}
 			// 74 is the task id used by every request here. 0 reports a failed request.
 			switch (msg.what) {
 			case 0:
@@ -286,6 +290,10 @@ public class UserCenterReviewFragment extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// The section headers are rows too; a tap on one opens nothing.
+						if (!(mMerchantList.get(position) instanceof Merchant)) {
+							return;
+						}
 						Merchant merchant = (Merchant) mMerchantList
 								.get(position);
 						Intent intent = new Intent(getActivity(),

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -27,10 +31,14 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.weldatix.vlife.AppTest;
 import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.R;
+import com.weldatix.vlife.api.URLs;
+import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.User;
+import com.weldatix.vlife.view.details.review.WriteReviewActivity;
 import com.weldatix.vlife.view.login.LoginActivity;
 import com.weldatix.vlife.view.login.MyFavoriteActivity;
 import com.weldatix.vlife.view.login.MyReviewActivity;
+import com.weldatix.vlife.view.login.UserCenterReviewActivity;
 
 public class UserCenterTest extends AppTest {
 
@@ -77,6 +85,29 @@ public class UserCenterTest extends AppTest {
 		Intent page = nextStarted();
 		assertEquals(CouponDetailWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("100002", page.getStringExtra("id"));
+	}
+
+	/** Merchants of the city to review: a row opens its review form, a heading nothing; an answer that comes after the list is left is dropped. */
+	@Test
+	public void aNearbyMerchantOpensItsReviewFormAndALeftListDropsItsAnswer() throws Exception {
+		LoginSupport.login();
+		AppContext.getApp().setProperty("change_loc_city_id", "853");
+		AppContext.getApp().setProperty("change_loc_city_tag", "true");
+		UserCenterReviewActivity reviews = open(UserCenterReviewActivity.class, new Intent());
+		ListView lv = reviews.findViewById(R.id.review_merchant_list);
+		waitUntil("the merchants", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0); // the VIP heading
+		assertNull(nextStarted());
+		int last = lv.getAdapter().getCount() - 1;
+		lv.performItemClick(lv.getAdapter().getView(last, null, lv), last, last);
+		assertEquals(WriteReviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		ActivityController<UserCenterReviewActivity> left = Robolectric.buildActivity(UserCenterReviewActivity.class, new Intent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment list = left.get().getFragmentManager().findFragmentById(R.id.user_review_container);
+		left.pause().stop().destroy();
+		Handler answers = ReflectionHelpers.getField(list, "handler");
+		answers.dispatchMessage(Message.obtain(answers, 74, get(URLs.reviewNearbyMerchantList("853", 1))));
 	}
 
 	@Test
