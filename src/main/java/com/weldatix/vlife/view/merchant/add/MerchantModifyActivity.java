@@ -277,6 +277,8 @@ public class MerchantModifyActivity extends BaseActivity implements View.OnClick
 			paramsMap.put("landmark", landmark);
 			paramsMap.put("phone", phone);
 			paramsMap.put("email", email);
+			paramsMap.put("lat", markmapLat);
+			paramsMap.put("lng", markmapLng);
 			if (Util.isSinaLogin(this)) {
 				User user = (User) appContext.readObject("user_instation");
 				paramsMap.put("userid", String.valueOf(user.getUserid()));

@@ -18,6 +18,7 @@ import com.weldatix.vlife.LoginSupport;
 import com.weldatix.vlife.R;
 import com.weldatix.vlife.api.URLs;
 import com.weldatix.vlife.app.AppContext;
+import com.weldatix.vlife.model.card.MerchantDetails;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.model.card.Merchant;
 import com.weldatix.vlife.view.detail.MerchantDetailsTest;
@@ -221,5 +222,28 @@ public class MerchantAddTest extends AppTest {
 		assertEquals("1005", row.get("merid"));
 		assertEquals("32.7801", row.get("lat"));
 		assertEquals("" + alice.getUserid(), row.get("userid"));
+	}
+
+	@Test
+	public void aCorrectionCarriesThePositionMarkedOnTheMap() {
+		LoginSupport.login();
+		AppContext app = AppContext.getApp();
+		app.setProperty("true", "true"); // InitActivity: the maps library is there
+		app.setProperty("gps_current_loc_lat", "32.7801");
+		app.setProperty("gps_current_loc_lon", "-96.8005");
+		introduce(1004);
+		MerchantDetails merchant = (MerchantDetails) app.readObject("merchant_Detail");
+		MerchantModifyActivity form = open(MerchantModifyActivity.class,
+				new Intent(app, MerchantModifyActivity.class).putExtra("merchant", merchant));
+		form.findViewById(R.id.merchant_add_marker).performClick();
+		Intent marking = nextStarted();
+		MarkerMapActivity map = open(MarkerMapActivity.class, marking);
+		map.findViewById(R.id.top_title_right).performClick();
+		shadowOf(form).receiveResult(marking, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		form.findViewById(R.id.top_title_right).performClick();
+		waitUntil("the correction", () -> serverRow("corrections", "type", "3") != null);
+		Map<String, Object> row = serverRow("corrections", "type", "3");
+		assertEquals("1004", row.get("merid"));
+		assertEquals("32.7801", row.get("lat"));
 	}
 }
