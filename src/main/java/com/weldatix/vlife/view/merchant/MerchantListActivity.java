@@ -81,6 +81,7 @@ public class MerchantListActivity extends BaseActivity implements
 	private ArrayList<Category> mCategoryList;
 	private ArrayList<Merchant> mMerchantList;
 	private ArrayList<Merchant> mMerchantLoadList;
+	private int adMerchantCount = 0; // promoted rows that the 560 reply put in front of mMerchantList
 	private ArrayList<Category> mParentList; // 一级分类
 	private ArrayList<Category> mChildList = new ArrayList<Category>(); // 二级分类
 	private ArrayList<Category> mInitChildList; // 初始二级分类
@@ -175,7 +176,7 @@ public class MerchantListActivity extends BaseActivity implements
 				mMerchantLoadList = Merchant.parses(merchantLoadStr);
 				mMerchantList.addAll(mMerchantLoadList);
 				if (merchantAdapter != null) {
-					if (mMerchantList.size() < Merchant.total) {
+					if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 						moreBtn.setVisibility(View.VISIBLE);
 						moreBtn.setText(getString(R.string.merchantlist_load_more));
 						footprogress.setVisibility(View.GONE);
@@ -185,8 +186,8 @@ public class MerchantListActivity extends BaseActivity implements
 						footprogress.setVisibility(View.GONE);
 					}
 					// The adapter gets a deduplicated copy while mMerchantList keeps every row
-					// received, so the page number worked out from mMerchantList.size() stays in
-					// step with the server's pages of 10.
+					// received, so the page number worked out from mMerchantList.size(), less the
+					// promoted rows, stays in step with the server's pages of 10.
 					ArrayList<Merchant> repeatList = judgeRepeatList(mMerchantList);
 					merchantAdapter.setList(repeatList);
 					merchantAdapter.notifyDataSetChanged();
@@ -225,30 +226,30 @@ public class MerchantListActivity extends BaseActivity implements
 			// 加载更多
 			case 37: {
 				// Pages hold 10 rows and are 1-based, so with 20 rows loaded this asks for page 3.
-				// Rows put in front by the 560 reply count toward the size too.
-				int page = mMerchantList.size() / 10 + 1;
-				if (mMerchantList.size() < Merchant.total) {
+				// Rows put in front by the 560 reply are not part of the server's pages or total.
+				int page = (mMerchantList.size() - adMerchantCount) / 10 + 1;
+				if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 					getLoadingData(page);
 				}
 				break;
 			}
 			case 38: {
-				int mappage = mMerchantList.size() / 10 + 1;
-				if (mMerchantList.size() < Merchant.total) {
+				int mappage = (mMerchantList.size() - adMerchantCount) / 10 + 1;
+				if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 					getLoadingCategoryData(mappage);
 				}
 				break;
 			}
 			case 39: {
-				int categoryPage = mMerchantList.size() / 10 + 1;
-				if (mMerchantList.size() < Merchant.total) {
+				int categoryPage = (mMerchantList.size() - adMerchantCount) / 10 + 1;
+				if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 					getLoadingCategoryData(categoryPage);
 				}
 				break;
 			}
 			case 40: {
-				int areaPage = mMerchantList.size() / 10 + 1;
-				if (mMerchantList.size() < Merchant.total) {
+				int areaPage = (mMerchantList.size() - adMerchantCount) / 10 + 1;
+				if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 					getLoadingAreaData(areaPage);
 				}
 				break;
@@ -280,13 +281,19 @@ public class MerchantListActivity extends BaseActivity implements
 			// 附近推荐商户，插在列表最前面
 			case 560: {
 				String adMerchantStr = (String) msg.obj;
+				adMerchantCount = 0;
 				if (!StringUtils.isEmpty(adMerchantStr)) {
+					// parses sets Merchant.total to the promoted reply's own count; the list's
+					// total is kept.
+					int listTotal = Merchant.total;
 					ArrayList<Merchant> adMerchantList = Merchant
 							.parses(adMerchantStr);
+					Merchant.total = listTotal;
 					// Promoted merchants go to the front. For tag2 and tag3 the search results
 					// arrive later in message 35 or 36 and are appended behind them, so the
 					// promoted rows stay first.
 					mMerchantList.addAll(0, adMerchantList);
+					adMerchantCount = adMerchantList.size();
 				}
 				// currentTag records which flow started the 560 request: tag1 is the first
 				// home or map list, tag2 a category search, tag3 an area search, tag4 a filter
@@ -319,6 +326,7 @@ public class MerchantListActivity extends BaseActivity implements
 							.show();
 				} else {
 					mMerchantList = Merchant.parse(refreshStr);
+					adMerchantCount = 0;
 					initMerchantView();
 				}
 				aq.id(R.id.location_bar_btn).enabled(true);
@@ -1114,7 +1122,7 @@ public class MerchantListActivity extends BaseActivity implements
 
 			// Each tag posts its own load-more message: 37 for home, 38 for map, 39 for category,
 			// 40 for area. Both 38 and 39 page with getLoadingCategoryData.
-			if (mMerchantList.size() >= Merchant.total) {
+			if ((mMerchantList.size() - adMerchantCount) >= Merchant.total) {
 				moreBtn.setVisibility(View.VISIBLE);
 				footprogress.setVisibility(View.GONE);
 				moreBtn.setText(getString(R.string.nlife_list_ending));
@@ -1616,7 +1624,7 @@ public class MerchantListActivity extends BaseActivity implements
 
 		merchantLv.setOnScrollListener(this);
 
-		if (mMerchantList.size() < Merchant.total) {
+		if ((mMerchantList.size() - adMerchantCount) < Merchant.total) {
 			moreBtn.setVisibility(View.VISIBLE);
 			moreBtn.setText(getString(R.string.merchantlist_load_more));
 			footprogress.setVisibility(View.GONE);
