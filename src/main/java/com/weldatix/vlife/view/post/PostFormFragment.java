@@ -812,7 +812,11 @@ public class PostFormFragment extends Fragment implements View.OnClickListener, 
 
         // A merchant counts only once merID is set, from the search result or from the edit
         // arguments. Text typed into the search box alone does not set it.
-        return !merID.equals("");
+        if (merID.equals("")) {
+            alertErrorMessages(getActivity().getString(R.string.post_form_err_no_merchant));
+            return false;
+        }
+        return true;
     }
 
     private void showUploadPicDialog() {

@@ -140,6 +140,14 @@ public class PostTest extends AppTest {
 		Spinner cates = a.findViewById(R.id.post_form_type);
 		waitUntil("the categories", () -> cates.getAdapter() != null && cates.getAdapter().getCount() > 1);
 		assertEquals("餐饮优惠", cates.getAdapter().getItem(1).toString());
+		((EditText) a.findViewById(R.id.post_form_title)).setText("Dim sum deal");
+		((EditText) a.findViewById(R.id.post_form_content)).setText("Half price.");
+		cates.setSelection(1);
+		((EditText) a.findViewById(R.id.post_form_address)).setText("Dallas");
+		pickDate(a, R.id.post_form_start_date, 2030, 0, 1);
+		pickDate(a, R.id.post_form_end_date, 2030, 5, 30);
+		a.findViewById(R.id.post_form_submit).performClick();
+		assertEquals(app().getString(R.string.post_form_err_no_merchant), message());
 		((EditText) a.findViewById(R.id.post_form_merchant_name)).setText("金龙");
 		a.findViewById(R.id.post_form_search_merchant).performClick();
 		Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -151,12 +159,6 @@ public class PostTest extends AppTest {
 		form.onActivityResult(1, Activity.RESULT_OK, shadowOf(s).getResultIntent());
 		form.onResume();
 		assertEquals("金龙酒家", ((EditText) a.findViewById(R.id.post_form_merchant_name)).getText().toString());
-		((EditText) a.findViewById(R.id.post_form_title)).setText("Dim sum deal");
-		((EditText) a.findViewById(R.id.post_form_content)).setText("Half price.");
-		cates.setSelection(1);
-		((EditText) a.findViewById(R.id.post_form_address)).setText("Dallas");
-		pickDate(a, R.id.post_form_start_date, 2030, 0, 1);
-		pickDate(a, R.id.post_form_end_date, 2030, 5, 30);
 		a.findViewById(R.id.post_form_submit).performClick();
 		waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null && message().contains("alice"));
 		JSONObject post = new JSONObject(get(URLs.myClassifiedAds_v4(1, 1, 1))).getJSONObject("result").getJSONArray("cfad").getJSONObject(0);
