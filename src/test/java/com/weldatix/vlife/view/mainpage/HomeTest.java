@@ -1,6 +1,7 @@
 package com.weldatix.vlife.view.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.weldatix.vlife.view.yellowpage.YellowPagesTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -165,38 +167,41 @@ public class HomeTest extends AppTest {
 		assertEquals(ChangeCityActivity.class.getName(), started());
 	}
 
+	private String onlineApi;
+
+	/** Points the app's requests at a host that cannot be reached, as without a network, until the test ends. */
+	void offline() {
+		onlineApi = ReflectionHelpers.getStaticField(URLs.class, "URL_API");
+		ReflectionHelpers.setStaticField(URLs.class, "URL_API", "https://offline.invalid/");
+	}
+
+	@After
+	public void online() {
+		if (onlineApi != null) ReflectionHelpers.setStaticField(URLs.class, "URL_API", onlineApi);
+	}
+
 	/** Without a network the first load ends in the network notice, and the menu's lottery entry still opens. */
 	@Test
 	public void offlineTheHomeShowsTheNetworkNoticeAndTheLotteryStillOpens() throws Exception {
-		String api = ReflectionHelpers.getStaticField(URLs.class, "URL_API");
-		ReflectionHelpers.setStaticField(URLs.class, "URL_API", "https://offline.invalid/");
-		try {
-			AppContext app = YellowPagesTest.inCity("853", "达拉斯", "851", 32.7801, -96.8005);
-			MainTabActivity tabs = open(MainTabActivity.class, new Intent(app, MainTabActivity.class));
-			MainPageActivityV5 home = (MainPageActivityV5) openCurrentTab(tabs);
-			waitUntil("the network notice", () -> home.findViewById(R.id.network_no_conn_layout).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, home.findViewById(R.id.nlife_top_data_progress_layout).getVisibility());
-			home.findViewById(R.id.menu_button_1).performClick();
-			assertEquals(DetailWebView.class.getName(), started());
-		} finally {
-			ReflectionHelpers.setStaticField(URLs.class, "URL_API", api);
-		}
+		offline();
+		AppContext app = YellowPagesTest.inCity("853", "达拉斯", "851", 32.7801, -96.8005);
+		MainTabActivity tabs = open(MainTabActivity.class, new Intent(app, MainTabActivity.class));
+		MainPageActivityV5 home = (MainPageActivityV5) openCurrentTab(tabs);
+		waitUntil("the network notice", () -> home.findViewById(R.id.network_no_conn_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, home.findViewById(R.id.nlife_top_data_progress_layout).getVisibility());
+		home.findViewById(R.id.menu_button_1).performClick();
+		assertEquals(DetailWebView.class.getName(), started());
 	}
 
 	/** The older home without a network: its loading dialog ends, a section tapped before it has loaded does nothing, and a later resume with no city stored keeps the screen. */
 	@Test
 	public void theOlderHomeOfflineEndsItsLoadingTakesAnEarlyTapAndAResumeWithoutACity() {
-		String api = ReflectionHelpers.getStaticField(URLs.class, "URL_API");
-		ReflectionHelpers.setStaticField(URLs.class, "URL_API", "https://offline.invalid/");
-		try {
-			ActivityController<MainPageActivityV4> c = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup();
-			waitUntil("the loading's end", () -> !ShadowDialog.getLatestDialog().isShowing());
-			c.get().findViewById(R.id.home_food_0).performClick();
-			assertNull(nextStarted());
-			c.pause().resume();
-			assertEquals(false, c.get().isFinishing());
-		} finally {
-			ReflectionHelpers.setStaticField(URLs.class, "URL_API", api);
-		}
+		offline();
+		ActivityController<MainPageActivityV4> c = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup();
+		waitUntil("the loading's end", () -> !ShadowDialog.getLatestDialog().isShowing());
+		c.get().findViewById(R.id.home_food_0).performClick();
+		assertNull(nextStarted());
+		c.pause().resume();
+		assertFalse(c.get().isFinishing());
 	}
 }
