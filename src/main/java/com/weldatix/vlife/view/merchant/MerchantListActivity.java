@@ -959,6 +959,15 @@ public class MerchantListActivity extends BaseActivity implements
 			}
 		}
 
+		if (sortPostion == 3) {
+			url = url + "&orderby=star&ordertype=0";
+		}
+		if (sortPostion == 7) {
+			url = url + "&orderby=averageprice&ordertype=1";
+		}
+		if (sortPostion == 8) {
+			url = url + "&orderby=averageprice&ordertype=0";
+		}
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
@@ -998,6 +1007,15 @@ public class MerchantListActivity extends BaseActivity implements
 			}
 		}
 
+		if (sortPostion == 3) {
+			url = url + "&orderby=star&ordertype=0";
+		}
+		if (sortPostion == 7) {
+			url = url + "&orderby=averageprice&ordertype=1";
+		}
+		if (sortPostion == 8) {
+			url = url + "&orderby=averageprice&ordertype=0";
+		}
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
@@ -1012,6 +1030,15 @@ public class MerchantListActivity extends BaseActivity implements
 					searchCategoryId, 10, page);
 		}
 
+		if (sortPostion == 3) {
+			url = url + "&orderby=star&ordertype=0";
+		}
+		if (sortPostion == 7) {
+			url = url + "&orderby=averageprice&ordertype=1";
+		}
+		if (sortPostion == 8) {
+			url = url + "&orderby=averageprice&ordertype=0";
+		}
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
@@ -1366,7 +1393,8 @@ public class MerchantListActivity extends BaseActivity implements
 			isShowSort = false;
 
 			aq.id(R.id.filter_sort_txt).text(sortStrs[position]);
-			// Remembered so that later category changes in getFilterData apply the same ordering.
+			// Remembered so that later category changes in getFilterData and the load-more pages
+			// apply the same ordering.
 			// sort() uses its own argument, so the order of these two lines does not matter.
 			sortPostion = position;
 

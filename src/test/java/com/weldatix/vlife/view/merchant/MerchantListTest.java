@@ -43,7 +43,7 @@ public class MerchantListTest extends AppTest {
 	}
 
 	@Test
-	public void anAreasMerchantsLoadPageByPageToTheLastBehindThePromotedOnes_andASortedListOffersMore() throws Exception {
+	public void anAreasMerchantsLoadPageByPageToTheLastBehindThePromotedOnes_andASortedListStillLoadsThemAll() throws Exception {
 		AppContext app = YellowPagesTest.inCity("853", "达拉斯", "851", 32.7801, -96.8005);
 		app.setProperty("change_loc_address_id", "853");
 		int total = new JSONObject(get(URLs.merchantAreaList("853", 853, 10, 1))).getJSONObject("result").getInt("total");
@@ -66,5 +66,7 @@ public class MerchantListTest extends AppTest {
 		sorts.performItemClick(null, 3, 3); // by star
 		waitUntil("the sorted first page", () -> lv.getAdapter() != before);
 		assertEquals(list.getString(R.string.merchantlist_load_more), more.getText().toString());
+		loadToTheEnd(lv, more, ending);
+		showsAll(lv, names);
 	}
 }
