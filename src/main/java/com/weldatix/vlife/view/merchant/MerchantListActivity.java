@@ -959,15 +959,7 @@ public class MerchantListActivity extends BaseActivity implements
 			}
 		}
 
-		if (sortPostion == 3) {
-			url = url + "&orderby=star&ordertype=0";
-		}
-		if (sortPostion == 7) {
-			url = url + "&orderby=averageprice&ordertype=1";
-		}
-		if (sortPostion == 8) {
-			url = url + "&orderby=averageprice&ordertype=0";
-		}
+		url = withSortOrder(url);
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
@@ -1007,15 +999,7 @@ public class MerchantListActivity extends BaseActivity implements
 			}
 		}
 
-		if (sortPostion == 3) {
-			url = url + "&orderby=star&ordertype=0";
-		}
-		if (sortPostion == 7) {
-			url = url + "&orderby=averageprice&ordertype=1";
-		}
-		if (sortPostion == 8) {
-			url = url + "&orderby=averageprice&ordertype=0";
-		}
+		url = withSortOrder(url);
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
@@ -1030,18 +1014,24 @@ public class MerchantListActivity extends BaseActivity implements
 					searchCategoryId, 10, page);
 		}
 
-		if (sortPostion == 3) {
-			url = url + "&orderby=star&ordertype=0";
-		}
-		if (sortPostion == 7) {
-			url = url + "&orderby=averageprice&ordertype=1";
-		}
-		if (sortPostion == 8) {
-			url = url + "&orderby=averageprice&ordertype=0";
-		}
+		url = withSortOrder(url);
 		Task task = new Task(32, url);
 		ApiClient.merchantList(task, mHandler);
 
+	}
+
+	/** Adds the chosen sort's ordering, as sort() does, so that later pages follow the first. */
+	private String withSortOrder(String url) {
+		if (sortPostion == 3) {
+			return url + "&orderby=star&ordertype=0";
+		}
+		if (sortPostion == 7) {
+			return url + "&orderby=averageprice&ordertype=1";
+		}
+		if (sortPostion == 8) {
+			return url + "&orderby=averageprice&ordertype=0";
+		}
+		return url;
 	}
 
 	/** listview 滚动处理浮层 */
