@@ -250,7 +250,7 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	public void getData() {
 		// Volley delivers the response on the main thread, so the views can be updated directly in
 		// onResponse.
-		String url = URLs.get_home_data_v4("853",1);
+		String url = URLs.get_home_data_v4(cityId,1);
 
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,new Response.Listener<JSONObject>() {
 			
@@ -398,9 +398,12 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Needs at least 3 food entries; fewer throws IndexOutOfBoundsException.
+	 * Fills the 3 food slots; a city with fewer food entries leaves them unfilled.
 	 */
 	public void setFoodData() {
+		if (mFoodList.size() < 3) {
+			return;
+		}
 		aq.id(R.id.home_food_img_0).image(mFoodList.get(0).getImg());
 		aq.id(R.id.home_food_img_1).image(mFoodList.get(1).getImg());
 		aq.id(R.id.home_food_img_2).image(mFoodList.get(2).getImg());
@@ -453,9 +456,12 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Needs at least 2 news entries.
+	 * Fills the 2 news slots; a city with fewer news entries leaves them unfilled.
 	 */
 	public void setNewsData() {
+		if (mNewsList.size() < 2) {
+			return;
+		}
 		aq.id(R.id.home_news_img_0).image(mNewsList.get(0).getImg());
 		aq.id(R.id.home_news_img_1).image(mNewsList.get(1).getImg());
 		aq.id(R.id.home_news_text_0).text(mNewsList.get(0).getName());

@@ -648,13 +648,13 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 									hasLucky=true;
 								}
 
-								if (mCouponAdList.size()==0) {
+								if (mCouponAdList.size()<3) {
 									mCouponAdsBanner.setVisibility(View.GONE);
 								}else{
 									mCouponAdsBanner.setVisibility(View.VISIBLE);
 								}
 
-								if (mMerAdsList.size()==0) {
+								if (mMerAdsList.size()<3) {
 									mMerAdsBanner.setVisibility(View.GONE);
 								}else{
 									mMerAdsBanner.setVisibility(View.VISIBLE);
@@ -764,9 +764,12 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 	}
 	/**
 	 * Fills three fixed slots from entries 0 to 2 of mCouponAdList, using round, square (ratio
-	 * 1.0) images cached in memory.
+	 * 1.0) images cached in memory. With fewer than three the banner is hidden and left unfilled.
 	 */
 	public void setCouponAds(){		
+		if (mCouponAdList.size() < 3) {
+			return;
+		}
 		ImageOptions options=new ImageOptions();
 		options.round=100;
 		options.ratio=1.0f;
@@ -782,9 +785,13 @@ public class MainPageActivityV5 extends BaseActivity implements View.OnClickList
 
 	}
 	/**
-	 * Fills three fixed merchant slots from entries 0 to 2 of mMerAdsList.
+	 * Fills three fixed merchant slots from entries 0 to 2 of mMerAdsList. With fewer than three
+	 * the banner is hidden and left unfilled.
 	 */
 	public void setMerAds(){
+		if (mMerAdsList.size() < 3) {
+			return;
+		}
 		aq.id(R.id.home_mer_ads_name0).text(mMerAdsList.get(0).getAdTitle());
 		aq.id(R.id.home_mer_ads_name1).text(mMerAdsList.get(1).getAdTitle());
 		aq.id(R.id.home_mer_ads_name2).text(mMerAdsList.get(2).getAdTitle());

@@ -204,4 +204,28 @@ public class HomeTest extends AppTest {
 		c.pause().resume();
 		assertFalse(c.get().isFinishing());
 	}
+
+	/** The older home loads the chosen city's data: Beijing's one flash, not Dallas's. */
+	@Test
+	public void theOlderHomeShowsTheChosenCity() throws Exception {
+		YellowPagesTest.inCity("3", "北京", "1", 39.9042, 116.4074);
+		MainPageActivityV4 home = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup().get();
+		// a running banner keeps the looper from ever being idle, so the app is let run a while at a time
+		for (long end = System.currentTimeMillis() + 30000; ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end;)
+			settle(100);
+		settle(500);
+		assertEquals("望京招聘", ((TextView) home.findViewById(R.id.main_img_name)).getText().toString());
+	}
+
+	/** A city with no coupons or merchants yet (none in the seed): the home shows, with both ad banners hidden. */
+	@Test
+	public void aCityWithoutAdsHidesTheirBanners() throws Exception {
+		AppContext app = YellowPagesTest.inCity("857", "圣安东尼奥", "851", 29.4241, -98.4936);
+		MainTabActivity tabs = open(MainTabActivity.class, new Intent(app, MainTabActivity.class));
+		MainPageActivityV5 home = (MainPageActivityV5) openCurrentTab(tabs);
+		waitUntil("the home data", () -> ((GridView) home.findViewById(R.id.coupon_icon_grid_v4)).getAdapter() != null);
+		assertEquals(View.GONE, home.findViewById(R.id.ads_coupon).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.home_mer_ads).getVisibility());
+		assertFalse(home.isFinishing());
+	}
 }
