@@ -93,6 +93,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroy() {
+		if (br != null) {
+			unregisterReceiver(br);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		aq.id(R.id.title_btn_left).clicked(this);
 		aq.id(R.id.title_txt1).text(getString(R.string.message_title));
@@ -155,7 +163,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 								});
 
 				builder.create().show();
-				return false;
+				// consumed, so the press does not also open the chat as a click
+				return true;
 			}
 		});
 		messageLV.setVisibility(View.GONE);
@@ -206,18 +215,21 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		// Opening this screen resets the stored private-message count to "0".
 		appContext.setProperty("private_num", "0");
 
-		// A push broadcast triggers a fresh request for the list when the screen has a user.
-		br = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (user != null) {
-					getData();
+		// A push broadcast triggers a fresh request for the list when the screen has a user. The
+		// receiver is registered on the first resume only, and released in onDestroy.
+		if (br == null) {
+			br = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (user != null) {
+						getData();
+					}
 				}
-			}
-		};
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.weldatix.vlife.push");
-		registerReceiver(br, filter);
+			};
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.weldatix.vlife.push");
+			registerReceiver(br, filter);
+		}
 
 	}
 

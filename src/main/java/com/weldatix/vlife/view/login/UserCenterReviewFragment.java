@@ -172,6 +172,7 @@ public class UserCenterReviewFragment extends Fragment {
 				if (mMerchantList.isEmpty()) {
 					dataFlag = RequestType.NODATA;
 					processDataFlag();
+					return; // the empty notice stays
 				} else {
 					aq.id(R.id.review_merchant_list).visible();
 					// The adapter is created only here, on page 1. Later pages reuse it through

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -98,20 +100,27 @@ public class MessagesTest extends AppTest {
 		awaitText(again, "周六晚上七点，四位。");
 	}
 
-	/** A push while logged out, and a list reply that carries an error instead of a result, leave the list standing. */
+	/** A push while logged out, and a list reply that carries an error instead of a result, leave the list standing; the list listens for pushes once, until it is closed. */
 	@Test
 	public void aPushWithoutAUserAndAnErrorReplyLeaveTheListStanding() {
+		Intent push = new Intent("com.weldatix.vlife.push");
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).size();
 		LoginSupport.logout();
 		MessageActivity out = open(MessageActivity.class, new Intent());
-		out.sendBroadcast(new Intent("com.weldatix.vlife.push").setPackage(out.getPackageName()));
+		out.sendBroadcast(new Intent(push).setPackage(out.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(out.isFinishing());
 
 		LoginSupport.login();
-		MessageActivity list = open(MessageActivity.class, new Intent());
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup();
+		MessageActivity list = c.get();
 		awaitText(list, "金龙酒家");
 		list.handler.dispatchMessage(Message.obtain(list.handler, 310, "{\"code\":300,\"result\":\"login required\"}"));
 		assertTrue(shown(list).contains(list.getString(R.string.n_my_message)));
+		c.pause().resume().pause().resume();
+		assertEquals(listening + 2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).size());
+		c.pause().stop().destroy();
+		assertEquals(listening + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).size());
 	}
 
 	/** The admin of a merchant (from its details page) sees the merchant's conversations and answers a customer. */
@@ -179,7 +188,8 @@ public class MessagesTest extends AppTest {
 		waitUntil("one message gone", () -> LoginSupport.serverRows("messages", "userid", 3).size() == before - 1);
 
 		Object merid = LoginSupport.serverRows("messages", "userid", 3).get(0).get("merid");
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		// the press is taken, so it does not go on as a click that opens the chat
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the conversation gone", () -> LoginSupport.serverRows("messages", "userid", 3).stream()
 				.noneMatch(x -> String.valueOf(x.get("merid")).equals(String.valueOf(merid))));

@@ -15,9 +15,11 @@ import com.weldatix.vlife.R;
 import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.login.LoginActivity;
+import com.weldatix.vlife.view.login.ModifyActivity;
 import com.weldatix.vlife.view.login.MyFavoriteActivity;
 import com.weldatix.vlife.view.login.MyReviewActivity;
 import com.weldatix.vlife.view.login.sina.Util;
+import com.weldatix.vlife.view.login.sina.keep.AccessTokenKeeper;
 import com.weldatix.vlife.view.more.MoreActivity;
 import com.weldatix.vlife.view.nlife.MySubjectActivity;
 import com.weldatix.vlife.view.post.MyPostActivity;
@@ -96,8 +98,7 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        // Every id registered here reaches onClick. Change password and logout have no case in
-        // either branch.
+        // Every id registered here reaches onClick.
         aq.id(R.id.user_center_login).clicked(this);
         aq.id(R.id.user_center_my_coupons).clicked(this);
         aq.id(R.id.user_center_liked_article).clicked(this);
@@ -153,6 +154,20 @@ public class UserCenterActivityV4 extends BaseActivity implements View.OnClickLi
                     break;
                 case R.id.user_center_saved_mer:
                     intent = new Intent(this, MyFavoriteActivity.class);
+                    break;
+                case R.id.user_center_change_password:
+                    intent = new Intent(this, ModifyActivity.class);
+                    break;
+                case R.id.user_center_logout:
+                    // as the settings' logout: the Sina token, the message flag and the stored user go
+                    AccessTokenKeeper.clear(this);
+                    appContext.setProperty("message", "0");
+                    appContext.saveObject(null, "user_instation");
+                    isLogin = false;
+                    setUserAvatarName();
+                    loginButton.setVisibility(View.VISIBLE);
+                    myCouponButton.setVisibility(View.GONE);
+                    vPoints.setVisibility(View.GONE);
                     break;
             }
             if (intent != null) {

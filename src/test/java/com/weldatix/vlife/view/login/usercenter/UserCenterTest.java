@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.weldatix.vlife.app.AppContext;
 import com.weldatix.vlife.model.User;
 import com.weldatix.vlife.view.details.review.WriteReviewActivity;
 import com.weldatix.vlife.view.login.LoginActivity;
+import com.weldatix.vlife.view.login.ModifyActivity;
 import com.weldatix.vlife.view.login.MyFavoriteActivity;
 import com.weldatix.vlife.view.login.MyReviewActivity;
 import com.weldatix.vlife.view.login.UserCenterReviewActivity;
@@ -85,9 +87,15 @@ public class UserCenterTest extends AppTest {
 		Intent page = nextStarted();
 		assertEquals(CouponDetailWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("100002", page.getStringExtra("id"));
+
+		row(tab, R.id.user_center_change_password, ModifyActivity.class);
+		tab.findViewById(R.id.user_center_logout).performClick();
+		assertFalse(LoginSupport.loggedIn());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.user_center_login).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.v_points).getVisibility());
 	}
 
-	/** Merchants of the city to review: a row opens its review form, a heading nothing; an answer that comes after the list is left is dropped. */
+	/** Merchants of the city to review: a row opens its review form, a heading nothing; an answer that comes after the list is left is dropped; a city with none says so. */
 	@Test
 	public void aNearbyMerchantOpensItsReviewFormAndALeftListDropsItsAnswer() throws Exception {
 		LoginSupport.login();
@@ -108,6 +116,11 @@ public class UserCenterTest extends AppTest {
 		left.pause().stop().destroy();
 		Handler answers = ReflectionHelpers.getField(list, "handler");
 		answers.dispatchMessage(Message.obtain(answers, 74, get(URLs.reviewNearbyMerchantList("853", 1))));
+
+		AppContext.getApp().setProperty("change_loc_city_id", "857"); // a city with no merchants yet
+		UserCenterReviewActivity none = open(UserCenterReviewActivity.class, new Intent());
+		waitUntil("the empty notice", () -> none.findViewById(R.id.nlife_top_data_progress_layout).getVisibility() == View.VISIBLE
+				&& texts(none.getWindow().getDecorView()).contains(none.getString(R.string.load_empty)));
 	}
 
 	@Test
