@@ -39,8 +39,8 @@ public class FreeCouponActivity extends BaseActivity implements View.OnClickList
 	private User user;
 	
 	/**
-	 * Set once the redeem button is pressed and never cleared. It turns a later back or close into
-	 * result 404.
+	 * Set once the redeem button is pressed, and cleared when the server does not confirm. It turns
+	 * a later back or close into result 404.
 	 */
 	private Boolean couponRedeemed = false;
 	private Intent returnIntent = new Intent();
@@ -121,7 +121,7 @@ public class FreeCouponActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		// Redeeming hides both buttons and shows the hint, so the coupon can be redeemed only once
-		// on this screen.
+		// on this screen, unless the server does not confirm it.
 		case R.id.coupon_use_button:
 			redeemCoupon();
 			redeemButton.setVisibility(View.GONE);
@@ -171,18 +171,24 @@ public class FreeCouponActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0: // no answer
 			case 131:
-				// The reply arrives as a JSON string in msg.obj. Parse errors are printed and then
-				// ignored.
+				// The reply arrives as a JSON string in msg.obj. Anything but code 200 (a refusal,
+				// an unreadable reply or no answer) puts the buttons back: the coupon is not redeemed.
 				try {
 					String jsonStr = (String)msg.obj;
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					int returncode = jsonObject.getInt("code");
-					
-					break;
+					if (returncode == 200) {
+						break;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				redeemButton.setVisibility(View.VISIBLE);
+				saveButton.setVisibility(View.VISIBLE);
+				hintView.setVisibility(View.GONE);
+				couponRedeemed = false;
 			}
 			return false;
 		}

@@ -1,7 +1,10 @@
 package com.weldatix.vlife.view.luckymoney;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -146,7 +149,17 @@ public class LuckyRedeemActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the lucky pages' own site opens here, with the bridge and the user id; any
+            // other link goes to the browser.
+            if (Uri.parse(rootUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no application can open this link
+                }
+            }
             return true;
         }
 

@@ -324,7 +324,8 @@ public class OrderCouponActivity extends Activity implements View.OnClickListene
 	    	mShareDic.put("title", title);
 	    	mShareDic.put("img", img);
 	    	mShareDic.put("intro", shortIntro);
-	    	shareImg = Bitmap.createScaledBitmap(getBitmapFromURL(img), 100, 62, false);
+	    	Bitmap pageImg = getBitmapFromURL(img); // null when unreachable or not an image: shared without one
+	    	shareImg = pageImg == null ? null : Bitmap.createScaledBitmap(pageImg, 100, 62, false);
 	    }
 	}
 }

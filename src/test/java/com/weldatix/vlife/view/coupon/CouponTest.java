@@ -145,6 +145,13 @@ public class CouponTest extends AppTest {
 		shadowOf(detail).receiveResult(page, Activity.RESULT_OK, shadowOf(fc.get()).getResultIntent());
 		assertEquals(app().getString(R.string.coupon_action_qiang), action.getText().toString());
 
+		// the same voucher once more: the server refuses, so the buttons come back and nothing counts as redeemed
+		ActivityController<FreeCouponActivity> again = Robolectric.buildActivity(FreeCouponActivity.class, page).setup();
+		again.get().findViewById(R.id.coupon_use_button).performClick();
+		waitUntil("the refusal", () -> again.get().findViewById(R.id.coupon_use_button).getVisibility() == View.VISIBLE);
+		again.get().onBackPressed();
+		assertFalse(shadowOf(again.get()).getResultIntent().hasExtra("result"));
+
 		// a second claim, and the claim of a paid coupon (opened by its link): the server refuses, no voucher and no voucher page
 		ActivityController<CouponDetailActivity> paid = Robolectric.buildActivity(CouponDetailActivity.class,
 				new Intent(app(), CouponDetailActivity.class).putExtra("id", "40")).setup();
@@ -165,7 +172,19 @@ public class CouponTest extends AppTest {
 		OnlineShoppingRootActivity root = open(OnlineShoppingRootActivity.class, new Intent(app(), OnlineShoppingRootActivity.class));
 		root.findViewById(R.id.coupon_button).performClick();
 		OrderCouponActivity coupons = open(OrderCouponActivity.class, nextStarted());
-		assertEquals("http://app.example/appcoupons/lists/c/853", shadowOf((WebView) coupons.findViewById(R.id.book_webView)).getLastLoadedUrl());
+		WebView page = coupons.findViewById(R.id.book_webView);
+		assertEquals("http://app.example/appcoupons/lists/c/853", shadowOf(page).getLastLoadedUrl());
+		// a coupon's page offers a share whose picture can't be reached: it is shared without one
+		String couponPage = "http://app.example/appcoupons/detail/id/10";
+		shadowOf(page).getWebViewClient().onPageStarted(page, couponPage, null);
+		((OrderCouponActivity.JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android"))
+				.showToast("周末特惠", "http://img.gone.example/none.png", "两人同行一人免费");
+		shadowOf(page).getWebViewClient().onPageFinished(page, couponPage);
+		coupons.findViewById(R.id.main_search).performClick();
+		Intent share = nextStarted();
+		assertEquals("周末特惠", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(couponPage, share.getStringExtra("url"));
+		assertNull(share.getParcelableExtra("image"));
 		root.findViewById(R.id.health_button).performClick();
 		ShoppingWebviewActivity health = open(ShoppingWebviewActivity.class, nextStarted());
 		assertEquals("http://app.example/apphealth/lists", shadowOf((WebView) health.findViewById(R.id.detail_webView)).getLastLoadedUrl());

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +172,18 @@ public class LuckyMoneyTest extends AppTest {
 		assertTrue(sent, sent.startsWith(app().getString(R.string.lucky_random) + "\n"));
 		assertTrue(sent, sent.contains("$10.00\n0/4\n"));
 		assertEquals("the seed's 5 × $2 and the $10 sent", "$20.00", text(sentRecords, R.id.amount_txt));
+
+		// the cash form (a balance over $20): its own site's links open in it, another site's in the browser
+		WebView cash = open(LuckyRedeemActivity.class, new Intent(app(), LuckyRedeemActivity.class).putExtra("maxAmount", "25.00"))
+				.findViewById(R.id.redeem_webView);
+		WebViewClient client = shadowOf(cash).getWebViewClient();
+		client.shouldOverrideUrlLoading(cash, "http://app.example/lucky/cash");
+		assertEquals("http://app.example/lucky/cash", shadowOf(cash).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(cash, "http://elsewhere.example/offer");
+		assertEquals("http://app.example/lucky/cash", shadowOf(cash).getLastLoadedUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/offer", browser.getDataString());
 	}
 
 	@Test
