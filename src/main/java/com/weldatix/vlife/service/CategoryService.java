@@ -283,8 +283,8 @@ public class CategoryService {
 	// 查询poi分类
 	public synchronized ArrayList<Category> queryAllPOI() {
 		db = dbHelper.getReadableDatabase();
-		// This selects the same rows as queryAllHot(): hot, shown rows of the current region.
-		String sql = "select * from t_category where ishot=1 and isshow=1 and region = "+countryId+" order by ordername asc";
+		// The hot, shown rows of the current region that update() marked as POI (ispoi 1).
+		String sql = "select * from t_category where ispoi=1 and ishot=1 and isshow=1 and region = "+countryId+" order by ordername asc";
 		Cursor cursor = db.rawQuery(sql, null);
 
 		ArrayList<Category> categoryList = new ArrayList<Category>();
@@ -318,7 +318,8 @@ public class CategoryService {
 	// 查询非poi分类
 	public synchronized ArrayList<Category> queryAllNotPOI() {
 		db = dbHelper.getReadableDatabase();
-		// This is a subset of queryAllPOI(): the hot, shown rows of the region whose ispoi is 0.
+		// The other half of queryAllHot() beside queryAllPOI(): the hot, shown rows of the region
+		// whose ispoi is 0.
 		String sql = "select * from t_category where ispoi=0 and ishot=1 and isshow=1 and region = "+countryId+" order by ordername asc";
 		Cursor cursor = db.rawQuery(sql, null);
 

@@ -60,14 +60,14 @@ public class MyDateFormat {
 			cal.setTime(d);
 			GregorianCalendar ca = new GregorianCalendar(
 					TimeZone.getTimeZone("GMT 00:00"));
-			// The time fields are zero, so on zones behind GMT the printed date is one day
-			// earlier.
+			// A date alone has no time to shift, so it is printed in the same GMT calendar and
+			// keeps its day in every zone.
 			ca.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
 					cal.get(Calendar.DAY_OF_MONTH),
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE),
 					cal.get(Calendar.SECOND));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			sdf.setTimeZone(TimeZone.getDefault());
+			sdf.setTimeZone(ca.getTimeZone());
 			dateString = sdf.format(ca.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();

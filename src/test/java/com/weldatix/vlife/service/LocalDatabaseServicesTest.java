@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseServicesTest {
@@ -87,6 +88,11 @@ public class LocalDatabaseServicesTest {
 			if (all.get(i).getId() == 95001) second = i;
 		}
 		assertTrue("ordered by ordername", first >= 0 && first < second);
+		// the map's POI categories: the hot ones marked as POI, not the others
+		categories.update(new ArrayList<String>(Arrays.asList("测试类")));
+		ArrayList<Integer> poi = new ArrayList<Integer>();
+		for (Category c : categories.queryAllPOI()) poi.add(c.getId());
+		assertTrue(poi.toString(), poi.contains(95001) && !poi.contains(95002));
 		categories.deleteById(95002);
 		assertNull(categories.query(95002).getName());
 	}

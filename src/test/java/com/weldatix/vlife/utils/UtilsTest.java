@@ -44,13 +44,13 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void serverTimesAreGmtShownInTheDeviceZone() {
+	public void serverTimesAreGmtShownInTheDeviceZoneAndADateKeepsItsDay() {
 		TimeZone saved = TimeZone.getDefault();
 		try {
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
 			assertEquals("2020-01-02 16:00:00", MyDateFormat.formate("2020-01-02 08:00:00"));
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
-			assertEquals("2020-01-01", MyDateFormat.formate2("2020-01-02"));
+			assertEquals("2020-01-02", MyDateFormat.formate2("2020-01-02"));
 			assertEquals("", MyDateFormat.formate("yesterday"));
 		} finally {
 			TimeZone.setDefault(saved);

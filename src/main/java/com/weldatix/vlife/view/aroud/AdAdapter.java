@@ -91,6 +91,7 @@ public class AdAdapter extends BaseAdapter {
 		String currentFilename = img_url.substring(img_url.lastIndexOf('/') + 1);
 		File file = new File(Constants.PIC_Life + "/" + currentFilename) ;
 		ImageView imageView  =aq.id(img).getImageView();
+		imageView.setTag(img_url); // the ad this view shows now, for downloads that end late
 		if(file != null && file.isFile()){
 			try {
 				Animation animations = AnimationUtils.loadAnimation(context, R.anim.imganimation);
@@ -109,12 +110,13 @@ public class AdAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void downloadPic(String img_url, final ImageView img) {
+	public void downloadPic(final String img_url, final ImageView img) {
 		AQuery aq = new AQuery(context);
 		aq.download(img_url, BaseUtils.createPicFile(img_url), new AjaxCallback<File>() {
 			public void callback(String url, File file, AjaxStatus status) {
-				// A null file means the download failed, and the view is left unchanged.
-				if (file != null) {
+				// A null file means the download failed, and the view is left unchanged. So is a
+				// view that was reused for another ad meanwhile.
+				if (file != null && img_url.equals(img.getTag())) {
 					Animation animations = AnimationUtils.loadAnimation(context, R.anim.imganimation);
 					Bitmap bitmap = ImageUtils.getBitmapByFile(file);
 					img.setAnimation(animations);

@@ -29,10 +29,9 @@ public class FilterLeftCateAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<Category> list;
 	/**
-	 * Static, so constructing another adapter of this class replaces the marks every instance
-	 * reads.
+	 * Each adapter's own marks, so another adapter of this class leaves them alone.
 	 */
-	public static int[] flags;// 根据列表条数定义标记数组
+	public int[] flags;// 根据列表条数定义标记数组
 	private float density;
 	/**
 	 * A selectId outside 0..size-1 leaves every row unmarked.

@@ -264,8 +264,10 @@ public class CityActivity extends BaseActivity implements
 				}
 				
 				// startActivity only queues the launch, so the property writes below still finish
-				// before the new screen's onCreate runs on this thread.
-				startActivity(intent);
+				// before the new screen's onCreate runs on this thread. A tag that no branch above
+				// gives a screen (the map one without its Google map, or none) starts nothing.
+				if (intent.getComponent() != null)
+					startActivity(intent);
 			finish();
 			
 			// The address format follows the country code written just above, so the two blocks
@@ -359,7 +361,8 @@ public class CityActivity extends BaseActivity implements
 						else
 							appContext.setProperty("change_country_name_code", "851");
 					}
-					startActivity(intent);
+					if (intent.getComponent() != null)
+						startActivity(intent);
 				finish();
 				
 				if(choose1Area.getName().equals(allArea.getName())) {	
@@ -436,7 +439,8 @@ public class CityActivity extends BaseActivity implements
 							appContext.setProperty("change_country_name_code", "851");
 						}
 					}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 				finish();
 				
 				if(choose1Area.getName().equals(allArea.getName())) {	

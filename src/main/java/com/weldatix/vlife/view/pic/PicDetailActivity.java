@@ -227,10 +227,9 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		aq.id(R.id.picmemo).text(getString(R.string.pic_detail_desc)+currentMerchantPic.getPicmemo());
 		aq.id(R.id.userName).text(currentMerchantPic.getUser().getUsername());
-		// addtime is parsed as local midnight. Its fields are copied into a GMT calendar and then
-		// formatted in the default zone. Calendar.HOUR is the 12-hour field, which is 0 at
-		// midnight. In a zone behind GMT the shown day is one earlier than addtime, and in a zone
-		// ahead it is the same day.
+		// addtime is parsed as local midnight. Its fields are copied into a GMT calendar and
+		// formatted in that calendar's zone, so the shown day is addtime's day in every zone.
+		// Calendar.HOUR is the 12-hour field, which is 0 at midnight.
 		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			String addTime=currentMerchantPic.getAddtime();
@@ -244,7 +243,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			ca1.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-			sdf.setTimeZone(TimeZone.getDefault());
+			sdf.setTimeZone(ca1.getTimeZone());
 			
 			aq.id(R.id.uploadTime).text(" - "+sdf.format(ca1.getTime()));
 			} catch (ParseException e) {

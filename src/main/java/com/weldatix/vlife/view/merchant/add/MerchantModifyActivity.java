@@ -195,7 +195,7 @@ public class MerchantModifyActivity extends BaseActivity implements View.OnClick
 		if (merchant != null) {
 			nameEdit.setText(merchant.getName());
 			addressEdit.setText(merchant.getAddress());
-			landmarkEdit.setText(merchant.getAddress());
+			landmarkEdit.setText(""); // the details hold no landmark, so the hint shows
 			phoneEdit.setText(merchant.getPhone());
 			
 			areaid = merchant.getCity();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.openDetails;
 import static com.weldatix.vlife.view.detail.MerchantDetailsTest.serverTable;
@@ -107,7 +108,17 @@ public class MerchantPicTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		Intent detail = nextStarted();
 		assertEquals(0, detail.getIntExtra("merchant_pic_postion", -1));
-		PicDetailActivity d = open(PicDetailActivity.class, detail);
+		TimeZone zone = TimeZone.getDefault();
+		PicDetailActivity d;
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago")); // a phone in Dallas: the upload keeps its day
+			d = open(PicDetailActivity.class, detail);
+			waitUntil("the upload date", () -> ((android.widget.TextView) d.findViewById(R.id.uploadTime)).length() > 0);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(" - " + String.valueOf(kept.get("addtime")).substring(0, 10).replace('-', '/'),
+				((android.widget.TextView) d.findViewById(R.id.uploadTime)).getText().toString());
 		d.findViewById(R.id.infavorof).performClick();
 		waitUntil("the like", () -> "1 recommended".equals(((android.widget.TextView) d.findViewById(R.id.recommendnum)).getText().toString()));
 		assertEquals("[3]", String.valueOf(kept.get("likes")));

@@ -245,5 +245,6 @@ public class MerchantAddTest extends AppTest {
 		Map<String, Object> row = serverRow("corrections", "type", "3");
 		assertEquals("1004", row.get("merid"));
 		assertEquals("32.7801", row.get("lat"));
+		assertEquals("no landmark was given", "", row.get("landmark"));
 	}
 }
