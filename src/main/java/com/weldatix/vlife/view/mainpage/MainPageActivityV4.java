@@ -231,18 +231,18 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 		}
 		
 		// The receiver only logs and increments i. initData runs on first resume and on each city
-		// change, and a new receiver is registered each time.
-		br = new BroadcastReceiver() {
-
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                System.out.println("i=="+i++);
-            }
-
-        }; 
-        IntentFilter filter = new IntentFilter();  
-        filter.addAction("com.weldatix.vlife.push");  
-        this.registerReceiver(br, filter);
+		// change; the receiver is registered on the first one only, and released in onDestroy.
+		if (br == null) {
+			br = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					System.out.println("i=="+i++);
+				}
+			};
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.weldatix.vlife.push");
+			this.registerReceiver(br, filter);
+		}
 		
 	}
 
@@ -335,6 +335,9 @@ public class MainPageActivityV4 extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		if (mRequestQueue != null) {
 			mRequestQueue.stop();
+		}
+		if (br != null) {
+			unregisterReceiver(br);
 		}
 		super.onDestroy();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -205,16 +206,24 @@ public class HomeTest extends AppTest {
 		assertFalse(c.get().isFinishing());
 	}
 
-	/** The older home loads the chosen city's data: Beijing's one flash, not Dallas's. */
+	/** The older home loads the chosen city's data: Beijing's one flash, not Dallas's; it loads again on a city change, and listens for pushes once, until it is closed. */
 	@Test
 	public void theOlderHomeShowsTheChosenCity() throws Exception {
-		YellowPagesTest.inCity("3", "北京", "1", 39.9042, 116.4074);
-		MainPageActivityV4 home = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup().get();
+		AppContext app = YellowPagesTest.inCity("3", "北京", "1", 39.9042, 116.4074);
+		ActivityController<MainPageActivityV4> c = Robolectric.buildActivity(MainPageActivityV4.class, new Intent()).setup();
+		MainPageActivityV4 home = c.get();
 		// a running banner keeps the looper from ever being idle, so the app is let run a while at a time
 		for (long end = System.currentTimeMillis() + 30000; ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end;)
 			settle(100);
 		settle(500);
 		assertEquals("望京招聘", ((TextView) home.findViewById(R.id.main_img_name)).getText().toString());
+		Intent push = new Intent("com.weldatix.vlife.push");
+		int listening = shadowOf(app).getReceiversForIntent(push).size();
+		app.setProperty("change_loc_city_id", "853");
+		c.pause().resume();
+		assertEquals(listening, shadowOf(app).getReceiversForIntent(push).size());
+		c.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(app).getReceiversForIntent(push).size());
 	}
 
 	/** A city with no coupons or merchants yet (none in the seed): the home shows, with both ad banners hidden. */
